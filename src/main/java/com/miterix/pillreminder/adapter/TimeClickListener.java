@@ -1,0 +1,59 @@
+package com.miterix.pillreminder.adapter;
+
+import android.app.Activity;
+import android.view.View;
+
+import com.miterix.pillreminder.R;
+import com.miterix.pillreminder.data.Tag;
+import com.miterix.pillreminder.util.AppUtils;
+import com.wdullaer.materialdatetimepicker.time.TimePickerDialog;
+
+import java.util.Calendar;
+
+// Referenced classes of package com.miterix.pillreminder.adapter:
+//            TimeAdapter, TimePickerCallback, TimePickerCancelListener, TimePickerDismissListener
+
+final class TimeClickListener
+    implements View.OnClickListener
+{
+
+    TimeClickListener(TimeAdapter timeadapter, TimeAdapter.TimeViewHolder timeviewholder, Tag tag, int i)
+    {
+        adapter = timeadapter;
+        holder = timeviewholder;
+        this.tag = tag;
+        this.i = i;
+    }
+
+    /**
+     * Opens the picker at the row's saved time. If parsing throws, the calendar keeps the current
+     * time from Calendar.getInstance().
+     */
+    public final void onClick(View view)
+    {
+        Calendar calendar = Calendar.getInstance();
+        try
+        {
+            calendar.setTime(AppUtils.parseDateOrNow(tag.value, "hh:mm aa"));
+        }
+        catch (Exception exception) {
+            exception.printStackTrace();
+        }
+
+        // The final false turns off 24-hour mode, matching the AM/PM text stored in the tags.
+        TimePickerDialog timepickerdialog = TimePickerDialog.newInstance(new TimePickerCallback(adapter, holder, tag), calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE), false);
+        timepickerdialog.e_3 = true;
+        timepickerdialog.f_3 = TimePickerDialog.Version.VERSION_2;
+        timepickerdialog.b(adapter.context.getResources().getColor(R.color.colorPrimary));
+        timepickerdialog.b = new TimePickerCancelListener(adapter);
+        // The adapter's context must be an Activity; any other Context throws ClassCastException
+        // here.
+        timepickerdialog.show(((Activity)adapter.context).getFragmentManager(), "Timepickerdialog");
+        timepickerdialog.c_3 = new TimePickerDismissListener(adapter);
+    }
+
+    final TimeAdapter adapter;
+    final com.miterix.pillreminder.adapter.TimeAdapter.TimeViewHolder holder;
+    final Tag tag;
+    final int i;
+}

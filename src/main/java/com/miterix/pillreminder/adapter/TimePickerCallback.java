@@ -1,0 +1,80 @@
+package com.miterix.pillreminder.adapter;
+
+import com.miterix.pillreminder.data.Tag;
+import com.miterix.pillreminder.globalapplication.GlobalApplication;
+import com.wdullaer.materialdatetimepicker.time.TimePickerDialog;
+
+import java.text.SimpleDateFormat;
+import java.util.Collections;
+import java.util.Locale;
+
+// Referenced classes of package com.miterix.pillreminder.adapter:
+//            TimeAdapter, TimeComparator
+
+final class TimePickerCallback
+    implements TimePickerDialog.OnTimeSetListener
+{
+
+    TimePickerCallback(TimeAdapter timeadapter, com.miterix.pillreminder.adapter.TimeAdapter.TimeViewHolder timeviewholder, Tag tag1)
+    {
+        adapter = timeadapter;
+        holder = timeviewholder;
+        tag = tag1;
+    }
+
+    @Override
+    public final void a(int hourOfDay, int minute)
+    {
+        // Converts the picker's 24-hour time into the "hh:mm a" text that the other classes parse.
+        // Hour 0 becomes 12 AM, 12 stays 12 PM, and 13 becomes 1 PM.
+        String s1;
+        if (hourOfDay <= 12)
+        {
+            if (hourOfDay == 0)
+            {
+                hourOfDay += 12;
+                s1 = "AM";
+            }
+            else
+            if (hourOfDay == 12)
+                s1 = "PM";
+            else
+                s1 = "AM";
+        }
+        else
+        {
+            hourOfDay -= 12;
+            s1 = "PM";
+        }
+
+        String s;
+        // Pads to two digits to match hh:mm, so 9 and 5 give "09:05 AM".
+        if (minute < 10)
+            s = (new StringBuilder()).append("0").append(minute).toString();
+        else
+            s = String.valueOf(minute);
+
+        String s2;
+        if (hourOfDay < 10)
+            s2 = (new StringBuilder()).append("0").append(hourOfDay).toString();
+        else
+            s2 = String.valueOf(hourOfDay);
+        s2 = (new StringBuilder()).append(s2).append(":").append(s).toString();
+        s2 = (new StringBuilder()).append(s2).append(" ").append(s1).toString();
+        holder.timeText.setText(s2);
+        // The model keeps the same English text, so TimeAdapter and TimeComparator can read it
+        // back.
+        tag.value = s2;
+        GlobalApplication.setReminderActive(true);
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("hh:mm a", Locale.ENGLISH);
+        // Sorts the shared list in place by time of day, so the edited tag may move to another
+        // position. The English locale is needed to parse the "AM"/"PM" written above.
+        Collections.sort(adapter.times, new TimeComparator(adapter, simpleDateFormat));
+        adapter.a.b();
+
+    }
+
+    final TimeAdapter adapter;
+    final com.miterix.pillreminder.adapter.TimeAdapter.TimeViewHolder holder;
+    final Tag tag;
+}

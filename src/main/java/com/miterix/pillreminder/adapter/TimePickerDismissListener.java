@@ -1,0 +1,25 @@
+package com.miterix.pillreminder.adapter;
+
+import android.content.DialogInterface;
+
+// Referenced classes of package com.miterix.pillreminder.adapter:
+//            TimeAdapter
+
+final class TimePickerDismissListener
+    implements android.content.DialogInterface.OnDismissListener
+{
+
+    /**
+     * No action on dismiss; only TimePickerCallback changes a tag's time.
+     */
+    public final void onDismiss(DialogInterface dialoginterface)
+    {
+    }
+
+    TimePickerDismissListener(TimeAdapter timeadapter)
+    {
+        adapter = timeadapter;
+    }
+
+    final TimeAdapter adapter;
+}

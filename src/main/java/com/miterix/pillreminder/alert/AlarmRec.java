@@ -1,0 +1,59 @@
+package com.miterix.pillreminder.alert;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.PowerManager;
+import android.support.v4.a.g;
+
+import com.google.gson.b.a_2;
+import com.google.gson.e;
+import com.miterix.pillreminder.MainActivity;
+import com.miterix.pillreminder.data.DebugLog;
+import com.miterix.pillreminder.data.Reminder;
+import com.miterix.pillreminder.database.PillDatabaseHelper;
+
+import java.lang.reflect.Type;
+import java.util.ArrayList;
+
+/**
+ * Receives the alarm set by AlarmScheduler and opens MainActivity in alarm mode with the due
+ * reminders.
+ */
+public class AlarmRec extends g {
+
+    PillDatabaseHelper database;
+
+    @Override
+    public void onReceive(final Context context, Intent intent) {
+        database = PillDatabaseHelper.getInstance(context);
+
+        Type listType = new a_2<ArrayList<Reminder>>() {   }.b;
+        e gson = new e();
+
+        Bundle bundle = intent.getExtras();
+
+        // The key "myPills" must match the extra AlarmScheduler writes. The list is passed on
+        // under "MyPills".
+        ArrayList<Reminder> pills = (ArrayList<Reminder>) gson.a(bundle.getString("myPills"), listType);
+        DebugLog.log("OnAlarmRec", " --pill size " + pills);
+        PowerManager powerManager = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
+
+        // ACQUIRE_CAUSES_WAKEUP turns the screen on when the lock is taken, so the alarm screen
+        // can be seen.
+        PowerManager.WakeLock wakeLock = powerManager.newWakeLock(
+                PowerManager.ACQUIRE_CAUSES_WAKEUP |
+                        PowerManager.FULL_WAKE_LOCK, "app:pillreminder");
+        wakeLock.acquire();
+        Intent mInlet = new Intent(context, MainActivity.class);
+        mInlet.putExtra("isAlarm", true);
+        mInlet.putExtra("MyPills", pills);
+        // NEW_TASK is required to start an activity from a receiver's context. CLEAR_TASK replaces
+        // any existing task, so the alarm screen opens fresh.
+        mInlet.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        context.startActivity(mInlet);
+
+        wakeLock.release();
+
+    }
+}

@@ -1,0 +1,49 @@
+package com.miterix.pillreminder.alert;
+
+import android.app.AlarmManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Build;
+
+import com.google.gson.e;
+import com.miterix.pillreminder.data.DebugLog;
+import com.miterix.pillreminder.data.Reminder;
+
+import java.util.ArrayList;
+
+/**
+ * Schedules a one-shot broadcast to AlarmRec carrying the given reminders.
+ */
+public final class AlarmScheduler {
+
+    public static void scheduleAlarm(Context context, long _millis, ArrayList<Reminder> pillList) {
+
+        AlarmManager am1 = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+        Intent inx = new Intent(context, AlarmRec.class);
+        e gson = new e();
+        // The list travels as a string under "myPills", the key AlarmRec reads.
+        String send = gson.b(pillList);
+        DebugLog.log("isMovedToLeft", " snooze alarm setup" + send);
+        inx.putExtra("onetime", Boolean.TRUE);
+        inx.putExtra("myPills", send);
+
+        // There is one PendingIntent for this receiver, so a new call replaces any alarm not yet
+        // delivered.
+        PendingIntent pi = PendingIntent.getBroadcast(context, 0, inx, 0);
+
+        // schedule the alarm!
+        if (am1 != null) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                // _millis is a delay from now in milliseconds. 0 fires at once, and 300000 fires
+                // five minutes later.
+                am1.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + _millis, pi);
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+                am1.setExact(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + _millis, pi);
+            } else
+                am1.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + _millis, pi);
+        }
+
+
+    }
+}

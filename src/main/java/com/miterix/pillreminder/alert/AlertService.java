@@ -1,0 +1,73 @@
+package com.miterix.pillreminder.alert;
+
+import android.app.AlarmManager;
+import android.app.PendingIntent;
+import android.app.job.JobInfo;
+import android.app.job.JobScheduler;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Build;
+import android.support.v4.app.u;
+
+import com.miterix.pillreminder.data.DebugLog;
+import com.miterix.pillreminder.reminder.startReminderServiceRepeat;
+
+import java.util.Calendar;
+
+/**
+ * Registers a persisted periodic job for startReminderServiceRepeat and starts the
+ * SendAlertBroadcast chain.
+ */
+public class AlertService extends u {
+
+    private static Context appContext;
+
+    public static void enqueueAlert(Context context, Intent intent) {
+        DebugLog.log("AlertService", " enqueueWork calleddd.....");
+        // Kept in a static field, so the last caller's context is retained.
+        appContext = context;
+
+        a(context, AlertService.class, 89, intent);
+    }
+
+    @Override
+    protected final void a(Intent intent) {
+        DebugLog.log("AlertService", " onHandleWork calleddd.....");
+
+        DebugLog.log("AlertService", "onStart");
+
+        ComponentName serviceComponent = new ComponentName(getApplicationContext(), startReminderServiceRepeat.class);
+        // Arguments to JobService
+        startReminderServiceRepeat.repeatIntent = intent;
+        // The intent reaches the job through a static field, not job extras, so it exists only
+        // while this process lives. Job id 18 is fixed, so scheduling again replaces the earlier
+        // job with that id instead of adding another.
+        JobInfo.Builder builder = new JobInfo.Builder(18, serviceComponent);
+        // 20 * 60 * 1000 = 1,200,000 ms, a twenty-minute period. Persisted jobs survive reboots.
+        builder.setPeriodic(20 * 60 * 1000);
+        builder.setPersisted(true);
+
+        JobScheduler jobScheduler = (JobScheduler) getApplicationContext().getSystemService(Context.JOB_SCHEDULER_SERVICE);
+        if (jobScheduler != null) {
+            jobScheduler.schedule(builder.build());
+        }
+        // The trigger time is now, so SendAlertBroadcast fires as soon as it is delivered and then
+        // re-arms itself. It uses the same intent and request code 0 as that receiver, so this
+        // replaces any alarm still pending in the chain.
+        Calendar calendar2 = Calendar.getInstance();
+        Intent intent2 = new Intent(getApplicationContext(), SendAlertBroadcast.class);
+        PendingIntent pi2 = PendingIntent.getBroadcast(getApplicationContext(), 0, intent2, 0);
+        AlarmManager am2 = (AlarmManager) getApplicationContext().getSystemService(Context.ALARM_SERVICE);
+        if (am2 != null) {
+            // Each branch uses the most exact wake-up call its API level offers. From M, the
+            // idle-allowing call still fires in Doze.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                am2.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, calendar2.getTimeInMillis(), pi2);
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+                am2.setExact(AlarmManager.RTC_WAKEUP, calendar2.getTimeInMillis(), pi2);
+            } else am2.set(AlarmManager.RTC_WAKEUP, calendar2.getTimeInMillis(), pi2);
+        }
+    }
+
+}

@@ -1,0 +1,212 @@
+package com.miterix.pillreminder.alert;
+
+import android.app.AlarmManager;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.os.Build;
+import android.support.v4.app.aa;
+import android.util.Log;
+
+import com.miterix.pillreminder.MainActivity;
+import com.miterix.pillreminder.R;
+import com.miterix.pillreminder.data.DebugLog;
+import com.miterix.pillreminder.data.Pill;
+import com.miterix.pillreminder.data.Prescription;
+import com.miterix.pillreminder.data.Reminder;
+import com.miterix.pillreminder.database.PillDatabaseHelper;
+import com.miterix.pillreminder.prefs.AppPreferences;
+import com.miterix.pillreminder.util.AppUtils;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+
+/**
+ * While the alarm switch is on, runs once a minute and re-arms itself. When a dose is due this
+ * minute, it records history and either opens the alarm screen or posts a notification.
+ */
+public class SendAlertBroadcast extends BroadcastReceiver {
+
+    AppPreferences preferences;
+    PillDatabaseHelper database;
+    private Context context;
+    AlarmScheduler scheduler;
+
+    boolean alertDue = false;
+    String todayDate = "";
+    String currentTime = "";
+
+    /**
+     * From Lollipop, small icons are drawn as a silhouette, so a separate icon is used there.
+     */
+    private static int getNotificationIcon() {
+        boolean useWhiteIcon = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP);
+        return useWhiteIcon ? R.drawable.icon_notification_1 : R.mipmap.icon_notification;
+    }
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+
+        Log.e("SendAlertBroadcast", "onReceive");
+        preferences = new AppPreferences(context);
+        database = PillDatabaseHelper.getInstance(context);
+        scheduler = new AlarmScheduler();
+        this.context = context;
+        // Dates become yyyy-MM-dd and times hh:mm aa, e.g. "08:30 AM". A dose matches only when
+        // its stored time text equals this minute, ignoring case.
+        todayDate = AppUtils.formatDateString(AppUtils.getCurrentTimeString(), context.getResources().getString(R.string.currentDateFormat),
+                "yyyy-MM-dd");
+        currentTime = AppUtils.formatDateString(AppUtils.getCurrentTimeString(), context.getResources().getString(R.string.currentDateFormat),
+                "hh:mm aa");
+
+        alertDue = database.hasScheduledDose(todayDate, currentTime);
+
+        ArrayList<Reminder> pillList = new ArrayList<>();
+
+        // Re-arms one minute ahead on every delivery, even when nothing is due, to keep the chain
+        // going. The same intent and request code 0 keep a single pending alarm. With the switch
+        // off the chain stops until AlertService starts it again.
+        if (preferences.isAlarmOn()) {
+
+            AlarmManager am2 = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+
+            Intent intent2 = new Intent(context, SendAlertBroadcast.class);
+
+            PendingIntent pi2 = PendingIntent.getBroadcast(context, 0, intent2, 0);
+
+            Calendar calendar2 = Calendar.getInstance();
+            calendar2.add(Calendar.MINUTE, 1);
+
+// schedule the alarm!
+            if (am2 != null) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                    am2.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, calendar2.getTimeInMillis(), pi2);
+                } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+                    am2.setExact(AlarmManager.RTC_WAKEUP, calendar2.getTimeInMillis(), pi2);
+                } else am2.set(AlarmManager.RTC_WAKEUP, calendar2.getTimeInMillis(), pi2);
+            }
+        }
+
+
+        DebugLog.log("SendAlertBroadcast", "is_sendAlert --> " + alertDue + " todayDate ---> " + todayDate + " strTime --> " + currentTime);
+        if (alertDue && preferences.isAlarmOn()) {
+
+
+            database.updateTmpDateForInsertTime(todayDate);
+            Prescription prescription = database.getPillsForDate(todayDate);
+            try {
+                // Times are compared as text, so a dose stored in any other format than hh:mm aa
+                // never matches.
+                if (prescription.doses.size() > 0) {
+                    for (int i = 0; i < prescription.doses.size(); i++) {
+                        if (prescription.doses.get(i).time.equalsIgnoreCase(currentTime)) {
+                            Reminder pillItem = prescription.doses.get(i);
+                            pillList.add(pillItem);
+                            // update pill history
+                            int historyId = database.getHistoryId(pillItem.pillId, currentTime, todayDate);
+                            // Stock is copied onto the reminder only when positive. With no stock
+                            // and no pending doses, the pill's refill popup flag is reset to 0.
+                            int unitsInStock = database.getUnitsInStock(pillItem.pillId);
+                            if (unitsInStock > 0)
+                                pillItem.setUnitsInStock(unitsInStock);
+                            else if (pillItem.pendingDoses.isEmpty())
+                                database.setRefillPopupShown(prescription.doses.get(i).pillId, 0);
+
+                            // A positive id means a history row for this pill, time and date
+                            // exists and is updated. Otherwise a new row is inserted with id 0, so
+                            // repeat runs in the same minute do not add duplicates.
+                            if (historyId > 0)
+                                database.updateHistoryDetail(pillItem.pillId, historyId, new Pill(pillItem.pillId, historyId, pillItem.pillName, pillItem.dosage,
+                                        pillItem.dosageUnit, pillItem.reminderDate, pillItem.time));
+                            else
+                                database.insertHistoryDetail(new Pill(pillItem.pillId, 0, pillItem.pillName,
+                                        pillItem.dosage, pillItem.dosageUnit, pillItem.reminderDate, pillItem.time));
+                            database.updateRefillData(pillItem.pillId,  pillItem.stockCount, pillItem.refillThreshold, false);
+                        }
+                    }
+
+                    // Style "1" hands the due doses to AlarmRec with zero delay to open the alarm
+                    // screen. Any other value posts a notification instead.
+                    if (preferences.getAlertStyle().equals("1"))
+                        AlarmScheduler.scheduleAlarm(context, 0, pillList);
+                    else {
+
+                        Intent intent1 = new Intent(context, MainActivity.class);
+                        intent1.putExtra("isAlarm", false);
+                        intent1.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP |
+                                Intent.FLAG_ACTIVITY_SINGLE_TOP);
+
+                        aa.c nb;
+                        NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+
+                        // From Oreo, notifications need a channel. It is created only once, and
+                        // its importance and vibration cannot be changed afterwards for the same
+                        // id.
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+
+                            String channelId = "PillReminder_channel_1";
+                            if (mNotificationManager.getNotificationChannel(channelId) == null) {
+                                NotificationChannel channel1 = new NotificationChannel(channelId, "PillReminder_channel", NotificationManager.IMPORTANCE_HIGH);
+                                channel1.setDescription("PillReminder_first_channel");
+                                channel1.enableVibration(true);
+                                channel1.setVibrationPattern(new long[]{100, 200, 300, 400, 500, 400, 300, 200, 400});
+                                mNotificationManager.createNotificationChannel(channel1);
+                            }
+                            nb = new aa.c(context, channelId);
+                            String msg = "It's time to take medicine";
+                            String title = "Pill Reminder";
+
+                            intent1.setFlags(
+                                    Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                            // The current time as request code gives each notification its own
+                            // PendingIntent rather than updating an earlier one.
+                            PendingIntent resultPendingIntent = PendingIntent.getActivity(context,
+                                    (int) System.currentTimeMillis(), intent1, 0);
+                            aa.c aaa = nb.a(title).a(getNotificationIcon());
+                            aaa.g = BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher);
+                            aaa = aaa.b(msg).b().a();
+
+                            aaa.d = resultPendingIntent;
+                            aaa.c("Pill Reminder").a(System.currentTimeMillis()).a(new long[]{1000, 1000});
+                        } else {
+                            nb = new aa.c(context);
+                            String msg = "It's time to take medicine";
+                            String title = "Pill Reminder";
+                            intent1.setFlags(
+                                    Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                            PendingIntent resultPendingIntent = PendingIntent.getActivity(context,
+                                    (int) System.currentTimeMillis(), intent1, 0);
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                                nb.B = context.getResources().getColor(R.color.colorPrimary);
+                            }
+                            aa.c aaa = nb.a(title).a(getNotificationIcon());
+                            aaa.g = BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher);
+                            aaa = aaa.b(msg).b().a();
+                            aaa.d = resultPendingIntent;
+                            aaa.c("Pill Reminder").a(System.currentTimeMillis()).
+                                    a(new long[]{1000, 1000}).j = 1;
+                        }
+
+                        // The sound comes from the stored path, which first launch sets to
+                        // alert_tone1.
+                        Uri uri = Uri.parse(preferences.getAlertSoundPath());
+                        nb.M.sound = uri;
+                        nb.M.audioStreamType = -1;
+                        // The fixed id 1002 makes a new alert replace the previous notification
+                        // instead of stacking.
+                        mNotificationManager.notify(1002, nb.c());
+                    }
+                }
+            } catch (Exception e) {
+
+            }
+
+        }
+
+    }
+}

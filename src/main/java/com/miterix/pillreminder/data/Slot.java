@@ -1,0 +1,17 @@
+package com.miterix.pillreminder.data;
+
+/**
+ * Pairs a schedule with a label; the no-argument constructor leaves both null.
+ */
+public final class Slot {
+
+    public Schedule schedule;
+    String label;
+
+    public Slot(){}
+    
+    public Slot(Schedule schedule, String label) {
+        this.schedule = schedule;
+        this.label = label;
+    }
+}
