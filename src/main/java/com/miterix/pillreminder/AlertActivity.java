@@ -11,7 +11,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.l;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.AppCompatImageView;
 import android.view.Display;
@@ -24,17 +24,17 @@ import android.widget.ListView;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.f.a.b.c_2;
-import com.f.a.b.d_2;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.miterix.pillreminder.adapter.PillListAdapter;
+import com.miterix.pillreminder.adapter.DayMedicineAdapter;
 import com.miterix.pillreminder.data.DebugLog;
 import com.miterix.pillreminder.data.Prescription;
 import com.miterix.pillreminder.data.Reminder;
 import com.miterix.pillreminder.model.AlarmSound;
 import com.miterix.pillreminder.prefs.AppPreferences;
 import com.miterix.pillreminder.util.AppUtils;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.IOException;
 import java.lang.reflect.Type;
@@ -58,8 +58,8 @@ public class AlertActivity extends AppCompatActivity
     String tag = "AlertActivity";
     static Resources resources;
     static Context context;
-    d_2 imageLoader;
-    c_2 imageOptions;
+    ImageLoader imageLoader;
+    DisplayImageOptions imageOptions;
 
     FrameLayout titleFrame;
     FrameLayout menuFrame;
@@ -86,7 +86,7 @@ public class AlertActivity extends AppCompatActivity
     ScrollView scrollView;
 
 
-    l loaderHelper;
+    FragmentManager loaderHelper;
 
 
     ArrayList<Prescription> groupList = new ArrayList<>();
@@ -100,7 +100,7 @@ public class AlertActivity extends AppCompatActivity
 
 
     ListView pillList;
-    PillListAdapter pillAdapter;
+    DayMedicineAdapter pillAdapter;
     /**
      * Static and public, so one player reference is shared by all instances. Each delayed sound
      * start replaces it with a new player.
@@ -136,25 +136,20 @@ public class AlertActivity extends AppCompatActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_alert);
 
-        imageLoader = d_2.a();
-        c_2.a_2 optionsBuilder = new c_2.a_2();
-        optionsBuilder.h = true;
-        c_2.a_2 imageOptionsBuilder = optionsBuilder.a();
-        imageOptionsBuilder.g = true;
-        imageOptionsBuilder.b = R.mipmap.bg;
-        imageOptionsBuilder.c = R.mipmap.bg;
-        imageOptionsBuilder.a = R.mipmap.bg;
-        imageOptions = imageOptionsBuilder.b();
+        imageLoader = ImageLoader.getInstance();
+        imageOptions = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true)
+                .resetViewBeforeLoading(true).showImageForEmptyUri(R.mipmap.bg).showImageOnFail(R.mipmap.bg)
+                .showImageOnLoading(R.mipmap.bg).build();
         context = this;
         resources = getResources();
-        loaderHelper = e();
+        loaderHelper = getSupportFragmentManager();
         preferences = new AppPreferences(context);
-        fontPrimary = AppUtils.getPrimaryFont(this);
-        fontTitle = AppUtils.getTitleFont(this);
-        fontRegular = AppUtils.getRegularFont(this);
-        fontLight = AppUtils.getLightFont(this);
+        fontPrimary = AppUtils.getRegularTypeface(this);
+        fontTitle = AppUtils.getBoldTypeface(this);
+        fontRegular = AppUtils.getSemiboldTypeface(this);
+        fontLight = AppUtils.getLightTypeface(this);
 
-        preferences.setAlertShown(true);
+        preferences.setAlarmOpen(true);
 
         // The list content comes only from the "MyPills" extra. Without it pillGroup is null and
         // the list stays empty.
@@ -179,12 +174,12 @@ public class AlertActivity extends AppCompatActivity
 
                 try
                 {
-                    String songs = preferences.getAlarmSounds();
+                    String songs = preferences.getArrayAlarmSound();
                     alarmSounds = (ArrayList<AlarmSound>) gson.fromJson(songs, type);
                     // The selected index is stored as a string. A missing sound list, a
                     // non-numeric or out-of-range index, or a bad source all fall to the outer
                     // catch, and the alert stays silent.
-                    int id = Integer.parseInt(preferences.getSelectedSoundIndex());
+                    int id = Integer.parseInt(preferences.getTone());
                     soundUrl = alarmSounds.get(id).getSoundName();
 
                     alarmPlayer = new MediaPlayer();
@@ -266,9 +261,9 @@ public class AlertActivity extends AppCompatActivity
         scrollContent = (LinearLayout) findViewById(R.id.LineaR_scroll);
 
         backgroundImage = (ImageView) findViewById(R.id.imgBG);
-        imageLoader.a("assets://bg.png", backgroundImage, imageOptions);
+        imageLoader.displayImage("assets://bg.png", backgroundImage, imageOptions);
         pillList = (ListView) findViewById(R.id.listviewMyPill1);
-        pillAdapter = new PillListAdapter(AlertActivity.this, screenWidth, screenHeight, groupList, fontPrimary, fontTitle, fontRegular, fontLight, loaderHelper);
+        pillAdapter = new DayMedicineAdapter(AlertActivity.this, screenWidth, screenHeight, groupList, fontPrimary, fontTitle, fontRegular, fontLight, loaderHelper);
         pillList.setAdapter(pillAdapter);
 
 
@@ -322,7 +317,7 @@ public class AlertActivity extends AppCompatActivity
                         // joined to the group's date. HOUR_OF_DAY then gives 0–23, so "07:30 PM"
                         // yields 19 and lands in evening. If parsing throws, the catch below ends
                         // the pass before any group is added.
-                        calendar.setTime(AppUtils.parseDate(pillGroup.date + " " + dosage.time, "yyyy-MM-dd hh:mm aa"));
+                        calendar.setTime(AppUtils.parseDateOrNow(pillGroup.date + " " + dosage.time, "yyyy-MM-dd hh:mm aa"));
                         int hour = calendar.get(Calendar.HOUR_OF_DAY);
 
                         // The four ranges cover each hour exactly once: 0–11 morning, 12–15
@@ -473,7 +468,7 @@ public class AlertActivity extends AppCompatActivity
                 @Override
                 public void run()
                 {
-                    AppUtils.setListViewHeightBasedOnChildren(pillList);
+                    AppUtils.fitListViewToContent(pillList);
                     runOnUiThread(new Runnable()
                     {
                         public void run()

@@ -18,8 +18,6 @@ import android.widget.Toast;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
-import com.f.a.b.c_2;
-import com.f.a.b.d_2;
 import com.google.android.gms.auth.api.Auth;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.common.ConnectionResult;
@@ -29,6 +27,8 @@ import com.miterix.pillreminder.data.DebugLog;
 import com.miterix.pillreminder.database.PillDatabaseHelper;
 import com.miterix.pillreminder.prefs.AppPreferences;
 import com.miterix.pillreminder.util.AppUtils;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.InputStream;
 
@@ -52,8 +52,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     public static int screenHeight;
     public static int screenWidth;
     ScrollView scrollView;
-    d_2 imageLoader;
-    c_2 bgDisplayOptions;
+    ImageLoader imageLoader;
+    DisplayImageOptions bgDisplayOptions;
     TextView signInTextView;
     Display display;
 
@@ -81,8 +81,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
      * prompt.
      */
     boolean noBackupFound;
-    d_2 backgroundImageLoader;
-    c_2 backgroundDisplayOptions;
+    ImageLoader backgroundImageLoader;
+    DisplayImageOptions backgroundDisplayOptions;
 
 
     /**
@@ -227,7 +227,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
                 googleSignInButton.setPressed(true);
 
-                GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.f).b().build();
+                GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN).requestEmail().build();
                 // A new client is built on every tap. enableAutoManage ties it to this activity,
                 // and a connection failure only closes the progress dialog.
                 googleApiClient = new GoogleApiClient.Builder(this)
@@ -271,25 +271,15 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         typefaceRegular = AppUtils.getBoldTypeface(this);
         typefaceButton = AppUtils.getSemiboldTypeface(this);
         typefaceTitle = AppUtils.getLightTypeface(this);
-        imageLoader = d_2.a();
+        imageLoader = ImageLoader.getInstance();
         // display options for the background image
-        c_2.a_2 bgOptionsBuilder = new c_2.a_2();
-        bgOptionsBuilder.h = true;
-        c_2.a_2 bgOptionsConfig = bgOptionsBuilder.a();
-        bgOptionsConfig.g = true;
-        bgOptionsConfig.b = R.mipmap.bg;
-        bgOptionsConfig.c = R.mipmap.bg;
-        bgOptionsConfig.a = R.mipmap.bg;
-        bgDisplayOptions = bgOptionsConfig.b();
-        backgroundImageLoader = d_2.a();
-        c_2.a_2 backgroundOptionsBuilder = new c_2.a_2();
-        backgroundOptionsBuilder.h = true;
-        c_2.a_2 backgroundOptionsConfig = backgroundOptionsBuilder.a();
-        backgroundOptionsConfig.g = true;
-        backgroundOptionsConfig.b = R.mipmap.bg;
-        backgroundOptionsConfig.c = R.mipmap.bg;
-        backgroundOptionsConfig.a = R.mipmap.bg;
-        backgroundDisplayOptions = backgroundOptionsConfig.b();
+        bgDisplayOptions = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true)
+                .resetViewBeforeLoading(true).showImageForEmptyUri(R.mipmap.bg).showImageOnFail(R.mipmap.bg)
+                .showImageOnLoading(R.mipmap.bg).build();
+        backgroundImageLoader = ImageLoader.getInstance();
+        backgroundDisplayOptions = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true)
+                .resetViewBeforeLoading(true).showImageForEmptyUri(R.mipmap.bg).showImageOnFail(R.mipmap.bg)
+                .showImageOnLoading(R.mipmap.bg).build();
 
         // Percent of screen, truncated by the int cast. For example, on a 720 px wide screen,
         // sizeXs = 720 * 1.5625 / 100 = 11.25, giving 11.
@@ -307,7 +297,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         sizeXxxl = (int) ((screenWidth * 78.125) / 100.0);
         scrollView = (ScrollView) findViewById(R.id.scrollView);
         ImageView mainBackground = (ImageView) findViewById(R.id.img_Bg);
-        backgroundImageLoader.a("assets://bg.png", mainBackground, backgroundDisplayOptions);
+        backgroundImageLoader.displayImage("assets://bg.png", mainBackground, backgroundDisplayOptions);
         signInTextView = (TextView) findViewById(R.id.tv_signintxt);
         signInTextView = (TextView) findViewById(R.id.tv_signintxt);
         signInTextView.setTypeface(typefaceButton);
@@ -339,7 +329,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         super.onPause();
         if (googleApiClient != null) {
             googleApiClient.stopAutoManage(this);
-            googleApiClient.g();
+            googleApiClient.disconnect();
         }
     }
 

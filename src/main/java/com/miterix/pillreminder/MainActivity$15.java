@@ -32,11 +32,11 @@ final class ApiResponseHandler implements com.j.a.a.a.a.a_2
             String keywordDefaultData = new String(abyte0, "UTF-8");
             // Today's date is converted from the currentDateFormat pattern to yyyy-MM-dd before it
             // is stored.
-            String today = AppUtils.formatDateString(AppUtils.getCurrentDateString(), MainActivity.activity.getResources().getString(R.string.currentDateFormat), "yyyy-MM-dd");
+            String today = AppUtils.formatDateString(AppUtils.getCurrentTimeString(), MainActivity.activity.getResources().getString(R.string.currentDateFormat), "yyyy-MM-dd");
             AppPreferences appPreferences = MainActivity.prefs;
-            appPreferences.editor.putString(appPreferences.keyApiCallToday, today).commit();
+            appPreferences.editor.putString(appPreferences.kapiCallToday, today).commit();
             AppPreferences responsePreferences = MainActivity.prefs;
-            responsePreferences.editor.putString(responsePreferences.keyKeywordDefaultData, keywordDefaultData).commit();
+            responsePreferences.editor.putString(responsePreferences.keywordDefaultData, keywordDefaultData).commit();
             DebugLog.log(MainActivity.logTag, (new StringBuilder("api call Response => ")).append(keywordDefaultData).toString());
             MainActivity.handleApiResponse(keywordDefaultData);
             return ;

@@ -34,7 +34,7 @@ final class CountryInfoCallback implements com.j.a.a.a.a.a_2
             MainActivity.prefs.setUserCountry(jsonwrapper.a("country").b());
             AppPreferences appPreferences = MainActivity.prefs;
             String countryCode = jsonwrapper.a("countryCode").b();
-            appPreferences.editor.putString(appPreferences.keyUserCountryCode, countryCode).commit();
+            appPreferences.editor.putString(appPreferences.userCountryCode, countryCode).commit();
         }
         catch(UnsupportedEncodingException unsupportedencodingexception)
         {

@@ -27,7 +27,7 @@ final class DeviceStateListener implements com.b.a.a.a_2.a_3
                 else
                     detectedAutomatically = true;
                 appPreferences = MainActivity.prefs;
-                appPreferences.setDeviceDetectedAutomatically(detectedAutomatically);
+                appPreferences.setDevice(detectedAutomatically);
             }
         });
     }

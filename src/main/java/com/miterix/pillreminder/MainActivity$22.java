@@ -23,7 +23,7 @@ final class DialogDismissListener
         // dismissing.
         AppUtils.hideKeyboard(activity);
         AppPreferences appPreferences = MainActivity.prefs;
-        int currentVersion = MainActivity.prefs.getAndroidCurrentVersion();
+        int currentVersion = MainActivity.prefs.getKeyAndroidCurrentVersion();
         appPreferences.editor.putInt(appPreferences.keyAndroidSkipVersion, currentVersion).commit();
         dialog.dismiss();
     }

@@ -12,8 +12,8 @@ import android.view.Display;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.google.gson.f;
-import com.google.gson.h;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
 import com.miterix.pillreminder.model.AlarmSound;
 import com.miterix.pillreminder.model.DateTime_Model;
 import com.miterix.pillreminder.prefs.AppPreferences;
@@ -96,10 +96,10 @@ public class SplashActivity extends Activity {
             preferences.setSnoozeTimeIn(5);
         }
         // Written once. Later launches keep the first stored value.
-        if (preferences.sharedPreferences.getString(preferences.keyShowBestHintDate, "").equals(""))
-            preferences.editor.putString(preferences.keyShowBestHintDate, currentDateTime).commit();
+        if (preferences.sharedPreferences.getString(preferences.showBestHintDate, "").equals(""))
+            preferences.editor.putString(preferences.showBestHintDate, currentDateTime).commit();
         // Unlike the values around it, this flag is set to true on every launch.
-        preferences.editor.putBoolean(preferences.keyInterstitial, true).commit();
+        preferences.editor.putBoolean(preferences.isInterstitialGoogle, true).commit();
         // Each list below is seeded only while its stored value is empty, so a saved list is never
         // overwritten here.
         if (preferences.getArrayDateFormat().equals("")) {
@@ -112,15 +112,15 @@ public class SplashActivity extends Activity {
             dateFormats.add(new DateTime_Model("EEE, MMM d yyyy"));
             dateFormats.add(new DateTime_Model("yyyy.MMMM.dd"));
             dateFormats.add(new DateTime_Model("EEEE, d MMM yyyy"));
-            h convertToJson = new f().a().a(dateFormats).g();
-            preferences.editor.putString(preferences.keyArrayDateFormat, convertToJson.toString()).commit();
+            JsonArray convertToJson = new GsonBuilder().create().toJsonTree(dateFormats).getAsJsonArray();
+            preferences.editor.putString(preferences.arrayDateFormat, convertToJson.toString()).commit();
         }
         if (preferences.getArrayTimeFormat().equals("")) {
             timeFormats.clear();
             timeFormats.add(new DateTime_Model("hh:mm aa"));
             timeFormats.add(new DateTime_Model("HH:mm"));
-            h convertToJson = new f().a().a(timeFormats).g();
-            preferences.editor.putString(preferences.keyArrayTimeFormat, convertToJson.toString()).commit();
+            JsonArray convertToJson = new GsonBuilder().create().toJsonTree(timeFormats).getAsJsonArray();
+            preferences.editor.putString(preferences.arrayTimeFormat, convertToJson.toString()).commit();
         }
 
         if (preferences.getArrayAlarmSound().equals("")) {
@@ -137,15 +137,15 @@ public class SplashActivity extends Activity {
             alarmSounds.add(new AlarmSound("android.resource://" + getPackageName() + "/raw/" + "alert_tone8"));
             alarmSounds.add(new AlarmSound("android.resource://" + getPackageName() + "/raw/" + "alert_tone9"));
 
-            h convertToJson = new f().a().a(alarmSounds).g();
-            preferences.editor.putString(preferences.keyArrayAlarmSound, convertToJson.toString()).commit();
+            JsonArray convertToJson = new GsonBuilder().create().toJsonTree(alarmSounds).getAsJsonArray();
+            preferences.editor.putString(preferences.arrayAlarmSound, convertToJson.toString()).commit();
         }
 
         if (preferences.getInstallDate().equals("")) {
             // Parses the timestamp with the pattern it was formatted with and keeps only the date
             // part, as yyyy-MM-dd.
             String saveDate = AppUtils.formatDateString(currentDateTime, resources.getString(R.string.currentDateFormat), "yyyy-MM-dd");
-            preferences.editor.putString(preferences.keyInstallDate, saveDate).commit();
+            preferences.editor.putString(preferences.installDate, saveDate).commit();
         }
 
         display = getWindowManager().getDefaultDisplay();
@@ -189,7 +189,7 @@ public class SplashActivity extends Activity {
                 Intent intent;
                 // Defaults to the login screen when the flag was never stored. First launch also
                 // sets it to true.
-                if (preferences.sharedPreferences.getBoolean(preferences.keyShowLoginScreen, true))
+                if (preferences.sharedPreferences.getBoolean(preferences.isShowLoginScreen, true))
                     intent = new Intent(SplashActivity.this, LoginActivity.class);
                 else {
                     // isAlarm is false here. AlarmRec starts the same activity with it set to

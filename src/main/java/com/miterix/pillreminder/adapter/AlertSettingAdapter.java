@@ -5,7 +5,8 @@ import android.content.DialogInterface;
 import android.graphics.PorterDuff;
 import android.graphics.Typeface;
 import android.os.Handler;
-import android.support.v4.app.r;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v7.widget.AppCompatImageView;
 import android.support.v7.widget.RecyclerView;
 import android.text.Html;
@@ -19,7 +20,7 @@ import android.widget.TextView;
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.chauthai.swipereveallayout.SwipeRevealLayout;
-import com.chauthai.swipereveallayout.b;
+import com.chauthai.swipereveallayout.ViewBinderHelper;
 import com.miterix.pillreminder.MainActivity;
 import com.miterix.pillreminder.R;
 import com.miterix.pillreminder.data.DebugLog;
@@ -35,7 +36,7 @@ import java.util.ArrayList;
  * Lists active medicines, with ad entries mixed into the same list. All row sizes are computed in
  * pixels from the screen dimensions given to the constructor.
  */
-public final class AlertSettingAdapter extends RecyclerView.a<RecyclerView.v> {
+public final class AlertSettingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     Context context;
     int screenWidth;
@@ -45,13 +46,13 @@ public final class AlertSettingAdapter extends RecyclerView.a<RecyclerView.v> {
     Typeface typefaceMedium;
     Typeface typefaceLight;
     private View inflatedView;
-    android.support.v4.app.l fragmentManager;
+    FragmentManager fragmentManager;
     PillDatabaseHelper database;
     com.miterix.pillreminder.prefs.AppPreferences alarmHelper;
     ArrayList<Medicine> alertSettings;
-    final b viewBinder;
+    final ViewBinderHelper viewBinder;
 
-    r fragmentTransaction;
+    FragmentTransaction fragmentTransaction;
     int tinyGapWidth;
     int tinyGapHeight;
     int smallGapHeight;
@@ -67,9 +68,9 @@ public final class AlertSettingAdapter extends RecyclerView.a<RecyclerView.v> {
     public AlertSettingAdapter(Context context, int screenWidth, int screenHeight,
                                ArrayList<Medicine> alertSettings, Typeface typefaceRegular, Typeface typefaceBold,
                                Typeface typefaceMedium, Typeface typefaceLight,
-                               android.support.v4.app.l fragmentManager) {
+                               FragmentManager fragmentManager) {
         this.context = context;
-        viewBinder = new b();
+        viewBinder = new ViewBinderHelper();
         this.alertSettings = alertSettings;
         this.screenWidth = screenWidth;
         this.screenHeight = screenHeight;
@@ -78,8 +79,8 @@ public final class AlertSettingAdapter extends RecyclerView.a<RecyclerView.v> {
         this.typefaceMedium = typefaceMedium;
         this.typefaceLight = typefaceLight;
         this.fragmentManager = fragmentManager;
-        fragmentTransaction = fragmentManager.a();
-        viewBinder.c = true;
+        fragmentTransaction = fragmentManager.beginTransaction();
+        viewBinder.setOpenOnlyOne(true);
         // The database helper comes from getInstance, while the AppPreferences object is created
         // per adapter.
         database = PillDatabaseHelper.getInstance(context);
@@ -102,12 +103,12 @@ public final class AlertSettingAdapter extends RecyclerView.a<RecyclerView.v> {
     }
 
     @Override
-    public final int a() {
+    public final int getItemCount() {
         return alertSettings.size();
     }
 
     @Override
-    public final int a(int position) {
+    public final int getItemViewType(int position) {
         if (this.alertSettings.get(position).nativeAd == null) {
             return 0;
         } else {
@@ -116,14 +117,14 @@ public final class AlertSettingAdapter extends RecyclerView.a<RecyclerView.v> {
     }
 
     @Override
-    public final RecyclerView.v a(ViewGroup viewGroup) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         inflatedView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.row_active, viewGroup, false);
         return new AlertViewHolder(inflatedView);
     }
 
     @Override
-    public final void a(RecyclerView.v holder, int position) {
-        int viewType = a(position);
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
+        int viewType = getItemViewType(position);
         AlertViewHolder holderlist = (AlertViewHolder) holder;
         DebugLog.log("Adapter_AlertSetting", " === " + viewType);
         // Both view types inflate the same row layout, so each bind has to switch between the ad
@@ -133,12 +134,12 @@ public final class AlertSettingAdapter extends RecyclerView.a<RecyclerView.v> {
                 holderlist.nativeFrame.setVisibility(View.GONE);
                 holderlist.swipeLayout.setVisibility(View.VISIBLE);
                 final Medicine medicine = alertSettings.get(position);
-                viewBinder.a(holderlist.swipeLayout, String.valueOf(position));
+                viewBinder.bind(holderlist.swipeLayout, String.valueOf(position));
                 // Tablets get their icon and color from AppUtils. The other types reset the filter
                 // to the text color, because a recycled row may still carry a tablet's tint.
                 if (medicine.type.equals("Tablet")) {
-                    AppUtils.setTabIconFilled(holderlist.iconImage, medicine.tabletIcon);
-                    AppUtils.setTabColor(holderlist.iconImage, medicine.tabletColor, context, medicine.tabletIcon);
+                    AppUtils.setTabIconFilled(holderlist.iconImage, medicine.shapeName);
+                    AppUtils.setTabColor(holderlist.iconImage, medicine.colorName, context, medicine.shapeName);
                 } else if (medicine.type.equals("Capsule")) {
                     holderlist.iconImage.setImageResource(R.drawable.icon_capsule);
                     holderlist.iconImage.setColorFilter(null);
@@ -164,43 +165,43 @@ public final class AlertSettingAdapter extends RecyclerView.a<RecyclerView.v> {
                 } else {
                     holderlist.nameText.setText(Html.fromHtml(medicine.name + "<small><font color=\"#f44e42\"> (Out of Stock)</font></small>"));
                 }
-                holderlist.tabText.setText(medicine.dose + " " + medicine.unit);
+                holderlist.tabText.setText(medicine.dose + " " + medicine.doseType);
                 // Only exactly 1 gets the singular "Time". The string must parse as an int, or
                 // parseInt throws.
-                if (Integer.parseInt(medicine.timesPerDay) == 1) {
-                    holderlist.timesText.setText(medicine.timesPerDay + " Time");
+                if (Integer.parseInt(medicine.time) == 1) {
+                    holderlist.timesText.setText(medicine.time + " Time");
                 } else {
-                    holderlist.timesText.setText(medicine.timesPerDay + " Times");
+                    holderlist.timesText.setText(medicine.time + " Times");
                 }
 
                 // Only these frequency strings are mapped. Any other value leaves the schedule
                 // text as it was.
-                if (medicine.frequency.equals("1")) {
+                if (medicine.schedule.equals("1")) {
                     holderlist.scheduleText.setText("Everyday");
-                } else if (medicine.frequency.equals("2")) {
+                } else if (medicine.schedule.equals("2")) {
                     holderlist.scheduleText.setText("Every 2 days");
-                } else if (medicine.frequency.equals("3")) {
+                } else if (medicine.schedule.equals("3")) {
                     holderlist.scheduleText.setText("Every 3 days");
-                } else if (medicine.frequency.equals("4")) {
+                } else if (medicine.schedule.equals("4")) {
                     holderlist.scheduleText.setText("Every 4 days");
-                } else if (medicine.frequency.equals("5")) {
+                } else if (medicine.schedule.equals("5")) {
                     holderlist.scheduleText.setText("Every 5 days");
-                } else if (medicine.frequency.equals("6")) {
+                } else if (medicine.schedule.equals("6")) {
                     holderlist.scheduleText.setText("Every 6 days");
-                } else if (medicine.frequency.equals("7")) {
+                } else if (medicine.schedule.equals("7")) {
                     holderlist.scheduleText.setText("Every week (7 days)");
-                } else if (medicine.frequency.equals("14")) {
+                } else if (medicine.schedule.equals("14")) {
                     holderlist.scheduleText.setText("Every 2 weeks (14 days)");
-                } else if (medicine.frequency.equals("21")) {
+                } else if (medicine.schedule.equals("21")) {
                     holderlist.scheduleText.setText("Every 3 weeks (21 days)");
-                } else if (medicine.frequency.equals("28")) {
+                } else if (medicine.schedule.equals("28")) {
                     holderlist.scheduleText.setText("Every 4 weeks (28 days)");
-                } else if (medicine.frequency.equals("30")) {
+                } else if (medicine.schedule.equals("30")) {
                     holderlist.scheduleText.setText("Every month (30 days)");
-                } else if (medicine.frequency.equals("60")) {
+                } else if (medicine.schedule.equals("60")) {
                     holderlist.scheduleText.setText("Every 2 month (60 days)");
                 }
-                holderlist.instText.setText(medicine.instructions);
+                holderlist.instText.setText(medicine.instruction);
 
                 holderlist.deactiveLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -247,7 +248,7 @@ public final class AlertSettingAdapter extends RecyclerView.a<RecyclerView.v> {
                                 // The database is updated before the entry leaves the list, so the
                                 // row and its stored state change on the same confirm tap.
                                 alertSettings.remove(position);
-                                a.b();
+                                notifyDataSetChanged();
 
                                 // An empty list switches the fragment's static layouts to the
                                 // no-data view. Otherwise every remaining position string is
@@ -258,7 +259,7 @@ public final class AlertSettingAdapter extends RecyclerView.a<RecyclerView.v> {
                                     ActiveMedicineFragment.listLayout.setVisibility(View.GONE);
                                 } else {
                                     for (int i = 0; i < alertSettings.size(); i++) {
-                                        viewBinder.a(String.valueOf(i));
+                                        viewBinder.closeLayout(String.valueOf(i));
                                     }
                                 }
 
@@ -333,13 +334,13 @@ public final class AlertSettingAdapter extends RecyclerView.a<RecyclerView.v> {
                                 // marks it inactive. In both cases the entry leaves this list.
                                 database.deleteMedicine(medicine.id);
                                 alertSettings.remove(position);
-                                a.b();
+                                notifyDataSetChanged();
                                 if (alertSettings.size() == 0) {
                                     ActiveMedicineFragment.noDataLayout.setVisibility(View.VISIBLE);
                                     ActiveMedicineFragment.listLayout.setVisibility(View.GONE);
                                 } else {
                                     for (int i = 0; i < alertSettings.size(); i++) {
-                                        viewBinder.a(String.valueOf(i));
+                                        viewBinder.closeLayout(String.valueOf(i));
                                     }
                                 }
 
@@ -375,12 +376,12 @@ public final class AlertSettingAdapter extends RecyclerView.a<RecyclerView.v> {
                         // A new transaction is taken from fragmentManager on every click rather
                         // than reusing the one made in the constructor. The bound medicine is
                         // passed to AddReminderMainFragment.newInstance.
-                        fragmentTransaction = fragmentManager.a();
-                        fragmentTransaction.a(R.anim.slide_in_right, R.anim.slide_out_left);
-                        fragmentTransaction.b(R.id.main_frame, AddReminderMainFragment.newInstance(context,
+                        fragmentTransaction = fragmentManager.beginTransaction();
+                        fragmentTransaction.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left);
+                        fragmentTransaction.replace(R.id.main_frame, AddReminderMainFragment.newInstance(context,
                                 context.getResources(), screenWidth, screenHeight, typefaceRegular,
                                 typefaceBold, typefaceMedium, typefaceLight, medicine), "AddReminderMain_Fragment");
-                        fragmentTransaction.c();
+                        fragmentTransaction.commit();
                     }
                 });
 
@@ -389,12 +390,12 @@ public final class AlertSettingAdapter extends RecyclerView.a<RecyclerView.v> {
                     public void onClick(View v) {
                         // Same as tapping the edit layout; both views open the same fragment under
                         // the tag "AddReminderMain_Fragment".
-                        fragmentTransaction = fragmentManager.a();
-                        fragmentTransaction.a(R.anim.slide_in_right, R.anim.slide_out_left);
-                        fragmentTransaction.b(R.id.main_frame, AddReminderMainFragment.newInstance(context,
+                        fragmentTransaction = fragmentManager.beginTransaction();
+                        fragmentTransaction.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left);
+                        fragmentTransaction.replace(R.id.main_frame, AddReminderMainFragment.newInstance(context,
                                 context.getResources(), screenWidth, screenHeight, typefaceRegular,
                                 typefaceBold, typefaceMedium, typefaceLight, medicine), "AddReminderMain_Fragment");
-                        fragmentTransaction.c();
+                        fragmentTransaction.commit();
                     }
                 });
                 break;
@@ -404,7 +405,7 @@ public final class AlertSettingAdapter extends RecyclerView.a<RecyclerView.v> {
                 // adType is matched ignoring case. A value other than "banner" or "native_medium"
                 // shows the frame without calling either method.
                 if (alertSettings.get(position).adType.equalsIgnoreCase("banner")) {
-                    MainActivity.interstitialAds.showBannerAd(alertSettings.get(position).nativeAd, holderlist.nativeFrame);
+                    MainActivity.interstitialAds.showNativeAd(alertSettings.get(position).nativeAd, holderlist.nativeFrame);
                 } else if (alertSettings.get(position).adType.equalsIgnoreCase("native_medium")) {
                     MainActivity.interstitialAds.showNativeAd(alertSettings.get(position).nativeAd, holderlist.nativeFrame);
                 }
@@ -416,7 +417,7 @@ public final class AlertSettingAdapter extends RecyclerView.a<RecyclerView.v> {
      * Holder for row_active. Every size is set here from the adapter's screen-relative units, so
      * each row is laid out once when inflated, not on every bind.
      */
-    public final class AlertViewHolder extends RecyclerView.v {
+    public final class AlertViewHolder extends RecyclerView.ViewHolder {
 
         AppCompatImageView editImage, deleteImage, iconImage, deactiveImage;
         TextView nameText, instText, tabText, timesText, scheduleText, deleteText, deactiveText;
@@ -527,14 +528,14 @@ public final class AlertSettingAdapter extends RecyclerView.a<RecyclerView.v> {
 
 
             // The fragment's static field tracks the last swiped layout. When a different row
-            // reports, the previously tracked one gets b(true) before it is replaced. A repeat
+            // reports, the previously tracked one gets close(true) before it is replaced. A repeat
             // from the same layout only reassigns the field.
-            swipeLayout.setSwipeListener(new SwipeRevealLayout.b() {
+            swipeLayout.setSwipeListener(new SwipeRevealLayout.SimpleSwipeListener() {
                 @Override
-                public void a(SwipeRevealLayout layout) {
+                public void onOpened(SwipeRevealLayout layout) {
                     if (ActiveMedicineFragment.swipeRevealLayout != null) {
                         if (ActiveMedicineFragment.swipeRevealLayout != layout) {
-                            ActiveMedicineFragment.swipeRevealLayout.b(true);
+                            ActiveMedicineFragment.swipeRevealLayout.close(true);
                             ActiveMedicineFragment.swipeRevealLayout = layout;
                         } else {
                             ActiveMedicineFragment.swipeRevealLayout = layout;

@@ -76,7 +76,7 @@ public final class AlertSettingAdapter2 extends RecyclerView.Adapter<RecyclerVie
         scheduler = new AppPreferences(context);
 
         // Set before the first bind so that it applies to every row this helper tracks.
-        viewBinder.openOnlyOne = true;
+        viewBinder.setOpenOnlyOne(true);
 
         // Every size is a percentage of the screen and the int cast truncates it. On a 1080x1920
         // screen, smallSpacing is (int) 3.375 = 3 and tinySpacing is (int) 3.99936 = 3, not 4.
@@ -113,7 +113,7 @@ public final class AlertSettingAdapter2 extends RecyclerView.Adapter<RecyclerVie
     }
 
     @Override
-    public RecyclerView.ViewHolder a(ViewGroup parent)
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
     {
 
         // Every row inflates the same layout, so the cast to ViewHolder in onBindViewHolder always
@@ -147,14 +147,14 @@ public final class AlertSettingAdapter2 extends RecyclerView.Adapter<RecyclerVie
                 // them.
                 viewBinder.bind(holder.swipeLayout, String.valueOf(position));
 
-                // medicineType must be non-null. A type that matches none of these branches leaves
+                // type must be non-null. A type that matches none of these branches leaves
                 // the icon as the recycled row last showed it.
-                if (reminder.medicineType.equals("Tablet"))
+                if (reminder.type.equals("Tablet"))
                 {
-                    AppUtils.setTabIconFilled(holder.icon, reminder.tabletShape);
-                    AppUtils.setTabColor(holder.icon, reminder.tabletColor, context, reminder.tabletShape);
+                    AppUtils.setTabIconFilled(holder.icon, reminder.shapeName);
+                    AppUtils.setTabColor(holder.icon, reminder.colorName, context, reminder.shapeName);
                 }
-                else if (reminder.medicineType.equals("Capsule"))
+                else if (reminder.type.equals("Capsule"))
                 {
                     holder.icon.setImageResource(R.drawable.icon_capsule);
                     // A row recycled from a tablet row may still carry the tablet's colour. The
@@ -162,19 +162,19 @@ public final class AlertSettingAdapter2 extends RecyclerView.Adapter<RecyclerVie
                     holder.icon.setColorFilter(null);
                     holder.icon.setColorFilter(context.getResources().getColor(R.color.colorText), PorterDuff.Mode.SRC_ATOP);
                 }
-                else if (reminder.medicineType.equals("Syrup"))
+                else if (reminder.type.equals("Syrup"))
                 {
                     holder.icon.setImageResource(R.drawable.icon_syrup);
                     holder.icon.setColorFilter(null);
                     holder.icon.setColorFilter(context.getResources().getColor(R.color.colorText), PorterDuff.Mode.SRC_ATOP);
                 }
-                else if (reminder.medicineType.equals("Powder"))
+                else if (reminder.type.equals("Powder"))
                 {
                     holder.icon.setImageResource(R.drawable.icon_powder);
                     holder.icon.setColorFilter(null);
                     holder.icon.setColorFilter(context.getResources().getColor(R.color.colorText), PorterDuff.Mode.SRC_ATOP);
                 }
-                else if (reminder.medicineType.equals("Drops"))
+                else if (reminder.type.equals("Drops"))
                 {
                     holder.icon.setImageResource(R.drawable.icon_drops);
                     holder.icon.setColorFilter(null);
@@ -182,39 +182,39 @@ public final class AlertSettingAdapter2 extends RecyclerView.Adapter<RecyclerVie
                 }
 
                 holder.nameText.setText(reminder.name);
-                holder.tabText.setText(reminder.dose + " " + reminder.doseUnit);
-                // timesPerDay must be a decimal integer string, or parseInt throws
+                holder.tabText.setText(reminder.dose + " " + reminder.doseType);
+                // time must be a decimal integer string, or parseInt throws
                 // NumberFormatException. Only exactly 1 gets the singular label.
-                if (Integer.parseInt(reminder.timesPerDay) == 1)
-                    holder.timesText.setText(reminder.timesPerDay + " Time");
+                if (Integer.parseInt(reminder.time) == 1)
+                    holder.timesText.setText(reminder.time + " Time");
                 else
-                    holder.timesText.setText(reminder.timesPerDay + " Times");
+                    holder.timesText.setText(reminder.time + " Times");
 
                 // Only these intervals have a label. Any other value leaves the schedule text from
                 // the view's previous binding.
-                if (reminder.scheduleInterval.equals("1"))
+                if (reminder.schedule.equals("1"))
                     holder.scheduleText.setText("Everyday");
-                else if (reminder.scheduleInterval.equals("2"))
+                else if (reminder.schedule.equals("2"))
                     holder.scheduleText.setText("Every 2 days");
-                else if (reminder.scheduleInterval.equals("3"))
+                else if (reminder.schedule.equals("3"))
                     holder.scheduleText.setText("Every 3 days");
-                else if (reminder.scheduleInterval.equals("4"))
+                else if (reminder.schedule.equals("4"))
                     holder.scheduleText.setText("Every 4 days");
-                else if (reminder.scheduleInterval.equals("5"))
+                else if (reminder.schedule.equals("5"))
                     holder.scheduleText.setText("Every 5 days");
-                else if (reminder.scheduleInterval.equals("6"))
+                else if (reminder.schedule.equals("6"))
                     holder.scheduleText.setText("Every 6 days");
-                else if (reminder.scheduleInterval.equals("7"))
+                else if (reminder.schedule.equals("7"))
                     holder.scheduleText.setText("Every week (7 days)");
-                else if (reminder.scheduleInterval.equals("14"))
+                else if (reminder.schedule.equals("14"))
                     holder.scheduleText.setText("Every 2 weeks (14 days)");
-                else if (reminder.scheduleInterval.equals("21"))
+                else if (reminder.schedule.equals("21"))
                     holder.scheduleText.setText("Every 3 weeks (21 days)");
-                else if (reminder.scheduleInterval.equals("28"))
+                else if (reminder.schedule.equals("28"))
                     holder.scheduleText.setText("Every 4 weeks (28 days)");
-                else if (reminder.scheduleInterval.equals("30"))
+                else if (reminder.schedule.equals("30"))
                     holder.scheduleText.setText("Every month (30 days)");
-                else if (reminder.scheduleInterval.equals("60"))
+                else if (reminder.schedule.equals("60"))
                     holder.scheduleText.setText("Every 2 month (60 days)");
 
                 holder.instructionText.setText(reminder.instruction);
@@ -304,7 +304,7 @@ public final class AlertSettingAdapter2 extends RecyclerView.Adapter<RecyclerVie
                                     // after the list has shrunk.
                                     for (i = 0; i < items.size(); i++)
                                     {
-                                        viewBinder.a(String.valueOf(i));
+                                        viewBinder.closeLayout(String.valueOf(i));
                                     }
                                 }
 
@@ -313,8 +313,8 @@ public final class AlertSettingAdapter2 extends RecyclerView.Adapter<RecyclerVie
                                 // to AddReminderMainFragment.
                                 fragmentTransaction = fragmentManager.beginTransaction();
                                 fragmentTransaction.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left);
-                                fragmentTransaction.b(R.id.main_frame, AddReminderMainFragment.newInstance(context, context.getResources(), screenWidth, screenHeight, regularTypeface, titleTypeface, boldTypeface, lightTypeface, reminder), "AddReminderMain_Fragment");
-                                fragmentTransaction.c();
+                                fragmentTransaction.replace(R.id.main_frame, AddReminderMainFragment.newInstance(context, context.getResources(), screenWidth, screenHeight, regularTypeface, titleTypeface, boldTypeface, lightTypeface, reminder), "AddReminderMain_Fragment");
+                                fragmentTransaction.commit();
 
                                 new Handler().postDelayed(new Runnable()
                                 {
@@ -406,7 +406,7 @@ public final class AlertSettingAdapter2 extends RecyclerView.Adapter<RecyclerVie
                                     int i = 0;
                                     for (i = 0; i < items.size(); i++)
                                     {
-                                        viewBinder.a(String.valueOf(i));
+                                        viewBinder.closeLayout(String.valueOf(i));
                                     }
                                 }
 
@@ -449,9 +449,9 @@ public final class AlertSettingAdapter2 extends RecyclerView.Adapter<RecyclerVie
                 // adType must be non-null. The match ignores case, so "BANNER" also loads a
                 // banner. Any other type leaves nativeAdFrame visible but loads nothing into it.
                 if (items.get(position).adType.equalsIgnoreCase("banner"))
-                    MainActivity.interstitialAds.loadBannerAd(items.get(position).ad, holder.nativeAdFrame);
+                    MainActivity.interstitialAds.showNativeAd(items.get(position).nativeAd, holder.nativeAdFrame);
                 else if (items.get(position).adType.equalsIgnoreCase("native_medium"))
-                    MainActivity.interstitialAds.loadNativeAd(items.get(position).ad, holder.nativeAdFrame);
+                    MainActivity.interstitialAds.showNativeAd(items.get(position).nativeAd, holder.nativeAdFrame);
 
                 break;
         }
@@ -461,7 +461,7 @@ public final class AlertSettingAdapter2 extends RecyclerView.Adapter<RecyclerVie
     @Override
     public int getItemViewType(int position)
     {
-        if (items.get(position).ad == null)
+        if (items.get(position).nativeAd == null)
         {
             return 0;
         }
@@ -581,17 +581,17 @@ public final class AlertSettingAdapter2 extends RecyclerView.Adapter<RecyclerVie
             deleteText.setTypeface(regularTypeface);
     /* Swipe action buttons end */
 
-            swipeLayout.setSwipeListener(new SwipeRevealLayout.b_2()
+            swipeLayout.setSwipeListener(new SwipeRevealLayout.SimpleSwipeListener()
             {
                 @Override
-                public void a(SwipeRevealLayout swipeRevealLayout)
+                public void onOpened(SwipeRevealLayout swipeRevealLayout)
                 {
                     // DeactiveMediFragment.swipeLayout keeps the last layout this listener saw.
-                    // When a different layout fires, the previous one gets b(true) before the new
+                    // When a different layout fires, the previous one gets close(true) before the new
                     // one takes its place. One static field serves every holder of this adapter.
                     if (DeactiveMediFragment.swipeLayout != null && DeactiveMediFragment.swipeLayout != swipeRevealLayout)
                     {
-                        DeactiveMediFragment.swipeLayout.b(true);
+                        DeactiveMediFragment.swipeLayout.close(true);
                     }
                     DeactiveMediFragment.swipeLayout = swipeRevealLayout;
                 }

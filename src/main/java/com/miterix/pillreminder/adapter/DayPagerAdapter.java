@@ -2,11 +2,11 @@ package com.miterix.pillreminder.adapter;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.q;
+import android.support.v4.app.FragmentStatePagerAdapter;
 
 import java.util.ArrayList;
 
-public final class DayPagerAdapter extends q
+public final class DayPagerAdapter extends FragmentStatePagerAdapter
 {
 
     ArrayList<Fragment> fragments;
@@ -22,17 +22,17 @@ public final class DayPagerAdapter extends q
 
 
     @Override
-    public final Fragment a(int position) {
+    public final Fragment getItem(int position) {
         return fragments.get(position);
     }
 
     @Override
-    public final int c() {
+    public final int getCount() {
         return fragments.size();
     }
 
     @Override
-    public final CharSequence d() {
+    public final CharSequence getPageTitle(int position) {
         return "";
     }
 

@@ -143,7 +143,7 @@ public final class MyPillGridAdapter extends BaseAdapter {
 		// over taken. With none of them set, the text color is left as it was.
 		if (GlobalApplication.isReady ())
 		{
-			if (m.missed || m.skipped)
+			if (m.noAction || m.skipped)
 				holder.nameText.setTextColor(context.getResources().getColor(R.color.color_orange));
 			else if (m.taken)
 				holder.nameText.setTextColor(context.getResources().getColor(R.color.color_greenDark));
@@ -173,7 +173,7 @@ public final class MyPillGridAdapter extends BaseAdapter {
 		{
 			// Shape codes "1" to "10" pick the tablet drawable. Any other code leaves the previous
 			// image, and a null shape throws in the string switch.
-			switch (this.pills.get(position).shape)
+			switch (this.pills.get(position).shapeName)
 			{
 				case "1":
 					holder.pillIcon.setImageResource(R.drawable.icon_tab_circle_1);
@@ -210,7 +210,7 @@ public final class MyPillGridAdapter extends BaseAdapter {
 
 			// Color codes "1" to "6" tint the shape. This runs after the shape switch because code
 			// "7" replaces the image with the outline version and tints it black.
-			switch (this.pills.get(position).color)
+			switch (this.pills.get(position).colorName)
 			{
 				case "1":
 					holder.pillIcon.setColorFilter(null);
@@ -237,7 +237,7 @@ public final class MyPillGridAdapter extends BaseAdapter {
 					holder.pillIcon.setColorFilter( context.getResources().getColor(R.color.color6), PorterDuff.Mode.SRC_ATOP);
 					break;
 				case "7":			// outline shape
-					AppUtils.setTabIconOutline ( holder.pillIcon, this.pills.get(position).shape);
+					AppUtils.setTabIconOutline ( holder.pillIcon, this.pills.get(position).shapeName);
 					holder.pillIcon.setColorFilter(null);
 					holder.pillIcon.setColorFilter( context.getResources().getColor(R.color.colorBlack), PorterDuff.Mode.SRC_ATOP);
 					break;

@@ -14,7 +14,7 @@ import java.util.ArrayList;
 /**
  * Wheel adapter over the whole numbers 1 to 100. Index 0 shows 1 and index 99 shows 100.
  */
-public final class NumberWheelAdapter extends antistatic.spinnerwheel.a.b_2
+public final class NumberWheelAdapter extends antistatic.spinnerwheel.adapters.AbstractWheelTextAdapter
 {
     ArrayList<Integer> numbers;
     int tinyPadding;
@@ -65,7 +65,7 @@ public final class NumberWheelAdapter extends antistatic.spinnerwheel.a.b_2
      * return number
      * */
     @Override
-    public final int a() {
+    public final int getItemsCount() {
         return numbers.size();
     }
 
@@ -79,9 +79,9 @@ public final class NumberWheelAdapter extends antistatic.spinnerwheel.a.b_2
      *
      * */
     @Override
-    public final View a(int index, View cachedView, ViewGroup parent) {
+    public final View getItem(int index, View cachedView, ViewGroup parent) {
 
-        LayoutInflater inflater = (LayoutInflater) a.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         cachedView = inflater.inflate(R.layout.row_hori_wheel, null);
         TextView tv = cachedView.findViewById(R.id.txt);
         tv.setPadding(0, tinyPadding, 0, tinyPadding);
@@ -99,7 +99,7 @@ public final class NumberWheelAdapter extends antistatic.spinnerwheel.a.b_2
      *
      * */
     @Override
-    protected final CharSequence a(int index) {
+    protected final CharSequence getItemText(int index) {
         // Returns the same text the row view shows. The index must be from 0 to 99.
         return numbers.get(index)+"";
     }

@@ -102,7 +102,7 @@ public final class RefillAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 	 * the ad frame shows.
 	 */
 	@Override
-	public RecyclerView.ViewHolder a(ViewGroup viewGroup)
+	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType)
 	{
 		LayoutInflater layoutInflater = LayoutInflater.from(viewGroup.getContext());
 		inflatedView = layoutInflater.inflate(R.layout.row_refill_list, viewGroup, false);
@@ -113,7 +113,7 @@ public final class RefillAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 	@Override
 	public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position)
 	{
-		// The cast below holds for both types because a always builds a RefillViewHolder.
+		// The cast below holds for both types because onCreateViewHolder always builds a RefillViewHolder.
 		final int viewType = getItemViewType(position);
 		DebugLog.log ("Adapter_AlertSetting", " === "+viewType);
 		final RefillViewHolder holderMgr = (RefillViewHolder) holder;
@@ -130,13 +130,13 @@ public final class RefillAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 				// Appending "" shows a null name or stock as "null" rather than throwing.
 				holderMgr.nameText.setText (m.name+"");
 
-				holderMgr.stockText.setText (m.stock+"");
+				holderMgr.stockText.setText (m.unitsInStock+"");
 
 				// A null type matches no branch, so the icon stays as last bound.
 				if ((""+m.type).equals("Tablet"))
 				{
-					AppUtils.setTabIconFilled( holderMgr.pillIcon, m.shape);
-					AppUtils.setTabColor ( holderMgr.pillIcon, m.color, this.context, m.shape);
+					AppUtils.setTabIconFilled( holderMgr.pillIcon, m.shapeName);
+					AppUtils.setTabColor ( holderMgr.pillIcon, m.colorName, this.context, m.shapeName);
 				}
 				else if (( "" + m.type).equals("Capsule"))
 				{
@@ -181,11 +181,11 @@ public final class RefillAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 				// call, but the frame is still made visible.
 				if (this.items.get(position).adType.equalsIgnoreCase ("banner"))
 				{
-					MainActivity.interstitialAds.showBanner (this.items.get(position).adId, holderMgr.nativeFrame);
+					MainActivity.interstitialAds.showNativeAd (this.items.get(position).adId, holderMgr.nativeFrame);
 				}
 				else if (this.items.get(position).adType.equalsIgnoreCase ("native_medium"))
 				{
-					MainActivity.interstitialAds.showNativeMedium (this.items.get(position).adId, holderMgr.nativeFrame);
+					MainActivity.interstitialAds.showNativeAd (this.items.get(position).adId, holderMgr.nativeFrame);
 				}
 
 				break;

@@ -97,7 +97,7 @@ public final class ScheduleAdapter extends RecyclerView.Adapter<ScheduleAdapter.
      * @return viewHolder
      */
     @Override
-    public final ScheduleViewHolder a(ViewGroup viewGroup)
+    public final ScheduleViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType)
     {
         // Inflated against the parent so its layout params apply, but not attached, because
         // RecyclerView attaches the view itself.
@@ -151,7 +151,7 @@ public final class ScheduleAdapter extends RecyclerView.Adapter<ScheduleAdapter.
                 schedule.setIs_Selected(true);
                 holder.scheduleText.setBackground(context.getResources().getDrawable(R.drawable.tv_time_rounded_fill));
                 holder.scheduleText.setTextColor(context.getResources().getColor(R.color.colorWhite));
-                a.b();
+                notifyDataSetChanged();
             }
         });
     }

@@ -101,7 +101,7 @@ public final class TimeAdapter extends RecyclerView.Adapter<com.miterix.pillremi
     }
 
     @Override
-    public final TimeViewHolder a(ViewGroup viewGroup)
+    public final TimeViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType)
     {
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.row_time,  viewGroup, false);
         return new TimeViewHolder(view);

@@ -42,14 +42,14 @@ final class TimeClickListener
 
         // The final false turns off 24-hour mode, matching the AM/PM text stored in the tags.
         TimePickerDialog timepickerdialog = TimePickerDialog.newInstance(new TimePickerCallback(adapter, holder, tag), calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE), false);
-        timepickerdialog.e_3 = true;
-        timepickerdialog.f_3 = TimePickerDialog.Version.VERSION_2;
-        timepickerdialog.b(adapter.context.getResources().getColor(R.color.colorPrimary));
-        timepickerdialog.b = new TimePickerCancelListener(adapter);
+        timepickerdialog.dismissOnPause(true);
+        timepickerdialog.setVersion(TimePickerDialog.Version.VERSION_2);
+        timepickerdialog.setAccentColor(adapter.context.getResources().getColor(R.color.colorPrimary));
+        timepickerdialog.setOnCancelListener(new TimePickerCancelListener(adapter));
         // The adapter's context must be an Activity; any other Context throws ClassCastException
         // here.
         timepickerdialog.show(((Activity)adapter.context).getFragmentManager(), "Timepickerdialog");
-        timepickerdialog.c_3 = new TimePickerDismissListener(adapter);
+        timepickerdialog.setOnDismissListener(new TimePickerDismissListener(adapter));
     }
 
     final TimeAdapter adapter;

@@ -23,7 +23,7 @@ final class TimePickerCallback
     }
 
     @Override
-    public final void a(int hourOfDay, int minute)
+    public final void onTimeSet(TimePickerDialog view, int hourOfDay, int minute, int second)
     {
         // Converts the picker's 24-hour time into the "hh:mm a" text that the other classes parse.
         // Hour 0 becomes 12 AM, 12 stays 12 PM, and 13 becomes 1 PM.
@@ -70,7 +70,7 @@ final class TimePickerCallback
         // Sorts the shared list in place by time of day, so the edited tag may move to another
         // position. The English locale is needed to parse the "AM"/"PM" written above.
         Collections.sort(adapter.times, new TimeComparator(adapter, simpleDateFormat));
-        adapter.a.b();
+        adapter.notifyDataSetChanged();
 
     }
 

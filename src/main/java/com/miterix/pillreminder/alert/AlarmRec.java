@@ -4,10 +4,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.PowerManager;
-import android.support.v4.a.g;
+import android.support.v4.content.WakefulBroadcastReceiver;
 
-import com.google.gson.b.a_2;
-import com.google.gson.e;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.miterix.pillreminder.MainActivity;
 import com.miterix.pillreminder.data.DebugLog;
 import com.miterix.pillreminder.data.Reminder;
@@ -20,7 +20,7 @@ import java.util.ArrayList;
  * Receives the alarm set by AlarmScheduler and opens MainActivity in alarm mode with the due
  * reminders.
  */
-public class AlarmRec extends g {
+public class AlarmRec extends WakefulBroadcastReceiver {
 
     PillDatabaseHelper database;
 
@@ -28,14 +28,14 @@ public class AlarmRec extends g {
     public void onReceive(final Context context, Intent intent) {
         database = PillDatabaseHelper.getInstance(context);
 
-        Type listType = new a_2<ArrayList<Reminder>>() {   }.b;
-        e gson = new e();
+        Type listType = new TypeToken<ArrayList<Reminder>>() {   }.getType();
+        Gson gson = new Gson();
 
         Bundle bundle = intent.getExtras();
 
         // The key "myPills" must match the extra AlarmScheduler writes. The list is passed on
         // under "MyPills".
-        ArrayList<Reminder> pills = (ArrayList<Reminder>) gson.a(bundle.getString("myPills"), listType);
+        ArrayList<Reminder> pills = (ArrayList<Reminder>) gson.fromJson(bundle.getString("myPills"), listType);
         DebugLog.log("OnAlarmRec", " --pill size " + pills);
         PowerManager powerManager = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
 

@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 
-import com.google.gson.e;
+import com.google.gson.Gson;
 import com.miterix.pillreminder.data.DebugLog;
 import com.miterix.pillreminder.data.Reminder;
 
@@ -21,9 +21,9 @@ public final class AlarmScheduler {
 
         AlarmManager am1 = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         Intent inx = new Intent(context, AlarmRec.class);
-        e gson = new e();
+        Gson gson = new Gson();
         // The list travels as a string under "myPills", the key AlarmRec reads.
-        String send = gson.b(pillList);
+        String send = gson.toJson(pillList);
         DebugLog.log("isMovedToLeft", " snooze alarm setup" + send);
         inx.putExtra("onetime", Boolean.TRUE);
         inx.putExtra("myPills", send);

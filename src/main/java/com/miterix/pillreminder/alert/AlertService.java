@@ -8,7 +8,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
-import android.support.v4.app.u;
+import android.support.v4.app.JobIntentService;
 
 import com.miterix.pillreminder.data.DebugLog;
 import com.miterix.pillreminder.reminder.startReminderServiceRepeat;
@@ -19,7 +19,7 @@ import java.util.Calendar;
  * Registers a persisted periodic job for startReminderServiceRepeat and starts the
  * SendAlertBroadcast chain.
  */
-public class AlertService extends u {
+public class AlertService extends JobIntentService {
 
     private static Context appContext;
 
@@ -28,11 +28,11 @@ public class AlertService extends u {
         // Kept in a static field, so the last caller's context is retained.
         appContext = context;
 
-        a(context, AlertService.class, 89, intent);
+        enqueueWork(context, AlertService.class, 89, intent);
     }
 
     @Override
-    protected final void a(Intent intent) {
+    protected final void onHandleWork(Intent intent) {
         DebugLog.log("AlertService", " onHandleWork calleddd.....");
 
         DebugLog.log("AlertService", "onStart");

@@ -1,6 +1,7 @@
 package com.miterix.pillreminder.alert;
 
 import android.app.AlarmManager;
+import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -10,7 +11,7 @@ import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Build;
-import android.support.v4.app.aa;
+import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 
 import com.miterix.pillreminder.MainActivity;
@@ -108,25 +109,25 @@ public class SendAlertBroadcast extends BroadcastReceiver {
                             Reminder pillItem = prescription.doses.get(i);
                             pillList.add(pillItem);
                             // update pill history
-                            int historyId = database.getHistoryId(pillItem.pillId, currentTime, todayDate);
+                            int historyId = database.getHistoryId(pillItem.reminderId, currentTime, todayDate);
                             // Stock is copied onto the reminder only when positive. With no stock
                             // and no pending doses, the pill's refill popup flag is reset to 0.
-                            int unitsInStock = database.getUnitsInStock(pillItem.pillId);
+                            int unitsInStock = database.getUnitsInStock(pillItem.reminderId);
                             if (unitsInStock > 0)
                                 pillItem.setUnitsInStock(unitsInStock);
-                            else if (pillItem.pendingDoses.isEmpty())
-                                database.setRefillPopupShown(prescription.doses.get(i).pillId, 0);
+                            else if (pillItem.refillPopupShown.isEmpty())
+                                database.setRefillPopupShown(prescription.doses.get(i).reminderId, 0);
 
                             // A positive id means a history row for this pill, time and date
                             // exists and is updated. Otherwise a new row is inserted with id 0, so
                             // repeat runs in the same minute do not add duplicates.
                             if (historyId > 0)
-                                database.updateHistoryDetail(pillItem.pillId, historyId, new Pill(pillItem.pillId, historyId, pillItem.pillName, pillItem.dosage,
-                                        pillItem.dosageUnit, pillItem.reminderDate, pillItem.time));
+                                database.updateHistoryDetail(pillItem.reminderId, historyId, new Pill(pillItem.reminderId, historyId, pillItem.noAction, pillItem.skipped,
+                                        pillItem.taken, pillItem.dose, pillItem.time));
                             else
-                                database.insertHistoryDetail(new Pill(pillItem.pillId, 0, pillItem.pillName,
-                                        pillItem.dosage, pillItem.dosageUnit, pillItem.reminderDate, pillItem.time));
-                            database.updateRefillData(pillItem.pillId,  pillItem.stockCount, pillItem.refillThreshold, false);
+                                database.insertHistoryDetail(new Pill(pillItem.reminderId, 0, pillItem.noAction,
+                                        pillItem.skipped, pillItem.taken, pillItem.dose, pillItem.time));
+                            database.updateRefillData(pillItem.reminderId,  pillItem.unitsInStock, pillItem.remindMe, false);
                         }
                     }
 
@@ -141,7 +142,7 @@ public class SendAlertBroadcast extends BroadcastReceiver {
                         intent1.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP |
                                 Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
-                        aa.c nb;
+                        NotificationCompat.Builder nb;
                         NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
                         // From Oreo, notifications need a channel. It is created only once, and
@@ -157,7 +158,7 @@ public class SendAlertBroadcast extends BroadcastReceiver {
                                 channel1.setVibrationPattern(new long[]{100, 200, 300, 400, 500, 400, 300, 200, 400});
                                 mNotificationManager.createNotificationChannel(channel1);
                             }
-                            nb = new aa.c(context, channelId);
+                            nb = new NotificationCompat.Builder(context, channelId);
                             String msg = "It's time to take medicine";
                             String title = "Pill Reminder";
 
@@ -167,14 +168,14 @@ public class SendAlertBroadcast extends BroadcastReceiver {
                             // PendingIntent rather than updating an earlier one.
                             PendingIntent resultPendingIntent = PendingIntent.getActivity(context,
                                     (int) System.currentTimeMillis(), intent1, 0);
-                            aa.c aaa = nb.a(title).a(getNotificationIcon());
-                            aaa.g = BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher);
-                            aaa = aaa.b(msg).b().a();
+                            NotificationCompat.Builder aaa = nb.setContentTitle(title).setSmallIcon(getNotificationIcon());
+                            aaa.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher));
+                            aaa = aaa.setContentText(msg).setAutoCancel(true).setDefaults(Notification.DEFAULT_LIGHTS);
 
-                            aaa.d = resultPendingIntent;
-                            aaa.c("Pill Reminder").a(System.currentTimeMillis()).a(new long[]{1000, 1000});
+                            aaa.setContentIntent(resultPendingIntent);
+                            aaa.setTicker("Pill Reminder").setWhen(System.currentTimeMillis()).setVibrate(new long[]{1000, 1000});
                         } else {
-                            nb = new aa.c(context);
+                            nb = new NotificationCompat.Builder(context);
                             String msg = "It's time to take medicine";
                             String title = "Pill Reminder";
                             intent1.setFlags(
@@ -182,24 +183,23 @@ public class SendAlertBroadcast extends BroadcastReceiver {
                             PendingIntent resultPendingIntent = PendingIntent.getActivity(context,
                                     (int) System.currentTimeMillis(), intent1, 0);
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                                nb.B = context.getResources().getColor(R.color.colorPrimary);
+                                nb.setColor(context.getResources().getColor(R.color.colorPrimary));
                             }
-                            aa.c aaa = nb.a(title).a(getNotificationIcon());
-                            aaa.g = BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher);
-                            aaa = aaa.b(msg).b().a();
-                            aaa.d = resultPendingIntent;
-                            aaa.c("Pill Reminder").a(System.currentTimeMillis()).
-                                    a(new long[]{1000, 1000}).j = 1;
+                            NotificationCompat.Builder aaa = nb.setContentTitle(title).setSmallIcon(getNotificationIcon());
+                            aaa.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher));
+                            aaa = aaa.setContentText(msg).setAutoCancel(true).setDefaults(Notification.DEFAULT_LIGHTS);
+                            aaa.setContentIntent(resultPendingIntent);
+                            aaa.setTicker("Pill Reminder").setWhen(System.currentTimeMillis()).
+                                    setVibrate(new long[]{1000, 1000}).setPriority(NotificationCompat.PRIORITY_HIGH);
                         }
 
                         // The sound comes from the stored path, which first launch sets to
                         // alert_tone1.
                         Uri uri = Uri.parse(preferences.getAlertSoundPath());
-                        nb.M.sound = uri;
-                        nb.M.audioStreamType = -1;
+                        nb.setSound(uri);
                         // The fixed id 1002 makes a new alert replace the previous notification
                         // instead of stacking.
-                        mNotificationManager.notify(1002, nb.c());
+                        mNotificationManager.notify(1002, nb.build());
                     }
                 }
             } catch (Exception e) {

@@ -6,7 +6,7 @@ package com.miterix.pillreminder.data;
 public final class Slot {
 
     public Schedule schedule;
-    String label;
+    public String label;
 
     public Slot(){}
     

@@ -6,11 +6,11 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
+import com.miterix.pillreminder.data.Alarm;
 import com.miterix.pillreminder.data.DateUtils;
 import com.miterix.pillreminder.data.DebugLog;
 import com.miterix.pillreminder.data.Interval;
 import com.miterix.pillreminder.data.Medicine;
-import com.miterix.pillreminder.data.MedicineSchedule;
 import com.miterix.pillreminder.data.Pill;
 import com.miterix.pillreminder.data.Prescription;
 import com.miterix.pillreminder.data.RefillItem;
@@ -125,7 +125,7 @@ public final class PillDatabaseHelper extends SQLiteOpenHelper {
      * and message fill the start and end dates. Returns the new row id, or -1 when the insert
      * fails.
      */
-    public final long insertSchedualDetail(MedicineSchedule medicineSchedule) {
+    public final long insertSchedualDetail(Alarm medicineSchedule) {
         this.database = getWritableDatabase();
         ContentValues contentValues = new ContentValues();
         contentValues.put("addreminder_id", Long.valueOf(medicineSchedule.timestamp));
@@ -256,7 +256,7 @@ public final class PillDatabaseHelper extends SQLiteOpenHelper {
         contentValues.put("medi_unit_instock", Integer.valueOf(i2));
         contentValues.put("medi_remind_me", Integer.valueOf(i3));
         if (!z) {
-            contentValues.put("medi_TmpDate", DateUtils.convertDate(DateUtils.formatCurrentTime(), "EEE MMM dd HH:mm:ss zzz yyyy", "yyyy-MM-dd"));
+            contentValues.put("medi_TmpDate", DateUtils.convertDate(DateUtils.getFullFormattedCurrentTime(), "EEE MMM dd HH:mm:ss zzz yyyy", "yyyy-MM-dd"));
         }
         long update = this.database.update("tbl_addreminder", contentValues, "addreminder_id = ? ", new String[]{String.valueOf(i)});
         this.database.close();
@@ -280,7 +280,7 @@ public final class PillDatabaseHelper extends SQLiteOpenHelper {
         contentValues.put("medihistory_isSkip", Boolean.valueOf(pill.skipped));
         contentValues.put("medihistory_isNothing", Boolean.valueOf(pill.taken));
         contentValues.put("medihistory_Time", pill.title);
-        contentValues.put("medihistory_updateTime", DateUtils.convertDate(DateUtils.formatCurrentTime(), "EEE MMM dd HH:mm:ss zzz yyyy", "yyyy-MM-dd"));
+        contentValues.put("medihistory_updateTime", DateUtils.convertDate(DateUtils.getFullFormattedCurrentTime(), "EEE MMM dd HH:mm:ss zzz yyyy", "yyyy-MM-dd"));
         long update = this.database.update("tbl_medihistory", contentValues, "addreminder_id = ? AND medihistory_id = ? ", new String[]{String.valueOf(i), String.valueOf(i2)});
         this.database.close();
         if (update > 0) {
@@ -325,8 +325,8 @@ public final class PillDatabaseHelper extends SQLiteOpenHelper {
         contentValues.put("medihistory_isSkip", Boolean.valueOf(pill.skipped));
         contentValues.put("medihistory_isNothing", Boolean.valueOf(pill.taken));
         contentValues.put("medihistory_Time", pill.title);
-        contentValues.put("medihistory_inserTime", DateUtils.convertDate(DateUtils.formatCurrentTime(), "EEE MMM dd HH:mm:ss zzz yyyy", "yyyy-MM-dd"));
-        contentValues.put("medihistory_updateTime", DateUtils.convertDate(DateUtils.formatCurrentTime(), "EEE MMM dd HH:mm:ss zzz yyyy", "yyyy-MM-dd"));
+        contentValues.put("medihistory_inserTime", DateUtils.convertDate(DateUtils.getFullFormattedCurrentTime(), "EEE MMM dd HH:mm:ss zzz yyyy", "yyyy-MM-dd"));
+        contentValues.put("medihistory_updateTime", DateUtils.convertDate(DateUtils.getFullFormattedCurrentTime(), "EEE MMM dd HH:mm:ss zzz yyyy", "yyyy-MM-dd"));
         long insert = this.database.insert("tbl_medihistory", null, contentValues);
         this.database.close();
         if (insert > 0) {
@@ -706,7 +706,7 @@ public final class PillDatabaseHelper extends SQLiteOpenHelper {
             }
             // The label is set only when the requested date is today's date in yyyy-MM-dd form.
             // For other dates the name is left untouched.
-            if (str.equals(DateUtils.convertDate(DateUtils.formatCurrentTime(), "EEE MMM dd HH:mm:ss zzz yyyy", "yyyy-MM-dd"))) {
+            if (str.equals(DateUtils.convertDate(DateUtils.getFullFormattedCurrentTime(), "EEE MMM dd HH:mm:ss zzz yyyy", "yyyy-MM-dd"))) {
                 prescription.name = "Today";
             }
         } catch (Exception e2) {
@@ -929,7 +929,7 @@ public final class PillDatabaseHelper extends SQLiteOpenHelper {
         }
         DebugLog.log(logTag, "Progress Taken --> " + i2 + " --- " + i3);
         try {
-            if (DateUtils.convertDate(DateUtils.formatCurrentTime(), "EEE MMM dd HH:mm:ss zzz yyyy", "yyyy-MM-dd").equals(str)) {
+            if (DateUtils.convertDate(DateUtils.getFullFormattedCurrentTime(), "EEE MMM dd HH:mm:ss zzz yyyy", "yyyy-MM-dd").equals(str)) {
                 i = i2 * 100;
             } else {
                 // The integer division runs before Math.round, so the percentage is truncated. For
@@ -1073,7 +1073,7 @@ public final class PillDatabaseHelper extends SQLiteOpenHelper {
      * Always returns false.
      */
     public final boolean deactivateFinishedMedicines() {
-        String convertDate = DateUtils.convertDate(DateUtils.formatCurrentTime(), "EEE MMM dd HH:mm:ss zzz yyyy", "yyyy-MM-dd");
+        String convertDate = DateUtils.convertDate(DateUtils.getFullFormattedCurrentTime(), "EEE MMM dd HH:mm:ss zzz yyyy", "yyyy-MM-dd");
         SQLiteDatabase writableDatabase = getWritableDatabase();
         Cursor rawQuery = writableDatabase.rawQuery("SELECT * FROM tbl_addreminder WHERE medi_isActive = 1 AND medi_isDelete = 0", null);
         try {

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.PorterDuff;
 import android.graphics.Typeface;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.AppCompatImageView;
 import android.view.Display;
 import android.view.LayoutInflater;
@@ -25,7 +27,7 @@ import java.util.List;
 
 /*
 This class is to display about information for this app*/
-public final class AboutUsFragment extends android.support.v4.app.h implements NativeAdListener {
+public final class AboutUsFragment extends Fragment implements NativeAdListener {
 
     public static Typeface typefaceRegular, typefaceBold, typefaceLight, typefaceItalic;
     static Resources resources;
@@ -46,7 +48,7 @@ public final class AboutUsFragment extends android.support.v4.app.h implements N
      * Stores the arguments in static fields that every instance shares, so the last call wins; a()
      * later replaces context and both screen sizes with values from the host activity.
      */
-    public static android.support.v4.app.h newInstance(Context context, Resources resources, int screenWidth, int screenHeight, Typeface typefaceRegular, Typeface typefaceBold, Typeface typefaceLight, Typeface typefaceItalic) {
+    public static Fragment newInstance(Context context, Resources resources, int screenWidth, int screenHeight, Typeface typefaceRegular, Typeface typefaceBold, Typeface typefaceLight, Typeface typefaceItalic) {
         AboutUsFragment.context = context;
         AboutUsFragment.resources = resources;
         AboutUsFragment.screenWidth = screenWidth;
@@ -62,12 +64,12 @@ public final class AboutUsFragment extends android.support.v4.app.h implements N
      * Creating view and initializing component
      */
     @Override
-    public final View a(LayoutInflater layoutInflater, ViewGroup viewGroup) {
+    public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle savedInstanceState) {
         View inflate = layoutInflater.inflate(R.layout.fragment_aboutus, viewGroup, false);
         // Context and screen size come from the attached activity, overriding what newInstance
         // stored; resources is still the one passed to newInstance.
-        context = h();
-        Display defaultDisplay = i().getWindowManager().getDefaultDisplay();
+        context = getContext();
+        Display defaultDisplay = getActivity().getWindowManager().getDefaultDisplay();
         AboutUsFragment.screenWidth = defaultDisplay.getWidth();
         AboutUsFragment.screenHeight = defaultDisplay.getHeight();
         // Sizes are percentages of the screen, truncated to int. For a 720 px width, paddingTiny =
@@ -135,14 +137,14 @@ public final class AboutUsFragment extends android.support.v4.app.h implements N
         // Clears any earlier filter before tinting; SRC_ATOP keeps the icon's own alpha shape in
         // the primary colour.
         facebookIcon.setColorFilter(null);
-        facebookIcon.setColorFilter(j().getColor(R.color.colorPrimary), PorterDuff.Mode.SRC_ATOP);
+        facebookIcon.setColorFilter(getResources().getColor(R.color.colorPrimary), PorterDuff.Mode.SRC_ATOP);
         twitterIcon.setColorFilter(null);
-        twitterIcon.setColorFilter(j().getColor(R.color.colorPrimary), PorterDuff.Mode.SRC_ATOP);
+        twitterIcon.setColorFilter(getResources().getColor(R.color.colorPrimary), PorterDuff.Mode.SRC_ATOP);
 
-        MainActivity.interstitialAds.loadNativeAd(i(), "native_medium", false);
-        // adListener is a single shared field, so whichever fragment assigns it last receives the
+        MainActivity.interstitialAds.loadNativeAd(getActivity(), "native_medium", false);
+        // listener is a single shared field, so whichever fragment assigns it last receives the
         // ad callbacks.
-        MainActivity.interstitialAds.adListener = this;
+        MainActivity.interstitialAds.listener = this;
         return inflate;
     }
 
@@ -157,25 +159,25 @@ public final class AboutUsFragment extends android.support.v4.app.h implements N
             // with the same store link.
             if (v == facebookIcon) {
                 // Offline, nothing is opened; only a toast is shown.
-                if (AppUtils.isNetworkAvailable(i()))
-                    AppUtils.openUrl(i(), "https://play.google.com/store/apps/details?id=" + i().getPackageName());
+                if (AppUtils.isNetworkConnected(getActivity()))
+                    AppUtils.openUrl(getActivity(), "https://play.google.com/store/apps/details?id=" + getActivity().getPackageName());
                 else
-                    Toast.makeText(i(), context.getResources().getString(R.string.NoNetwork), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), context.getResources().getString(R.string.NoNetwork), Toast.LENGTH_SHORT).show();
 
             } else if (v == twitterIcon) {
-                if (AppUtils.isNetworkAvailable(i()))
-                    AppUtils.share(i(),
+                if (AppUtils.isNetworkConnected(getActivity()))
+                    AppUtils.share(getActivity(),
                             "I am using Pill Reminder app. app schedule in the times to remind you throughout the day. great app to help you" + " Download app",
-                            "https://play.google.com/store/apps/details?id=" + i().getPackageName(), "", "");
+                            "https://play.google.com/store/apps/details?id=" + getActivity().getPackageName(), "", "");
                 else
-                    Toast.makeText(i(), context.getResources().getString(R.string.NoNetwork), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), context.getResources().getString(R.string.NoNetwork), Toast.LENGTH_SHORT).show();
             }
         }
     };
 
     @Override
     public final void onNativeAdLoaded(m nativeAd, String tag) {
-        MainActivity.interstitialAds.populateNativeAd(nativeAd, nativeAdContainer);
+        MainActivity.interstitialAds.showNativeAd(nativeAd, nativeAdContainer);
         nativeAdLayout.setVisibility(View.VISIBLE);
     }
 
@@ -189,8 +191,8 @@ public final class AboutUsFragment extends android.support.v4.app.h implements N
         // firstLoad allows exactly one retry; a second failure leaves the ad layout hidden.
         if (firstLoad) {
             firstLoad = false;
-            MainActivity.interstitialAds.loadNativeAd(i(), "native_medium", false);
-            MainActivity.interstitialAds.adListener = this;
+            MainActivity.interstitialAds.loadNativeAd(getActivity(), "native_medium", false);
+            MainActivity.interstitialAds.listener = this;
         }
     }
 }

@@ -3,7 +3,10 @@ package com.miterix.pillreminder.fragments;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Typeface;
-import android.support.v4.app.r;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.Display;
@@ -33,7 +36,7 @@ import java.util.List;
  */
 
 
-public final class ActiveMedicineFragment extends android.support.v4.app.h implements NativeAdListener {
+public final class ActiveMedicineFragment extends Fragment implements NativeAdListener {
 
 
     public static Typeface typefaceRegular, typefaceBold, typefaceLight, typefaceItalic;
@@ -45,8 +48,8 @@ public final class ActiveMedicineFragment extends android.support.v4.app.h imple
     public static SwipeRevealLayout swipeRevealLayout;
     int spaceSmall, spaceLarge, spaceMedium, spaceXLarge, spaceHuge;
     int paddingTiny, paddingSmall, paddingMedium, iconSize, imageWidth, spaceMini;
-    android.support.v4.app.l fragmentManager;
-    r transaction;
+    FragmentManager fragmentManager;
+    FragmentTransaction transaction;
     AppPreferences dbHelper;
     PillDatabaseHelper reminderStore;
     TextView noDataText;
@@ -57,10 +60,10 @@ public final class ActiveMedicineFragment extends android.support.v4.app.h imple
     private boolean firstLoad = true;
 
     /**
-     * Static fields are shared by all instances; a() reloads context, resources, typefaces and
+     * Static fields are shared by all instances; onCreateView reloads context, resources, typefaces and
      * screen size from the host, replacing these values.
      */
-    public static android.support.v4.app.h newInstance(Context context, Resources resources, int screenWidth, int screenHeight, Typeface typefaceRegular, Typeface typefaceBold, Typeface typefaceLight, Typeface typefaceItalic) {
+    public static Fragment newInstance(Context context, Resources resources, int screenWidth, int screenHeight, Typeface typefaceRegular, Typeface typefaceBold, Typeface typefaceLight, Typeface typefaceItalic) {
         ActiveMedicineFragment.context = context;
         ActiveMedicineFragment.resources = resources;
         ActiveMedicineFragment.screenWidth = screenWidth;
@@ -76,20 +79,20 @@ public final class ActiveMedicineFragment extends android.support.v4.app.h imple
      * Creating view and loading the list of active medicines*/
 
     @Override
-    public final View a(LayoutInflater layoutInflater, ViewGroup viewGroup) {
+    public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle savedInstanceState) {
         View inflate = layoutInflater.inflate(R.layout.fragment_active, viewGroup, false);
-        context = h();
-        resources = h().getResources();
+        context = getContext();
+        resources = getContext().getResources();
         dbHelper = new AppPreferences(context);
         reminderStore = PillDatabaseHelper.getInstance(context);
-        fragmentManager = i().e();
-        transaction = fragmentManager.a();
-        typefaceRegular = AppUtils.getTypefaceRegular(h());
-        typefaceBold = AppUtils.getTypefaceBold(h());
-        typefaceLight = AppUtils.getTypefaceLight(h());
-        typefaceItalic = AppUtils.getTypefaceItalic(h());
+        fragmentManager = getActivity().getSupportFragmentManager();
+        transaction = fragmentManager.beginTransaction();
+        typefaceRegular = AppUtils.getRegularTypeface(getContext());
+        typefaceBold = AppUtils.getBoldTypeface(getContext());
+        typefaceLight = AppUtils.getLightTypeface(getContext());
+        typefaceItalic = AppUtils.getSemiboldTypeface(getContext());
 
-        Display defaultDisplay = i().getWindowManager().getDefaultDisplay();
+        Display defaultDisplay = getActivity().getWindowManager().getDefaultDisplay();
         ActiveMedicineFragment.screenWidth = defaultDisplay.getWidth();
         ActiveMedicineFragment.screenHeight = defaultDisplay.getHeight();
         paddingTiny = (int) ((0.3125d * ((double) screenWidth)) / 100.0d);
@@ -120,14 +123,14 @@ public final class ActiveMedicineFragment extends android.support.v4.app.h imple
         adapter = new AlertSettingAdapter(context, screenWidth, screenHeight,
                 items, typefaceRegular, typefaceBold, typefaceLight, typefaceItalic, fragmentManager);
 
-        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(i(),
+        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getActivity(),
                 LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
-        adapter.a.b();
+        adapter.notifyDataSetChanged();
 
         items.clear();
-        items.addAll(reminderStore.getActiveMedicines());
+        items.addAll(reminderStore.getAllActiveMedicines());
 
         DebugLog.log(TAG, "arrayList size --->" + items.size());
 
@@ -136,15 +139,15 @@ public final class ActiveMedicineFragment extends android.support.v4.app.h imple
         // list gets none.
         if (items.size() > 5) {
             int adCount = items.size() / 5 > 5 ? 5 : items.size() / 5;
-            MainActivity.interstitialAds.loadNativeAds(h(), "banner", adCount);
-            MainActivity.interstitialAds.adListener = this;
+            MainActivity.interstitialAds.loadNativeAds(getContext(), "banner", adCount);
+            MainActivity.interstitialAds.listener = this;
         } else if (items.size() > 0) {
             MainActivity.interstitialAds.loadNativeAd(context, "native_medium", false);
-            MainActivity.interstitialAds.adListener = this;
+            MainActivity.interstitialAds.listener = this;
         }
 
 
-        adapter.a.b();
+        adapter.notifyDataSetChanged();
 
         // Visibility is decided from the stored medicines alone, before any ad entries are added.
         if (items.size() > 0) {
@@ -162,7 +165,7 @@ public final class ActiveMedicineFragment extends android.support.v4.app.h imple
         if (tag.equalsIgnoreCase("native_medium")) {
             // The single ad is appended as the last entry.
             items.add(new Medicine(nativeAd, "native_medium"));
-            adapter.a.b();
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -208,7 +211,7 @@ public final class ActiveMedicineFragment extends android.support.v4.app.h imple
             // The contents are replaced in place because the adapter holds this same list.
             items.clear();
             items.addAll(reminderArrayList);
-            adapter.a.b();
+            adapter.notifyDataSetChanged();
         }
 
 
@@ -222,7 +225,7 @@ public final class ActiveMedicineFragment extends android.support.v4.app.h imple
             firstLoad = false;
             if (tag.equalsIgnoreCase("native_medium")) {
                 MainActivity.interstitialAds.loadNativeAd(context, "native_medium", false);
-                MainActivity.interstitialAds.adListener = this;
+                MainActivity.interstitialAds.listener = this;
             }
         }
     }

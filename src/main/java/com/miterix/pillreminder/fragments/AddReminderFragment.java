@@ -1,5 +1,7 @@
 package com.miterix.pillreminder.fragments;
 
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.ContentValues;
@@ -9,6 +11,7 @@ import android.content.res.Resources;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Typeface;
 import android.os.AsyncTask;
+import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -47,12 +50,13 @@ import com.miterix.pillreminder.MainActivity;
 import com.miterix.pillreminder.R;
 import com.miterix.pillreminder.adapter.NumberWheelAdapter;
 import com.miterix.pillreminder.adapter.TimeAdapter;
+import com.miterix.pillreminder.data.Alarm;
 import com.miterix.pillreminder.data.DateUtils;
 import com.miterix.pillreminder.data.DebugLog;
 import com.miterix.pillreminder.data.Interval;
 import com.miterix.pillreminder.data.Medicine;
 import com.miterix.pillreminder.data.Pill;
-import com.miterix.pillreminder.data.Reminder2;
+import com.miterix.pillreminder.data.Prescription;
 import com.miterix.pillreminder.data.Tag;
 import com.miterix.pillreminder.database.PillDatabaseHelper;
 import com.miterix.pillreminder.globalapplication.GlobalApplication;
@@ -342,23 +346,23 @@ public final class AddReminderFragment extends Fragment implements NativeAdListe
 	 * reminder's values over the defaults.
 	 */
 	@Override
-	public final View a(LayoutInflater inflater, ViewGroup container) {
+	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// Defines the xml file for the fragment
 		View rootView = inflater.inflate(R.layout.fragment_add_reminder2, container, false);
 
-		context = h();
-		resources = h().getResources();
+		context = getContext();
+		resources = getContext().getResources();
 		prefs = new AppPreferences(context);
 		reminderDb = PillDatabaseHelper.getInstance(context);
-		fragmentManager = i().getSupportFragmentManager();
-		fragmentTransaction = fragmentManager.a();
+		fragmentManager = getActivity().getSupportFragmentManager();
+		fragmentTransaction = fragmentManager.beginTransaction();
 
-		typefaceEdit = AppUtils.getRegularTypeface(h());
-		typefaceTitle = AppUtils.getBoldTypeface(h());
-		typefaceNormal = AppUtils.getSemiboldTypeface(h());
-		typefaceLight = AppUtils.getLightTypeface(h());
+		typefaceEdit = AppUtils.getRegularTypeface(getContext());
+		typefaceTitle = AppUtils.getBoldTypeface(getContext());
+		typefaceNormal = AppUtils.getSemiboldTypeface(getContext());
+		typefaceLight = AppUtils.getLightTypeface(getContext());
 
-		Display display = i().getWindowManager().getDefaultDisplay();
+		Display display = getActivity().getWindowManager().getDefaultDisplay();
 		screenWidth = display.getWidth();
 		screenHeight = display.getHeight();
 
@@ -428,7 +432,7 @@ public final class AddReminderFragment extends Fragment implements NativeAdListe
 		horizontalListLayout.setPadding(0, paddingXLarge + paddingLarge, 0, 0);
 		timeRecycler = (RecyclerView) rootView.findViewById(R.id.horizontalListView);
 		timeRecycler.setHasFixedSize(true);
-		timeLayoutManager = new LinearLayoutManager(i(), LinearLayoutManager.HORIZONTAL, false);
+		timeLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
 		timeRecycler.setLayoutManager(timeLayoutManager);
 		timeAdapter = new TimeAdapter(context, screenWidth, screenHeight, timeSlots, typefaceEdit, typefaceTitle, typefaceNormal, typefaceLight);
 		timeRecycler.setAdapter(timeAdapter);
@@ -505,6 +509,10 @@ public final class AddReminderFragment extends Fragment implements NativeAdListe
 
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
+				/* return true if you want to consume the touch event, false otherwise */
+
+				GlobalApplication.setReminderActive(true);
+
 				return false;
 			}
 		});
@@ -553,7 +561,7 @@ public final class AddReminderFragment extends Fragment implements NativeAdListe
 				remindMeLayout.setVisibility(View.GONE);
 			} else if (!AddReminderMainFragment.editor.name.equals("")) {
 				int timeSelection;
-				String medicineTime = AddReminderMainFragment.editor.timeSelection;
+				String medicineTime = AddReminderMainFragment.editor.time;
 				int parentId = AddReminderMainFragment.editor.id;
 
 				try {
@@ -608,10 +616,10 @@ public final class AddReminderFragment extends Fragment implements NativeAdListe
 				// Zero or negative stock is shown as "0".
 				unitStockText.setText((AddReminderMainFragment.editor.unitsInStock > 0 ? AddReminderMainFragment.editor.unitsInStock + "" : "0"));
 
-				if (AddReminderMainFragment.editor.isRefill) {
+				if (AddReminderMainFragment.editor.refill) {
 					refillSwitch.setChecked(true);
 					remindMeLayout.setVisibility(View.VISIBLE);
-					remindMeText.setText(AddReminderMainFragment.editor.remindMeThreshold + "");
+					remindMeText.setText(AddReminderMainFragment.editor.remindMe + "");
 				} else {
 					refillSwitch.setChecked(false);
 					remindMeLayout.setVisibility(View.GONE);
@@ -640,9 +648,9 @@ public final class AddReminderFragment extends Fragment implements NativeAdListe
 		});
 
 		// On back press pressed
-		daysEdit.setBackPressedListener(new BackAwareMaterialEditText.BackPressedListener() {
+		daysEdit.setBackPressedListener(new BackAwareMaterialEditText.OnBackPressedListener() {
 			@Override
-			public void onImeBack(BackAwareMaterialEditText editText) {
+			public void onBackPressed() {
 				// Back button pressed while editor showed
 				String timeValue = daysEdit.getText().toString().trim();
 				int time = AppUtils.parseIntSafe(timeValue);
@@ -704,20 +712,65 @@ public final class AddReminderFragment extends Fragment implements NativeAdListe
 			}
 		});
 
+		/**
+		 * Listens to switch being toggled, and animate the container depending on
+		 * toggle state.
+		 */
 		refillSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
-			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-				if (isChecked) {
-					remindMeLayout.setVisibility(View.VISIBLE);
+			public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+
+				// Reads the switch state directly rather than the b argument.
+				if (AddReminderFragment.refillSwitch.isChecked()) {
+					DebugLog.log(AddReminderFragment.TAG, "CheckedChange --> " + AddReminderFragment.refillSwitch.isChecked());
+					// Fades in only from GONE. If the layout is already shown, nothing happens.
+					if (remindMeLayout.getVisibility() == View.GONE) {
+						// translationY(0) keeps the position, so only alpha changes over 300 ms.
+						remindMeLayout.animate()
+								.translationY(0)
+								.alpha(1.0f)
+								.setDuration(300)
+								.setListener(new AnimatorListenerAdapter() {
+									/**
+									 * Makes the layout visible but fully transparent as the fade-in starts, so it can animate up to
+									 * full alpha.
+									 */
+									@Override
+									public final void onAnimationStart(Animator animation) {
+										super.onAnimationStart(animation);
+										remindMeLayout.setVisibility(View.VISIBLE);
+										remindMeLayout.setAlpha(0f);
+									}
+								});
+					} else return;
 				} else {
-					remindMeLayout.setVisibility(View.GONE);
+					DebugLog.log(AddReminderFragment.TAG, "CheckedChange --> " + AddReminderFragment.refillSwitch.isChecked());
+					// Fades out only from VISIBLE. Any other state, such as INVISIBLE, is set to GONE at
+					// once.
+					if (remindMeLayout.getVisibility() == View.VISIBLE) {
+						remindMeLayout.animate().translationY(0)
+								.alpha(0.0f)
+								.setDuration(300)
+								.setListener(new AnimatorListenerAdapter() {
+									/**
+									 * Hides the layout only after the fade-out ends, so it stays on screen while fading.
+									 */
+									@Override
+									public final void onAnimationEnd(Animator animation) {
+										super.onAnimationEnd(animation);
+										remindMeLayout.setVisibility(View.GONE);
+									}
+								});
+					} else {
+						remindMeLayout.setVisibility(View.GONE);
+					}
 				}
 			}
 		});
 
 		// native ad
-		MainActivity.interstitialAds.loadNativeAd(i(), "native_medium", false);
-		MainActivity.interstitialAds.nativeAdListener = this;
+		MainActivity.interstitialAds.loadNativeAd(getActivity(), "native_medium", false);
+		MainActivity.interstitialAds.listener = this;
 		return rootView;
 	}
 
@@ -738,8 +791,8 @@ public final class AddReminderFragment extends Fragment implements NativeAdListe
 		if (firstAdPending) {
 			firstAdPending = false;
 
-			MainActivity.interstitialAds.loadNativeAd(i(), "native_medium", false);
-			MainActivity.interstitialAds.nativeAdListener = this;
+			MainActivity.interstitialAds.loadNativeAd(getActivity(), "native_medium", false);
+			MainActivity.interstitialAds.listener = this;
 		}
 	}
 
@@ -789,7 +842,7 @@ public final class AddReminderFragment extends Fragment implements NativeAdListe
 			timeSlots.add(new Tag("08:00 PM"));
 		} else if (timePerday == 4) {
 			timeSlots.add(new Tag("07:00 AM"));
-			timeSlots.add(new Tag("11:00 PM"));
+			timeSlots.add(new Tag("11:00 AM"));
 			timeSlots.add(new Tag("03:00 PM"));
 			timeSlots.add(new Tag("07:00 PM"));
 		} else {
@@ -829,15 +882,15 @@ public final class AddReminderFragment extends Fragment implements NativeAdListe
 				view.setText(new SimpleDateFormat("hh:mm aa", Locale.ENGLISH).format(time.getTime()));
 			}
 		}, cal.get(Calendar.HOUR), cal.get(Calendar.MINUTE), true);
-		tpd.e_3 = true;
-		tpd.f_3 = TimePickerDialog.Version.VERSION_2;
-		tpd.b(i().getResources().getColor(R.color.colorPrimary));
-		tpd.show(i().getFragmentManager(), "Timepickerdialog");
-		tpd.c_3 = new DialogInterface.OnCancelListener() {
+		tpd.dismissOnPause(true);
+		tpd.setVersion(TimePickerDialog.Version.VERSION_2);
+		tpd.setAccentColor(getActivity().getResources().getColor(R.color.colorPrimary));
+		tpd.show(getActivity().getFragmentManager(), "Timepickerdialog");
+		tpd.setOnCancelListener(new DialogInterface.OnCancelListener() {
 			@Override
 			public void onCancel(DialogInterface dialog) {
 			}
-		};
+		});
 	}
 
 	/**
@@ -847,7 +900,7 @@ public final class AddReminderFragment extends Fragment implements NativeAdListe
 	 * text.
 	 */
 	private void showUnitDialog(final String title) {
-		final Dialog dialog = new Dialog(new ContextThemeWrapper(i(), R.style.FullHeightAlertDialog));
+		final Dialog dialog = new Dialog(new ContextThemeWrapper(getActivity(), R.style.FullHeightAlertDialog));
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(R.layout.dialog_unit_refill);
 		dialog.setCancelable(true);
@@ -946,9 +999,9 @@ public final class AddReminderFragment extends Fragment implements NativeAdListe
 		}
 
 		// On back press pressed
-		holder.timeEdit.setBackPressedListener(new BackAwareMaterialEditText.BackPressedListener() {
+		holder.timeEdit.setBackPressedListener(new BackAwareMaterialEditText.OnBackPressedListener() {
 			@Override
-			public void onImeBack(BackAwareMaterialEditText editText) {
+			public void onBackPressed() {
 				// Back button pressed while editor showed
 				String timeValue = holder.timeEdit.getText().toString().trim();
 				int time = AppUtils.parseIntSafe(timeValue);
@@ -1073,18 +1126,25 @@ public final class AddReminderFragment extends Fragment implements NativeAdListe
 		holder.okText.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				GlobalApplication.setReminderActive(true);
-
-				String timeStr = holder.timeEdit.getText().toString().trim();
-				int time = AppUtils.parseIntSafe(timeStr);
-				if (time == 0) {
-					holder.timeEdit.setError("Please enter time!");
+				// Accepts only a non-empty count from 1 to 32. Anything else is replaced with "32" and the
+				// dialog stays open.
+				if (!holder.timeEdit.getText().toString().trim().equals("") &&
+						(AppUtils.parseIntSafe(holder.timeEdit.getText().toString().trim()) <= 32) &&
+						(AppUtils.parseIntSafe(holder.timeEdit.getText().toString().
+								trim()) > 0)) {
+					GlobalApplication.setReminderActive(true);
+					// The dialog is dismissed before the count is applied, so it closes even if applying
+					// throws. Such failures are only printed.
+					dialog.dismiss();
+					try {
+						createTimeSlots(AppUtils.parseIntSafe(holder.timeEdit.getText().toString().trim()));
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
 				} else {
-					// OK takes any positive count, with no upper limit of 19. The dialog closes
-					// even when the error has just been set.
-					createTimeSlots(time);
+					holder.timeEdit.setText("32");
+					holder.timeEdit.setSelection(holder.timeEdit.getText().toString().length());
 				}
-				dialog.dismiss();
 			}
 		});
 		// Cancel Button
@@ -1173,17 +1233,86 @@ public final class AddReminderFragment extends Fragment implements NativeAdListe
 		DatePickerDialog dpd = DatePickerDialog.newInstance(
 				new DatePickerDialog.OnDateSetListener() {
 					@Override
-					public void onDateSet(DatePickerDialog datePickerDialog, int year, int month, int day) {
-						Calendar c = Calendar.getInstance();
-						// Calendar months are 0-based, as the picker delivers them.
-						c.set(year, month, day);
+					public void onDateSet(DatePickerDialog datePickerDialog, int ayear, int amonthOfYear, int adayOfMonth) {
+						if (!AddReminderFragment.endDateText.getText().toString().equals(AddReminderFragment.resources
+								.getString(R.string.txt_forever))) {
+							// The picker month starts at 0. The pre-increment makes it 1-12 here and for the
+							// formatting below, e.g. month 0 becomes "01".
+							Date newStartDate = AppUtils.parseDateOrNow(
+									ayear + "-" + AddReminderFragment.padTwoDigits(++amonthOfYear) + "-" +
+											AddReminderFragment.padTwoDigits(adayOfMonth), "yyyy-MM-dd");
+							Date endDate = AppUtils.parseDateOrNow(AddReminderFragment.endDateText.getText().toString(),
+									MainActivity.dateFormat);
+							// is_previous stays 0, so addDaysToDate below adds no days.
+							int is_previous = 0;
+							if (newStartDate.before(endDate)) {
+								String newStartDateIs = AppUtils.formatDateString(
+										ayear + "-" + AddReminderFragment.padTwoDigits(amonthOfYear) + "-" + AddReminderFragment.padTwoDigits(adayOfMonth),
+										"yyyy-MM-dd",
+										MainActivity.dateFormat);
+								AddReminderFragment.startDateText.setText(newStartDateIs);
+								DebugLog.log("newStartDateIs", " spinnerstart date==== " + AddReminderFragment.startDateText.getText()
+								);
 
-						SimpleDateFormat dateFormatter = new SimpleDateFormat(context.getResources().getString(R.string.currentDateFormat), Locale.ENGLISH);
-						String date = dateFormatter.format(c.getTime());
+								// Re-reads the start from the text just set, so the day count uses the displayed,
+								// formatted date.
+								Date newStartDate1 = AppUtils.addDaysToDate(
+										AppUtils.parseDateOrNow(AddReminderFragment.startDateText.getText().toString().trim(),
+												MainActivity.dateFormat), is_previous);
+								DebugLog.log("newStartDateIs", " ==== " + newStartDate1);
+								double days = AppUtils.daysBetween(
+										AppUtils.parseDateOrNow(AddReminderFragment.endDateText.getText().toString().trim(),
+												MainActivity.dateFormat), newStartDate1);
+								float temp_value;
+								// Stock is days / interval × dose × unitsPerDay, truncated to int. E.g. 30 days,
+								// interval 1, dose 1 and 2 units per day give 60.
+								temp_value = (float) (days / AppUtils.parseIntSafe(AddReminderFragment.currentReminder.schedule)
+										* AddReminderFragment.currentReminder.dose * AddReminderFragment.unitsPerDay);
+								AddReminderFragment.unitStockText.setText((int) temp_value + "");
+								DebugLog.log("newStartDateIs", " difff days==== " + days);
+								AddReminderFragment.daysEdit.setText((int) Math.round(days) + "");
+								// The refill reminder is 10% of rounded stock times the number of time slots, in
+								// integer math. E.g. 60 × 3 slots × 10 / 100 = 18.
+								AddReminderFragment.remindMeText.setText(Math.round(Math.round(temp_value) * AddReminderFragment.timeSlots.size() * 10 / 100) + "");
+							} else {
+								AppUtils.showWarningMessage(AddReminderFragment.context, "Invalid date selection", "It's better to select " +
+												"start date before end date",
+										AddReminderFragment.typefaceTitle, AddReminderFragment.typefaceEdit);
+							}
 
-						startDateText.setText(AppUtils.formatDateString(date, resources.getString(R.string.currentDateFormat), MainActivity.dateFormat));
-						// Changing the start date recomputes the end date, stock and threshold.
-						refreshEndDateAndThreshold();
+						} else {
+							Date newStartDate = AppUtils.parseDateOrNow(
+									AppUtils.getCurrentTimeString(),
+									AddReminderFragment.context.getResources()
+											.getString(R.string.currentDateFormat));
+
+							Date currentSelectDate =
+									AppUtils.parseDateOrNow(
+											ayear + "-" + AddReminderFragment.padTwoDigits(++amonthOfYear) + "-" +
+													AddReminderFragment.padTwoDigits(adayOfMonth), "yyyy-MM-dd");
+
+							// Accepts today or any later day. An earlier day shows a warning and leaves the start
+							// text unchanged.
+							if (newStartDate.equals(currentSelectDate) ||
+									(currentSelectDate
+											.after(AppUtils.parseDateOrNow(
+													AppUtils.getCurrentTimeString(),
+													AddReminderFragment.context.getResources()
+															.getString(R.string.currentDateFormat))))) {
+								String date = AppUtils.formatDateString(
+										ayear + "-" + AddReminderFragment.padTwoDigits(amonthOfYear) + "-" + AddReminderFragment.padTwoDigits(adayOfMonth)
+										, "yyyy-MM-dd",
+										MainActivity.dateFormat);
+								AddReminderFragment.startDateText.setText(date);
+							} else {
+								AppUtils.showWarningMessage(AddReminderFragment.context, "Invalid date selection", "It's better to " +
+												"select current date or date after current date",
+										AddReminderFragment.typefaceTitle, AddReminderFragment.typefaceEdit);
+							}
+						}
+
+						// Runs in both branches, even when the selection was rejected.
+						GlobalApplication.setReminderActive(true);
 					}
 				},
 				cal.get(Calendar.YEAR),
@@ -1191,10 +1320,10 @@ public final class AddReminderFragment extends Fragment implements NativeAdListe
 				cal.get(Calendar.DAY_OF_MONTH)
 		);
 
-		dpd.a = true;
-		dpd.b = DatePickerDialog.Version.VERSION_2;
-		dpd.b(resources.getColor(R.color.colorPrimary));
-		dpd.show(i().getFragmentManager(), "Datepickerdialog");
+		dpd.dismissOnPause(true);
+		dpd.setVersion(DatePickerDialog.Version.VERSION_2);
+		dpd.setAccentColor(resources.getColor(R.color.colorPrimary));
+		dpd.show(getActivity().getFragmentManager(), "Datepickerdialog");
 	}
 
 	private void showEndDatePicker() {
@@ -1211,18 +1340,71 @@ public final class AddReminderFragment extends Fragment implements NativeAdListe
 		DatePickerDialog dpd = DatePickerDialog.newInstance(
 				new DatePickerDialog.OnDateSetListener() {
 					@Override
-					public void onDateSet(DatePickerDialog datePickerDialog, int year, int month, int day) {
-						Calendar c = Calendar.getInstance();
-						c.set(year, month, day);
+					public void onDateSet(DatePickerDialog datePickerDialog, int ayear, int amonthOfYear, int adayOfMonth) {
+						// The pre-increment turns the picker month, which starts at 0, into 1-12. The formatted
+						// end text below reuses the incremented value.
+						Date newEndDate = AppUtils.parseDateOrNow(
+								ayear + "-" + AddReminderFragment.padTwoDigits(++amonthOfYear) + "-" +
+										AddReminderFragment.padTwoDigits(adayOfMonth), "yyyy-MM-dd");
+						Date startDate = AppUtils.parseDateOrNow(AddReminderFragment.startDateText.getText().toString(),
+								MainActivity.dateFormat);
 
-						SimpleDateFormat dateFormatter = new SimpleDateFormat(context.getResources().getString(R.string.currentDateFormat), Locale.ENGLISH);
-						String date = dateFormatter.format(c.getTime());
+						int is_previous = 0;
+						if (newEndDate.after(startDate)) {
+							AddReminderFragment.endDateText.setText(AppUtils.formatDateString(
+									ayear + "-" + AddReminderFragment.padTwoDigits(amonthOfYear) + "-" + AddReminderFragment.padTwoDigits(adayOfMonth),
+									"yyyy-MM-dd",
+									MainActivity.dateFormat));
+							// Reloads the current medicine from the stored JSON so schedule matches the saved
+							// state.
+							AddReminderFragment.currentReminder = new Gson().fromJson(AddReminderFragment.prefs.getAddReminderModel(),
+									Medicine.class);
 
-						endDateText.setText(AppUtils.formatDateString(date, resources.getString(R.string.currentDateFormat), MainActivity.dateFormat));
-						// With focus cleared, the next tap on daysEdit keeps its text, because the
-						// touch handler clears only a focused field.
-						daysEdit.clearFocus();
-						refreshEndDateAndThreshold();
+							// The day after the end, so the span includes the end day.
+							Date newStartDate = AppUtils.addDaysToDate(
+									AppUtils.parseDateOrNow(AddReminderFragment.endDateText.getText().toString().trim(),
+											MainActivity.dateFormat), is_previous + 1);
+
+							// Remove hidden time
+							SimpleDateFormat formatter = new SimpleDateFormat(
+									AddReminderFragment.context.getResources().getString(R.string.currentDateFormat),
+									Locale.ENGLISH);
+							newStartDate = AppUtils.parseDateOrNow(formatter.format(newStartDate),
+									AddReminderFragment.context.getResources().getString(R.string.currentDateFormat));
+
+							Date startDate1 = AppUtils.parseDateOrNow(AddReminderFragment.startDateText.getText().toString().trim(),
+									MainActivity.dateFormat);
+							double days = AppUtils.daysBetween(
+									newStartDate, startDate1);
+							// Takes back the extra day added above, but only when the span is positive.
+							if (days > 0) {
+								days = days - 1;
+							}
+							float temp_value;
+							temp_value = ((float) days / AppUtils.parseIntSafe(AddReminderFragment.currentReminder.schedule));
+							AddReminderFragment.daysEdit.setText((int) Math.round(days) + "");
+							// With focus cleared, the next tap on daysEdit keeps its text, because the
+							// touch handler clears only a focused field.
+							daysEdit.clearFocus();
+							AddReminderFragment.updateStockEstimate();
+
+							// The same 10% rule as the start picker: rounded (days / interval) × slots × 10 / 100
+							// in integer math. E.g. 30 / 1 with 2 slots gives 6.
+							AddReminderFragment.remindMeText.setText(Math.round(Math.round(temp_value) * AddReminderFragment.timeSlots.size() * 10 / 100) +
+									"");
+
+
+						} else {
+
+							AppUtils.showWarningMessage(AddReminderFragment.context, "Invalid date selection", "It's better to " +
+											"select end date after start date",
+									AddReminderFragment.typefaceTitle, AddReminderFragment.typefaceEdit);
+							DebugLog.log("EndDateSelectore", "not After");
+
+						}
+
+						// Marks the reminder active even when the date was rejected.
+						GlobalApplication.setReminderActive(true);
 					}
 				},
 				cal.get(Calendar.YEAR),
@@ -1230,10 +1412,10 @@ public final class AddReminderFragment extends Fragment implements NativeAdListe
 				cal.get(Calendar.DAY_OF_MONTH)
 		);
 
-		dpd.a = true;
-		dpd.b = DatePickerDialog.Version.VERSION_2;
-		dpd.b(resources.getColor(R.color.colorPrimary));
-		dpd.show(i().getFragmentManager(), "Datepickerdialog2");
+		dpd.dismissOnPause(true);
+		dpd.setVersion(DatePickerDialog.Version.VERSION_2);
+		dpd.setAccentColor(resources.getColor(R.color.colorPrimary));
+		dpd.show(getActivity().getFragmentManager(), "Datepickerdialog2");
 	}
 
 	/**
@@ -1251,11 +1433,11 @@ public final class AddReminderFragment extends Fragment implements NativeAdListe
 			// The model's id is reset to 0; the row id used later comes from the insert result or
 			// from the editor.
 			currentReminder.id = 0;
-			currentReminder.isNothing = true;
-			currentReminder.isSkipped = false;
-			currentReminder.isTaken = false;
+			currentReminder.noAction = true;
+			currentReminder.skipped = false;
+			currentReminder.taken = false;
 			// The stored times-per-day is the slot count, so a custom entry can exceed 4.
-			currentReminder.timesPerDay = timeSlots.size();
+			currentReminder.time = "" + timeSlots.size();
 			DebugLog.log("sdjkshdjshj", "==== " + startDateText + " main " + MainActivity.dateFormat);
 
 			// check if we have to update tmpdate or not, if user has not changed date do not update it
@@ -1285,7 +1467,7 @@ public final class AddReminderFragment extends Fragment implements NativeAdListe
 			}
 
 			DebugLog.log("dsdajhasdjakdjadkas", " ---- " + refillSwitch.isChecked());
-			currentReminder.isRefill = refillSwitch.isChecked();
+			currentReminder.refill = refillSwitch.isChecked();
 			String unitStrings = unitStockText.getText().toString();
 			String unitStockSplit[] = unitStrings.split(" ");
 			// The stock field reads like "90 Units"; only the number before the first space is
@@ -1296,7 +1478,7 @@ public final class AddReminderFragment extends Fragment implements NativeAdListe
 			if (refillSwitch.isChecked()) {
 				String remindMeStr = remindMeText.getText().toString();
 				String remindMeStrSplit[] = remindMeStr.split(" ");
-				currentReminder.remindMeThreshold = AppUtils.parseIntSafe("" + remindMeStrSplit[0].toString().trim());
+				currentReminder.remindMe = AppUtils.parseIntSafe("" + remindMeStrSplit[0].toString().trim());
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -1344,20 +1526,20 @@ public final class AddReminderFragment extends Fragment implements NativeAdListe
 			values.put("medi_dose_type", reminder.doseType);
 			values.put("medi_shedual", reminder.schedule);
 			values.put("medi_instruction", reminder.instruction);
-			values.put("medi_time", reminder.timesPerDay);
+			values.put("medi_time", reminder.time);
 			values.put("medi_start", reminder.startDate);
 			values.put("medi_end", reminder.endDate);
-			values.put("medi_isRefill", reminder.isRefill);
+			values.put("medi_isRefill", reminder.refill);
 			values.put("medi_unit_instock", reminder.unitsInStock);
-			values.put("medi_remind_me", reminder.remindMeThreshold);
+			values.put("medi_remind_me", reminder.remindMe);
 			values.put("medi_colorname", reminder.colorName);
 			values.put("medi_shapename", reminder.shapeName);
-			values.put("medi_is_nothing", reminder.isNothing);
-			values.put("medi_is_skip", reminder.isSkipped);
-			values.put("medi_is_taken", reminder.isTaken);
-			values.put("medi_InsertDate", DateUtils.convertFormat(DateUtils.getCurrentDate(),
+			values.put("medi_is_nothing", reminder.noAction);
+			values.put("medi_is_skip", reminder.skipped);
+			values.put("medi_is_taken", reminder.taken);
+			values.put("medi_InsertDate", DateUtils.convertDate(DateUtils.getFullFormattedCurrentTime(),
 					"EEE MMM dd HH:mm:ss zzz yyyy", "yyyy-MM-dd"));
-			values.put("medi_UpdatedDate", DateUtils.convertFormat(DateUtils.getCurrentDate(),
+			values.put("medi_UpdatedDate", DateUtils.convertDate(DateUtils.getFullFormattedCurrentTime(),
 					"EEE MMM dd HH:mm:ss zzz yyyy", "yyyy-MM-dd"));
 			values.put("medi_isActive", 1);
 			// A new reminder's temp date starts at its start date. On update it is set to today,
@@ -1386,7 +1568,7 @@ public final class AddReminderFragment extends Fragment implements NativeAdListe
 						break;
 					}
 				}
-				long s = reminderDb.insertSchedule(new Reminder2(success, currentReminder.endDate, sceduleID, currentReminder.startDate));
+				long s = reminderDb.insertSchedualDetail(new Alarm(success, currentReminder.endDate, sceduleID, currentReminder.startDate));
 				// Time rows are written only when the schedule insert returned a positive id, and
 				// each one refers to both the reminder id and the schedule id.
 				if (s > 0) {
@@ -1402,8 +1584,8 @@ public final class AddReminderFragment extends Fragment implements NativeAdListe
 				if (currentDate.equals(currentReminder.startDate)) {
 					for (int i = 0; i < timeSlots.size(); i++) {
 						reminderDb.insertHistoryDetail(new Pill((int) success, 0,
-								currentReminder.isNothing, currentReminder.isSkipped,
-								currentReminder.isTaken, currentReminder.dose, timeSlots.get(i).value));
+								currentReminder.noAction, currentReminder.skipped,
+								currentReminder.taken, currentReminder.dose, timeSlots.get(i).value));
 					}
 				}
 			}
@@ -1428,22 +1610,22 @@ public final class AddReminderFragment extends Fragment implements NativeAdListe
 			values.put("medi_dose_type", reminder.doseType);
 			values.put("medi_shedual", reminder.schedule);
 			values.put("medi_instruction", reminder.instruction);
-			values.put("medi_time", reminder.timesPerDay);
+			values.put("medi_time", reminder.time);
 			values.put("medi_start", reminder.startDate);
 			values.put("medi_end", reminder.endDate);
-			values.put("medi_isRefill", reminder.isRefill);
+			values.put("medi_isRefill", reminder.refill);
 			values.put("medi_unit_instock", reminder.unitsInStock);
-			values.put("medi_remind_me", reminder.remindMeThreshold);
+			values.put("medi_remind_me", reminder.remindMe);
 			values.put("medi_colorname", reminder.colorName);
 			values.put("medi_shapename", reminder.shapeName);
-			values.put("medi_is_nothing", reminder.isNothing);
-			values.put("medi_is_skip", reminder.isSkipped);
-			values.put("medi_is_taken", reminder.isTaken);
+			values.put("medi_is_nothing", reminder.noAction);
+			values.put("medi_is_skip", reminder.skipped);
+			values.put("medi_is_taken", reminder.taken);
 			values.put("medi_isActive", 1);
-			values.put("medi_UpdatedDate", DateUtils.convertFormat(DateUtils.getCurrentDate(),
+			values.put("medi_UpdatedDate", DateUtils.convertDate(DateUtils.getFullFormattedCurrentTime(),
 					"EEE MMM dd HH:mm:ss zzz yyyy", "yyyy-MM-dd"));
 			if (updateStartDate) {
-				values.put("medi_TmpDate", DateUtils.convertFormat(DateUtils.getCurrentDate(),
+				values.put("medi_TmpDate", DateUtils.convertDate(DateUtils.getFullFormattedCurrentTime(),
 						"EEE MMM dd HH:mm:ss zzz yyyy", "yyyy-MM-dd"));
 			}
 			// update returns the number of rows changed. A result of 0 is only logged, and the
@@ -1484,7 +1666,7 @@ public final class AddReminderFragment extends Fragment implements NativeAdListe
 					break;
 				}
 			}
-			long s = reminderDb.insertSchedule(new Reminder2(id, currentReminder.endDate, sceduleID, currentReminder.startDate));
+			long s = reminderDb.insertSchedualDetail(new Alarm(id, currentReminder.endDate, sceduleID, currentReminder.startDate));
 			if (s > 0) {
 				for (int i = 0; i < timeSlots.size(); i++) {
 					reminderDb.insertMedicineTime(new Interval(id, s, timeSlots.get(i).value));
@@ -1520,7 +1702,7 @@ public final class AddReminderFragment extends Fragment implements NativeAdListe
 			GlobalApplication.setReminderActive(false);
 			AppUtils.dismissDialog(progressDialog);
 
-			final SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(i(), SweetAlertDialog.SUCCESS_TYPE);
+			final SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.SUCCESS_TYPE);
 			sweetAlertDialog.setTitleText("Saved!");
 			sweetAlertDialog.setContentText("Your changes has been saved :)");
 			sweetAlertDialog.setCancelable(false);
@@ -1530,30 +1712,73 @@ public final class AddReminderFragment extends Fragment implements NativeAdListe
 			// Closes the alert after 3000 ms, which fires the dismiss listener set just below.
 			handler.postDelayed(new Runnable() {
 				public void run() {
-
-					sweetAlertDialog.dismiss();
+					// Any exception from dismissing is printed and swallowed, so run never throws.
+					try {
+						sweetAlertDialog.dismiss();
+					} catch (Exception IllegalArgumentException) {
+						IllegalArgumentException.printStackTrace();
+					}
 				}
 			}, 3000);
 
 			sweetAlertDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 				@Override
 				public void onDismiss(DialogInterface dialog) {
-					// Editing returns to the medicine list; a new reminder opens a fresh add
-					// screen.
+					// Editing returns to the medicine list; a new reminder opens today's medicine
+					// screen for the current date.
 					if (AddReminderMainFragment.editor != null) {
 						if (!AddReminderMainFragment.editor.name.equals("") || !AddReminderMainFragment.editor.equals(null)) {
-							FragmentTransaction ftt = fragmentManager.a();
+							FragmentTransaction ftt = fragmentManager.beginTransaction();
 							ftt.setCustomAnimations(
 									R.anim.slide_top_in, R.anim.slide_top_out, R.anim.slide_top_in, R.anim.slide_top_out);
 
-							ftt.replace(R.id.frame_main, MedicineListFragment.newInstance());
+							ftt.replace(R.id.main_frame, AllMedicineFragment.newInstance(context, resources, screenWidth, screenHeight,
+									typefaceTitle, typefaceLight, typefaceEdit, typefaceNormal));
 							ftt.commit();
 						}
 					} else {
-						fragmentTransaction = fragmentManager.a();
-						fragmentTransaction.setCustomAnimations(R.anim.slide_top_in, R.anim.slide_top_out, R.anim.slide_top_out, R.anim.slide_top_out);
-						fragmentTransaction.replace(R.id.frame_main, AddReminderMainFragment.newInstance());
-						fragmentTransaction.commit();
+						fragmentTransaction = fragmentManager.beginTransaction();
+						fragmentTransaction.setCustomAnimations(
+								R.anim.slide_in_left, R.anim.slide_out_right);
+
+						// Stays null if loading today's pills fails. Reading its name below then throws inside the
+						// next try, and the current screen stays.
+						Prescription todayprescription = null;
+						try {
+							// Converts the current date to "yyyy-MM-dd" for the lookup.
+							todayprescription = AddReminderFragment.reminderDb.getPillsForDate(
+									AppUtils.formatDateString(
+											AppUtils.getCurrentTimeString(),
+											AddReminderFragment.resources.getString(R.string.currentDateFormat),
+											"yyyy-MM-dd"
+									)
+							);
+						} catch (Exception e) {
+							e.printStackTrace();
+						}
+
+						// Any failure while building or committing the transaction is swallowed silently, leaving
+						// the current screen in place.
+						try {
+							fragmentTransaction.replace(R.id.main_frame,
+									TodayMedicineFragment
+											.newInstance(
+													AddReminderFragment.context,
+													AddReminderFragment.context.getResources(),
+													AddReminderFragment.screenWidth,
+													AddReminderFragment.screenHeight,
+													AddReminderFragment.typefaceEdit,
+													AddReminderFragment.typefaceTitle,
+													AddReminderFragment.typefaceNormal,
+													AddReminderFragment.typefaceLight,
+													todayprescription.name,
+													todayprescription.date, todayprescription, false
+
+											),
+									"TodayMedicine_Fragment");
+							fragmentTransaction.commit();
+						} catch (Exception e) {
+						}
 					}
 				}
 			});
@@ -1561,7 +1786,7 @@ public final class AddReminderFragment extends Fragment implements NativeAdListe
 
 		@Override
 		protected final void onPreExecute() {
-			progressDialog = AppUtils.showProgressDialog(i(), screenWidth);
+			progressDialog = AppUtils.showProgressDialog(getActivity(), screenWidth);
 		}
 	}
 

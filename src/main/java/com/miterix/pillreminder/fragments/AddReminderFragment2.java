@@ -6,6 +6,8 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.PorterDuff;
 import android.graphics.Typeface;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.AppCompatImageView;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -46,7 +48,7 @@ import com.miterix.pillreminder.widget.BackAwareMaterialEditText;
 import java.util.ArrayList;
 import java.util.List;
 
-public final class AddReminderFragment2 extends android.support.v4.app.h implements
+public final class AddReminderFragment2 extends Fragment implements
         AdapterView.OnItemClickListener, NativeAdListener
 {
 
@@ -259,7 +261,7 @@ public final class AddReminderFragment2 extends android.support.v4.app.h impleme
     // UNIT SPINNER
     MaterialSpinner.OnItemSelectedListener unitItemListener = new MaterialSpinner.OnItemSelectedListener() {
         @Override
-        public void a(MaterialSpinner view, Object item)
+        public void onItemSelected(MaterialSpinner view, int position, long id, Object item)
         {
             // The cast holds because every list given to unitSpinner is made of Strings.
             String tabText = (String) item;
@@ -315,28 +317,28 @@ public final class AddReminderFragment2 extends android.support.v4.app.h impleme
 
             // A type matching none of the five names leaves selectedIndex at 0 (Tablet) and the
             // shape/color layout's visibility unchanged.
-            if (AddReminderMainFragment.editor.medicineType.equalsIgnoreCase("Tablet"))
+            if (AddReminderMainFragment.editor.type.equalsIgnoreCase("Tablet"))
             {
                 selectedIndex = 0;
 
                 tabletShapeColorLayout.setVisibility(View.VISIBLE);
             }
-            else if (AddReminderMainFragment.editor.medicineType.equalsIgnoreCase("Capsule"))
+            else if (AddReminderMainFragment.editor.type.equalsIgnoreCase("Capsule"))
             {
                 selectedIndex = 1;
                 tabletShapeColorLayout.setVisibility(View.GONE);
             }
-            else if (AddReminderMainFragment.editor.medicineType.equalsIgnoreCase("Syrup"))
+            else if (AddReminderMainFragment.editor.type.equalsIgnoreCase("Syrup"))
             {
                 selectedIndex = 2;
                 tabletShapeColorLayout.setVisibility(View.GONE);
             }
-            else if (AddReminderMainFragment.editor.medicineType.equalsIgnoreCase("Powder"))
+            else if (AddReminderMainFragment.editor.type.equalsIgnoreCase("Powder"))
             {
                 selectedIndex = 3;
                 tabletShapeColorLayout.setVisibility(View.GONE);
             }
-            else if (AddReminderMainFragment.editor.medicineType.equalsIgnoreCase("Drops"))
+            else if (AddReminderMainFragment.editor.type.equalsIgnoreCase("Drops"))
             {
                 selectedIndex = 4;
                 tabletShapeColorLayout.setVisibility(View.GONE);
@@ -353,7 +355,7 @@ public final class AddReminderFragment2 extends android.support.v4.app.h impleme
             // SHAPE
             try
             {
-                String selectedNimage = AddReminderMainFragment.editor.shape;
+                String selectedNimage = AddReminderMainFragment.editor.shapeName;
                 resetShapeIcons();
                 // A code outside "1" to "10" leaves every shape icon unhighlighted, while
                 // selectedTabletShape keeps the value set before this call.
@@ -436,7 +438,7 @@ public final class AddReminderFragment2 extends android.support.v4.app.h impleme
             // COLOR
             try
             {
-                String selectedReminderColor = AddReminderMainFragment.editor.color;
+                String selectedReminderColor = AddReminderMainFragment.editor.colorName;
                 resetColorIcons();
                 if (selectedReminderColor.equals("1"))
                 {
@@ -520,7 +522,7 @@ public final class AddReminderFragment2 extends android.support.v4.app.h impleme
             {
                 // Unlike onItemClick, this keeps the stored unit and does not reset selectedUnit
                 // to the first entry of the list set below.
-                selectedUnit = AddReminderMainFragment.editor.unit;
+                selectedUnit = AddReminderMainFragment.editor.doseType;
             }
             catch (Exception e)
             {
@@ -566,7 +568,7 @@ public final class AddReminderFragment2 extends android.support.v4.app.h impleme
                 String scheduleId = "";
                 try
                 {
-                    scheduleId = AddReminderMainFragment.editor.scheduleId;
+                    scheduleId = AddReminderMainFragment.editor.schedule;
 
                 }
                 catch (Exception e)
@@ -663,7 +665,7 @@ public final class AddReminderFragment2 extends android.support.v4.app.h impleme
      * the context, resources, fonts and screen size are read again from the host and overwrite
      * these values.
      */
-    public static android.support.v4.app.h newInstance(
+    public static Fragment newInstance(
             Context ctx, Resources res, int w, int h,
             Typeface regular, Typeface bold, Typeface semiBold, Typeface light)
     {
@@ -676,7 +678,7 @@ public final class AddReminderFragment2 extends android.support.v4.app.h impleme
         fontSecondary = bold;
         fontAccent = semiBold;
         fontLabel = light;
-        android.support.v4.app.h some = new AddReminderFragment2();
+        Fragment some = new AddReminderFragment2();
         return some;
     }
 
@@ -707,7 +709,7 @@ public final class AddReminderFragment2 extends android.support.v4.app.h impleme
                 break;
             }
         }
-        scheduleAdapter.a.b();
+        scheduleAdapter.notifyDataSetChanged();
     }
 
     /**
@@ -724,16 +726,16 @@ public final class AddReminderFragment2 extends android.support.v4.app.h impleme
             {
                 if (tabletTypes.get(i).isTrue())
                 {
-                    reminderData.medicineType = "" + tabletTypes.get(i).getTableTypeName();
+                    reminderData.type = "" + tabletTypes.get(i).getTableTypeName();
                     break;
                 }
             }
 
             // Tablet SHAPE
-            reminderData.shape = "" + selectedTabletShape;
+            reminderData.shapeName = "" + selectedTabletShape;
             // For non-tablet types onItemClick has set shape and color to "", so those are saved
             // as empty.
-            reminderData.color = "" + selectedColor;
+            reminderData.colorName = "" + selectedColor;
             reminderData.name = "" + tabletNameInput.getText().toString().trim();
 
             // DOSE
@@ -749,14 +751,14 @@ public final class AddReminderFragment2 extends android.support.v4.app.h impleme
             }
 
             // selectedUnit
-            reminderData.unit = selectedUnit;
+            reminderData.doseType = selectedUnit;
 
             // SCHEDULE
             for (int i = 0; i < scheduleItems.size(); i++)
             {
                 if (scheduleItems.get(i).is_Selected())
                 {
-                    reminderData.scheduleId = "" + scheduleItems.get(i).getId();
+                    reminderData.schedule = "" + scheduleItems.get(i).getId();
                     break;
                 }
             }
@@ -783,18 +785,18 @@ public final class AddReminderFragment2 extends android.support.v4.app.h impleme
     }
 
     @Override
-    public View a(LayoutInflater infl, ViewGroup container)
+    public View onCreateView(LayoutInflater infl, ViewGroup container, Bundle savedInstanceState)
     {
         View view = infl.inflate(R.layout.fragment_add_reminder, container, false);
-        context = h();
-        resources = h().getResources();
+        context = getContext();
+        resources = getContext().getResources();
 
         appPreferences = new AppPreferences(context);
-        fontPrimary = AppUtils.getRegularTypeface(h());
-        fontSecondary = AppUtils.getBoldTypeface(h());
-        fontAccent = AppUtils.getSemiboldTypeface(h());
-        fontLabel = AppUtils.getLightTypeface(h());
-        Display display = i().getWindowManager().getDefaultDisplay();
+        fontPrimary = AppUtils.getRegularTypeface(getContext());
+        fontSecondary = AppUtils.getBoldTypeface(getContext());
+        fontAccent = AppUtils.getSemiboldTypeface(getContext());
+        fontLabel = AppUtils.getLightTypeface(getContext());
+        Display display = getActivity().getWindowManager().getDefaultDisplay();
         screenWidth = display.getWidth();
         screenHeight = display.getHeight();
         // Sizes are fractions of the screen, truncated to whole pixels. For a 1080x1920 screen:
@@ -818,8 +820,8 @@ public final class AddReminderFragment2 extends android.support.v4.app.h impleme
         iconSpacing = (screenWidth * 15) / 100;
         paddingWide = (int) ((screenWidth * 78.125) / 100);
 
-        openAnimation = AnimationUtils.loadAnimation(i(), R.anim.opendown_layout);
-        closeAnimation = AnimationUtils.loadAnimation(i(), R.anim.closeup_layout);
+        openAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.opendown_layout);
+        closeAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.closeup_layout);
 
         // The order of this list is a contract. fillFromReminder maps "Tablet", "Capsule",
         // "Syrup", "Powder" and "Drops" to indexes 0 to 4, and onItemClick picks shape visibility
@@ -1058,7 +1060,7 @@ public final class AddReminderFragment2 extends android.support.v4.app.h impleme
             {
                 // Returning false lets the spinner still handle the touch after the keyboard is
                 // hidden.
-                AppUtils.hideKeyboard(i());
+                AppUtils.hideKeyboard(getActivity());
                 return false;
             }
         });
@@ -1069,7 +1071,7 @@ public final class AddReminderFragment2 extends android.support.v4.app.h impleme
         scheduleTitle.setPadding(0, 0, 0, gapM + gapXs);
         scheduleRecycler = (RecyclerView) view.findViewById(R.id.spinnerShedual);
         scheduleRecycler.setHasFixedSize(true);
-        scheduleLayoutManager = new LinearLayoutManager(i(), RecyclerView.HORIZONTAL, false);
+        scheduleLayoutManager = new LinearLayoutManager(getActivity(), RecyclerView.HORIZONTAL, false);
         scheduleRecycler.setLayoutManager(scheduleLayoutManager);
         // scheduleItems is static and outlives this view, so it is cleared before refilling.
         // Without the clear, every re-created view would append another twelve entries.
@@ -1093,7 +1095,7 @@ public final class AddReminderFragment2 extends android.support.v4.app.h impleme
         scheduleAdapter = new ScheduleAdapter(context, screenWidth, screenHeight, scheduleItems
                 , fontPrimary, fontSecondary, fontAccent, fontLabel);
         scheduleRecycler.setAdapter(scheduleAdapter);
-        scheduleAdapter.a.b();
+        scheduleAdapter.notifyDataSetChanged();
         instructionLayout = (LinearLayout) view.findViewById(R.id.linearInstruction);
         instructionLayout.setPadding(0, gapL, 0, 0);
         instructionInput = (BackAwareMaterialEditText) view.findViewById(R.id.spinnerInstruction);
@@ -1282,9 +1284,9 @@ public final class AddReminderFragment2 extends android.support.v4.app.h impleme
         // values replace them when editing. If there is nothing to fill, the defaults stay.
         fillFromReminder();
 
-        MainActivity.interstitialAds.loadAd(i(), "banner", false);
+        MainActivity.interstitialAds.loadNativeAd(getActivity(), "banner", false);
         MainActivity.interstitialAds.enabled = true;
-        MainActivity.interstitialAds.nativeAdListener = AddReminderFragment2.this;
+        MainActivity.interstitialAds.listener = AddReminderFragment2.this;
 
 
         return view;
@@ -1313,8 +1315,8 @@ public final class AddReminderFragment2 extends android.support.v4.app.h impleme
         if (adLoadPending)
         {
             adLoadPending = false;
-            MainActivity.interstitialAds.loadAd(i(), "banner", false);
-            MainActivity.interstitialAds.bannerAdListener = AddReminderFragment2.this;
+            MainActivity.interstitialAds.loadNativeAd(getActivity(), "banner", false);
+            MainActivity.interstitialAds.listener = AddReminderFragment2.this;
         }
     }
 

@@ -3,6 +3,7 @@ package com.miterix.pillreminder.fragments;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Typeface;
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.Display;
@@ -73,19 +74,19 @@ public final class AddReminderMainFragment extends Fragment
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         TextView titleView;
         String title;
         View view = inflater.inflate(R.layout.fragment_addreminder_main, container, false);
         // The context, resources, fonts and screen size passed to newInstance are overwritten here
         // when the view is built.
-        context = this.h();
-        resources = this.h().getResources();
-        fontLight = AppUtils.getRegularTypeface(this.h());
-        fontRegular = AppUtils.getBoldTypeface(this.h());
-        fontMedium = AppUtils.getSemiboldTypeface(this.h());
-        fontBold = AppUtils.getLightTypeface(this.h());
-        Display display = this.i().getWindowManager().getDefaultDisplay();
+        context = this.getContext();
+        resources = this.getContext().getResources();
+        fontLight = AppUtils.getRegularTypeface(this.getContext());
+        fontRegular = AppUtils.getBoldTypeface(this.getContext());
+        fontMedium = AppUtils.getSemiboldTypeface(this.getContext());
+        fontBold = AppUtils.getLightTypeface(this.getContext());
+        Display display = this.getActivity().getWindowManager().getDefaultDisplay();
         screenWidth = display.getWidth();
         screenHeight = display.getHeight();
         // Example: a 1080 px wide screen gives 1080 / 6.5 = 166.15, which truncates to 166.
@@ -143,18 +144,18 @@ public final class AddReminderMainFragment extends Fragment
         // 1.
         this.tabFragments.add(AddReminderFragment2.newInstance(context, context.getResources(), screenWidth, screenHeight, fontLight, fontRegular, fontMedium, fontBold));
         this.tabFragments.add(AddReminderFragment.newInstance(context, context.getResources(), screenWidth, screenHeight, fontLight, fontRegular, fontMedium, fontBold));
-        pager.setAdapter(new DayPagerAdapter(this.i().e(), this.tabFragments));
+        pager.setAdapter(new DayPagerAdapter(this.getActivity().getSupportFragmentManager(), this.tabFragments));
         pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position) {
+            public void onPageSelected(int position) {
             }
 
             @Override
-            public void a(int position, float offset) {
+            public void onPageScrolled(int position, float offset, int offsetPixels) {
             }
 
             @Override
-            public void b(int state) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
         return view;

@@ -7,6 +7,7 @@ import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Bundle;
 import android.os.VibrationEffect;
 import android.os.Vibrator;
 import android.support.v4.app.Fragment;
@@ -18,8 +19,6 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.f.a.b.c_2;
-import com.f.a.b.d_2;
 import com.google.android.gms.ads.formats.m;
 import com.miterix.pillreminder.MainActivity;
 import com.miterix.pillreminder.R;
@@ -31,6 +30,8 @@ import com.miterix.pillreminder.data.Reminder;
 import com.miterix.pillreminder.database.PillDatabaseHelper;
 import com.miterix.pillreminder.prefs.AppPreferences;
 import com.miterix.pillreminder.util.AppUtils;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.skyfishjy.library.RippleBackground;
 
 import java.io.IOException;
@@ -55,8 +56,8 @@ public final class AlertFragment extends Fragment implements NativeAdListener {
     int paddingTiny, paddingMedium, paddingLarge, paddingXLarge,
             marginLarge, marginMedium, marginSmall, marginTiny, buttonWidth, cardWidth,
             textSizeSmall;
-    d_2 adConfig;
-    c_2 imageLoaderOptions;
+    ImageLoader adConfig;
+    DisplayImageOptions imageLoaderOptions;
     PillDatabaseHelper reminderDb;
     AppPreferences settings;
     MediaPlayer mediaPlayer;
@@ -123,13 +124,7 @@ public final class AlertFragment extends Fragment implements NativeAdListener {
         final SwipeLayout swipeLayout = view.findViewById(R.id.swipeLayout);
         RippleBackground rippleLayout = view.findViewById(R.id.rippleBg);
         // Start the ripple animation unless it is already running
-        if (!rippleLayout.a) {
-            for (RippleBackground.a_2 rippleView : rippleLayout.c_3) {
-                rippleView.setVisibility(View.VISIBLE);
-            }
-            rippleLayout.b.start();
-            rippleLayout.a = true;
-        }
+        rippleLayout.startRippleAnimation();
 
         swipeLayout.setOnSwipeListener(new SwipeLayout.b_2() {
             @Override
@@ -154,64 +149,64 @@ public final class AlertFragment extends Fragment implements NativeAdListener {
                         // otherwise NumberFormatException is thrown.
                         MainActivity.dateFormat = MainActivity.dateTimes.get(Integer.parseInt(settings.getDateFormat())).getText();
 
-                        final int unitsInStock = reminderDb.getUnitsInStock(rem.id);
+                        final int unitsInStock = reminderDb.getUnitsInStock(rem.reminderId);
                         // A stock count of zero or less leaves the reminder's stock value
                         // unchanged.
                         if (unitsInStock > 0)
-                            rem.setStock(unitsInStock);
+                            rem.setUnitsInStock(unitsInStock);
 
-                        // Active or late reminders become late once their time has passed, otherwise skipped;
-                        // skipped reminders become late. A late dose counts as taken while stock allows it.
+                        // Skipped doses become taken once their time has passed; otherwise skipped or taken
+                        // doses go back to pending. Pending doses become taken, counted while stock allows it.
                         boolean doseTaken = false;
-                        if (rem.isActive || rem.isLate) {
+                        if (rem.skipped || rem.taken) {
                             boolean overdue = false;
-                            if (rem.isActive) {
+                            if (rem.skipped) {
                                 String currentTimeFormat = MainActivity.timeFormat;
                                 // Reminder times are stored as "hh:mm a", for example "08:30 PM".
                                 // Now is formatted and reparsed with timeFormat, so the comparison
                                 // only holds if both patterns land on the same base date.
                                 Date remindTime = AppUtils.parseDateOrNow(rem.time, "hh:mm a");
                                 String currentTimeStr = new SimpleDateFormat(currentTimeFormat, Locale.ENGLISH).format(new Date());
-                                Date currentTime = AppUtils.parseDate(currentTimeStr, currentTimeFormat);
+                                Date currentTime = AppUtils.parseDateOrNow(currentTimeStr, currentTimeFormat);
                                 if (currentTime.getTime() > remindTime.getTime()) {
-                                    rem.isLate = true;
+                                    rem.taken = true;
                                     overdue = true;
                                     // The dose counts as taken if stock remains, or if the
                                     // medicine is not refill-tracked.
-                                    doseTaken = unitsInStock > 0 || !reminderDb.isRefillMedicine(rem.id);
+                                    doseTaken = unitsInStock > 0 || !reminderDb.isRefillMedicine(rem.reminderId);
                                 }
                             }
                             if (!overdue) {
-                                rem.isLate = false;
-                                rem.isActive = false;
-                                rem.isSkipped = true;
+                                rem.taken = false;
+                                rem.skipped = false;
+                                rem.noAction = true;
                             }
-                        } else if (rem.isSkipped) {
-                            rem.isLate = true;
-                            doseTaken = unitsInStock > 0 || !reminderDb.isRefillMedicine(rem.id);
+                        } else if (rem.noAction) {
+                            rem.taken = true;
+                            doseTaken = unitsInStock > 0 || !reminderDb.isRefillMedicine(rem.reminderId);
                         }
 
                         if (doseTaken) {
-                            rem.isActive = false;
-                            rem.isSkipped = false;
+                            rem.skipped = false;
+                            rem.noAction = false;
 
                             // Update stock left after dose taken
-                            int refillLeft = rem.refillUnits - rem.dose;
-                            rem.setStock(refillLeft);
-                            reminderDb.updateRefillData(rem.id, rem.refillUnits, rem.refillThreshold, false);
+                            int refillLeft = rem.unitsInStock - rem.dose;
+                            rem.setUnitsInStock(refillLeft);
+                            reminderDb.updateRefillData(rem.reminderId, rem.unitsInStock, rem.remindMe, false);
                         }
 
                         // Today's date is converted to yyyy-MM-dd. That date, together with the
                         // reminder id and time, is the key for history rows.
                         String currentDate = new SimpleDateFormat(context.getResources().getString(R.string.currentDateFormat), Locale.ENGLISH).format(Calendar.getInstance().getTime());
                         currentDate = AppUtils.formatDateString(currentDate, context.getResources().getString(R.string.currentDateFormat), "yyyy-MM-dd");
-                        int id = reminderDb.getHistoryId(rem.id, rem.time, currentDate);
+                        int id = reminderDb.getHistoryId(rem.reminderId, rem.time, currentDate);
                         // Keeps one history row per reminder, time and day. An existing row is
                         // updated; otherwise a new one is inserted with id 0.
                         if (id > 0) {
-                            reminderDb.updateHistoryDetail(rem.id, id, new Pill(rem.id, id, rem.isSkipped, rem.isActive, rem.isLate, rem.dose, rem.time));
+                            reminderDb.updateHistoryDetail(rem.reminderId, id, new Pill(rem.reminderId, id, rem.noAction, rem.skipped, rem.taken, rem.dose, rem.time));
                         } else {
-                            reminderDb.insertHistoryDetail(new Pill(rem.id, 0, rem.isSkipped, rem.isActive, rem.isLate, rem.dose, rem.time));
+                            reminderDb.insertHistoryDetail(new Pill(rem.reminderId, 0, rem.noAction, rem.skipped, rem.taken, rem.dose, rem.time));
                         }
                     }
 
@@ -242,16 +237,16 @@ public final class AlertFragment extends Fragment implements NativeAdListener {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.alert_screen_layout, container, false);
         settings = new AppPreferences(context);
         reminderDb = new PillDatabaseHelper(context);
-        fontBold = AppUtils.getRegularTypeface(h());
-        fontLight = AppUtils.getBoldTypeface(h());
-        fontRegular = AppUtils.getSemiboldTypeface(h());
-        fontMedium = AppUtils.getLightTypeface(h());
-        Display display = i().getWindowManager().getDefaultDisplay();
+        fontBold = AppUtils.getRegularTypeface(getContext());
+        fontLight = AppUtils.getBoldTypeface(getContext());
+        fontRegular = AppUtils.getSemiboldTypeface(getContext());
+        fontMedium = AppUtils.getLightTypeface(getContext());
+        Display display = getActivity().getWindowManager().getDefaultDisplay();
         screenWidth = display.getWidth();
         screenHeight = display.getHeight();
         marginSmall = (int) ((0.3125 * screenWidth) / 100);
@@ -266,15 +261,10 @@ public final class AlertFragment extends Fragment implements NativeAdListener {
         buttonWidth = (int) (screenWidth * 15 / 100);
         cardWidth = (int) ((78.125 * screenWidth) / 100);
 
-        adConfig = d_2.a();
-        c_2.a_2 b = new c_2.a_2();
-        b.h = true;
-        c_2.a_2 options = b.a();
-        options.g = true;
-        options.b = R.mipmap.bg;
-        options.c = R.mipmap.bg;
-        options.a = R.mipmap.bg;
-        imageLoaderOptions = options.b();
+        adConfig = ImageLoader.getInstance();
+        imageLoaderOptions = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true)
+                .resetViewBeforeLoading(true).showImageForEmptyUri(R.mipmap.bg).showImageOnFail(R.mipmap.bg)
+                .showImageOnLoading(R.mipmap.bg).build();
 
         // The player is only reused while it still exists; a swipe or destroy nulls it.
         if (mediaPlayer == null)
@@ -318,9 +308,9 @@ public final class AlertFragment extends Fragment implements NativeAdListener {
 
         alertManager = new AlarmScheduler();
 
-        MainActivity.interstitialAds.loadNativeAd(i(), "banner", false);
+        MainActivity.interstitialAds.loadNativeAd(getActivity(), "banner", false);
         // Native ad results arrive through the callbacks below.
-        MainActivity.interstitialAds.nativeAdListener = AlertFragment.this;
+        MainActivity.interstitialAds.listener = AlertFragment.this;
 
         return view;
     }
@@ -341,14 +331,14 @@ public final class AlertFragment extends Fragment implements NativeAdListener {
         // Retries only once. Any later failure leaves the ad frame empty.
         if (firstLoad) {
             firstLoad = false;
-            MainActivity.interstitialAds.loadNativeAd(i(), "banner", false);
-            MainActivity.interstitialAds.nativeAdListener = this;
+            MainActivity.interstitialAds.loadNativeAd(getActivity(), "banner", false);
+            MainActivity.interstitialAds.listener = this;
         }
     }
 
     @Override
-    public void t() {
-        super.t();
+    public void onResume() {
+        super.onResume();
         // Restarts sound and looping vibration each time this runs. The player is null after a
         // swipe, which is why it is checked.
         if (mediaPlayer != null)
@@ -363,8 +353,8 @@ public final class AlertFragment extends Fragment implements NativeAdListener {
     }
 
     @Override
-    public void u() {
-        super.u();
+    public void onPause() {
+        super.onPause();
         if (mediaPlayer != null)
             mediaPlayer.pause();
         if (vibrator != null)
@@ -372,8 +362,8 @@ public final class AlertFragment extends Fragment implements NativeAdListener {
     }
 
     @Override
-    public void v() {
-        super.v();
+    public void onDestroy() {
+        super.onDestroy();
         DebugLog.log("sdaskdjaskdjalda", " ==>onDestroy calleddddd ");
         // Stops and drops the player and cancels vibration so the alarm cannot continue after
         // teardown.

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Color;
 import android.graphics.Typeface;
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
@@ -72,20 +73,20 @@ public final class AllMedicineFragment extends Fragment
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View view = inflater.inflate(R.layout.fragment_allmedicine, container, false);
         // Context, resources, fonts and screen size are overwritten here from the host when the
         // view is built.
-        context = this.h();
-        resources = this.h().getResources();
+        context = this.getContext();
+        resources = this.getContext().getResources();
         this.settings = new AppPreferences(context);
-        this.fragmentManager = this.i().e();
-        this.fragmentTransaction = this.fragmentManager.a();
-        fontBold = AppUtils.getRegularTypeface(this.h());
-        fontLight = AppUtils.getBoldTypeface(this.h());
-        fontRegular = AppUtils.getSemiboldTypeface(this.h());
-        fontMedium = AppUtils.getLightTypeface(this.h());
-        Display display = this.i().getWindowManager().getDefaultDisplay();
+        this.fragmentManager = this.getActivity().getSupportFragmentManager();
+        this.fragmentTransaction = this.fragmentManager.beginTransaction();
+        fontBold = AppUtils.getRegularTypeface(this.getContext());
+        fontLight = AppUtils.getBoldTypeface(this.getContext());
+        fontRegular = AppUtils.getSemiboldTypeface(this.getContext());
+        fontMedium = AppUtils.getLightTypeface(this.getContext());
+        Display display = this.getActivity().getWindowManager().getDefaultDisplay();
         screenWidth = display.getWidth();
         screenHeight = display.getHeight();
         marginSmall = (int) ((0.3125D * screenWidth) / 100.0D);
@@ -134,12 +135,12 @@ public final class AllMedicineFragment extends Fragment
         this.activeTab.setTextColor(resources.getColor(R.color.colorWhite));
         this.frameMain = view.findViewById(R.id.frame_main);
         // Each swap takes a new transaction from the manager rather than reusing an earlier one.
-        this.fragmentTransaction = this.fragmentManager.a();
-        this.fragmentTransaction.a(R.anim.fade_in_anim, R.anim.fade_out_anim);
+        this.fragmentTransaction = this.fragmentManager.beginTransaction();
+        this.fragmentTransaction.setCustomAnimations(R.anim.fade_in_anim, R.anim.fade_out_anim);
         // The tag "ActiveMedi_Fragment" identifies the active list. The deactivated list uses
         // "DeactiveMedi_Fragment".
-        this.fragmentTransaction.b(R.id.frame_main, ActiveMedicineFragment.newInstance(context, context.getResources(), screenWidth, screenHeight, fontBold, fontLight, fontRegular, fontMedium), "ActiveMedi_Fragment");
-        this.fragmentTransaction.c();
+        this.fragmentTransaction.replace(R.id.frame_main, ActiveMedicineFragment.newInstance(context, context.getResources(), screenWidth, screenHeight, fontBold, fontLight, fontRegular, fontMedium), "ActiveMedi_Fragment");
+        this.fragmentTransaction.commit();
         return view;
     }
 
@@ -152,19 +153,19 @@ public final class AllMedicineFragment extends Fragment
         @Override
         public void onClick(View clicked) {
             AllMedicineFragment.this.resetTabColors();
-            AllMedicineFragment.this.fragmentTransaction = AllMedicineFragment.this.fragmentManager.a();
-            AllMedicineFragment.this.fragmentTransaction.a(R.anim.fade_in_anim, R.anim.fade_out_anim);
+            AllMedicineFragment.this.fragmentTransaction = AllMedicineFragment.this.fragmentManager.beginTransaction();
+            AllMedicineFragment.this.fragmentTransaction.setCustomAnimations(R.anim.fade_in_anim, R.anim.fade_out_anim);
 
             if (clicked == AllMedicineFragment.this.activeTab) {
                 AllMedicineFragment.this.activeTab.setBackground(AllMedicineFragment.resources.getDrawable(R.drawable.left_rounded));
                 AllMedicineFragment.this.activeTab.setTextColor(AllMedicineFragment.resources.getColor(R.color.colorWhite));
-                AllMedicineFragment.this.fragmentTransaction.b(R.id.frame_main, ActiveMedicineFragment.newInstance(AllMedicineFragment.context, AllMedicineFragment.context.getResources(), AllMedicineFragment.screenWidth, AllMedicineFragment.screenHeight, AllMedicineFragment.fontBold, AllMedicineFragment.fontLight, AllMedicineFragment.fontRegular, AllMedicineFragment.fontMedium), "ActiveMedi_Fragment");
-                AllMedicineFragment.this.fragmentTransaction.c();
+                AllMedicineFragment.this.fragmentTransaction.replace(R.id.frame_main, ActiveMedicineFragment.newInstance(AllMedicineFragment.context, AllMedicineFragment.context.getResources(), AllMedicineFragment.screenWidth, AllMedicineFragment.screenHeight, AllMedicineFragment.fontBold, AllMedicineFragment.fontLight, AllMedicineFragment.fontRegular, AllMedicineFragment.fontMedium), "ActiveMedi_Fragment");
+                AllMedicineFragment.this.fragmentTransaction.commit();
             } else if (clicked == AllMedicineFragment.this.deactiveTab) {
                 AllMedicineFragment.this.deactiveTab.setBackground(AllMedicineFragment.resources.getDrawable(R.drawable.right_rounded));
                 AllMedicineFragment.this.deactiveTab.setTextColor(AllMedicineFragment.resources.getColor(R.color.colorWhite));
-                AllMedicineFragment.this.fragmentTransaction.b(R.id.frame_main, DeactiveMediFragment.newInstance(AllMedicineFragment.context, AllMedicineFragment.context.getResources(), AllMedicineFragment.screenWidth, AllMedicineFragment.screenHeight, AllMedicineFragment.fontBold, AllMedicineFragment.fontLight, AllMedicineFragment.fontRegular, AllMedicineFragment.fontMedium), "DeactiveMedi_Fragment");
-                AllMedicineFragment.this.fragmentTransaction.c();
+                AllMedicineFragment.this.fragmentTransaction.replace(R.id.frame_main, DeactiveMediFragment.newInstance(AllMedicineFragment.context, AllMedicineFragment.context.getResources(), AllMedicineFragment.screenWidth, AllMedicineFragment.screenHeight, AllMedicineFragment.fontBold, AllMedicineFragment.fontLight, AllMedicineFragment.fontRegular, AllMedicineFragment.fontMedium), "DeactiveMedi_Fragment");
+                AllMedicineFragment.this.fragmentTransaction.commit();
             }
 
         }

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Color;
 import android.graphics.Typeface;
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v7.widget.au;
 import android.view.Display;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -25,6 +25,7 @@ import com.miterix.pillreminder.util.AppUtils;
 import com.miterix.pillreminder.widget.CustomViewPager;
 
 import devs.mulham.horizontalcalendar.HorizontalCalendar;
+import devs.mulham.horizontalcalendar.HorizontalCalendarListener;
 import devs.mulham.horizontalcalendar.HorizontalCalendarView;
 
 import java.text.DateFormat;
@@ -122,17 +123,17 @@ public final class DateDetailFragment extends Fragment {
     int extraPages;
 
     @Override
-    public final View a(final LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View view = inflater.inflate(R.layout.fragment_date_detail, container, false);
-        context = h();
-        resources = h().getResources();
+        context = getContext();
+        resources = getContext().getResources();
         databaseHelper = new com.miterix.pillreminder.prefs.AppPreferences(context);
         medicineRepo = PillDatabaseHelper.getInstance(context);
 
-        titleFont = AppUtils.getRegularTypeface(h());
-        boldFont = AppUtils.getBoldTypeface(h());
-        lightFont = AppUtils.getSemiboldTypeface(h());
-        regularFont = AppUtils.getLightTypeface(h());
+        titleFont = AppUtils.getRegularTypeface(getContext());
+        boldFont = AppUtils.getBoldTypeface(getContext());
+        lightFont = AppUtils.getSemiboldTypeface(getContext());
+        regularFont = AppUtils.getLightTypeface(getContext());
 
         GlobalApplication.markReady();
 
@@ -161,7 +162,7 @@ public final class DateDetailFragment extends Fragment {
         endDate = Calendar.getInstance();
         endDate.setTime(selectedDate);
         // endDate is selectedDate moved by one less than the day count from now to selectedDate.
-        // When that count is 0, endDate lands one day before selectedDate.
+        // The count keeps the part of a day, so for today at midnight endDate stays on today.
         int dayLenght = (int) (AppUtils.daysBetween(now2.getTime(), selectedDate) - 1);
         endDate.add(Calendar.DATE, dayLenght);
 
@@ -185,7 +186,7 @@ public final class DateDetailFragment extends Fragment {
         startPosition = todayOffset;
 
 
-        Display display = i().getWindowManager().getDefaultDisplay();
+        Display display = getActivity().getWindowManager().getDefaultDisplay();
         screenWidth = display.getWidth();
         screenHeight = display.getHeight();
 
@@ -255,60 +256,21 @@ public final class DateDetailFragment extends Fragment {
         headerLayout.setPadding(0, paddingSmall, 0, 0);
 
 
-        HorizontalCalendar.Builder builder = new HorizontalCalendar.Builder(view);
-        builder.c = (startDate.getTime());
-        builder.d = (endDate.getTime());
-        builder.e = (7);
-        builder.f = ("EEE");
-        builder.g = ("d");
-        builder.h = ("MMMM");
-        builder.q = true;
-        builder.p = true;
-        builder.i = (resources.getColor(R.color.color_lightBlue));
-        builder.j = (Color.WHITE);
-        builder.k = (0); // selected text color
-        builder.r = selectedDate;
+        horizontalCalendar = new HorizontalCalendar.Builder(view, R.id.calendarView)
+                .startDate(startDate.getTime())
+                .endDate(endDate.getTime())
+                .datesNumberOnScreen(7)
+                .dayNameFormat("EEE")
+                .dayNumberFormat("d")
+                .monthFormat("MMMM")
+                .showDayName(true)
+                .showMonthName(true)
+                .textColor(resources.getColor(R.color.color_lightBlue), Color.WHITE)
+                .selectedDateBackground(0)
+                .defaultSelectedDate(selectedDate)
+                .build();
 
-        // fill in the builder's defaults for anything left unset
-        if (builder.e <= 0) {
-            builder.e = 5;
-        }
-        if (builder.f == null && builder.q) {
-            builder.f = "EEE";
-        }
-        if (builder.g == null) {
-            builder.g = "dd";
-        }
-        if (builder.h == null && builder.p) {
-            builder.h = "MMM";
-        }
-        if (builder.c == null) {
-            Calendar defaultStart = Calendar.getInstance();
-            defaultStart.add(Calendar.MONTH, -1);
-            builder.c = defaultStart.getTime();
-        }
-        if (builder.d == null) {
-            Calendar defaultEnd = Calendar.getInstance();
-            defaultEnd.add(Calendar.MONTH, 1);
-            builder.d = defaultEnd.getTime();
-        }
-        if (builder.r == null) {
-            builder.r = new Date();
-        }
-
-        HorizontalCalendar newCalendar = new HorizontalCalendar(builder, (byte) 0);
-        newCalendar.m = new SimpleDateFormat("dd/MM/yyyy", Locale.getDefault());
-        newCalendar.c = new ArrayList<>();
-        newCalendar.a = (HorizontalCalendarView) newCalendar.j.findViewById(newCalendar.k);
-        newCalendar.a.setHasFixedSize(true);
-        newCalendar.a.setHorizontalScrollBarEnabled(false);
-        newCalendar.a.setHorizontalCalendar(newCalendar);
-        new au().a(newCalendar.a);
-        newCalendar.a.setVisibility(View.INVISIBLE);
-        newCalendar.new c((byte) 0).execute(new Void[0]);
-        horizontalCalendar = newCalendar;
-
-        horizontalCalendar.h = calendarListener;
+        horizontalCalendar.setCalendarListener(calendarListener);
         dateItems.clear();
         DebugLog.log(TAG, "totalViePager --> " + totalPages);
         // Each day is formatted with currentDateFormat and then converted to yyyy-MM-dd, the key
@@ -348,7 +310,7 @@ public final class DateDetailFragment extends Fragment {
         datePagerAdapter = new DatePagerAdapter(context, dateItems, screenWidth, screenHeight, titleFont, boldFont, lightFont, regularFont);
         viewPager.setAdapter(datePagerAdapter);
         viewPager.setOffscreenPageLimit(0);
-        viewPager.a(startPosition, false);
+        viewPager.setCurrentItem(startPosition, false);
         viewPager.setOnPageChangeListener(pageChangeListener);
 
         return view;
@@ -360,13 +322,13 @@ public final class DateDetailFragment extends Fragment {
      * selectedDate, counted from startPosition, which is the page onPageSelected treats as
      * selectedDate.
      */
-    devs.mulham.horizontalcalendar.c calendarListener = new devs.mulham.horizontalcalendar.c() {
+    HorizontalCalendarListener calendarListener = new HorizontalCalendarListener() {
         @Override
-        public void a(Date date) {
+        public void onDateSelected(Date date, int position) {
             SimpleDateFormat sdf = new SimpleDateFormat(context.getResources().getString(R.string.currentDateFormat),
                     Locale.ENGLISH);
             String strDate = sdf.format(date);
-            strDate = AppUtils.convertDateFormat(strDate, resources.getString(R.string.currentDateFormat), resources.getString(R.string.headerDateFormat));
+            strDate = AppUtils.formatDateString(strDate, resources.getString(R.string.currentDateFormat), resources.getString(R.string.headerDateFormat));
 
             MainActivity.titleText.setText(strDate);
             int daysDiff = (int) AppUtils.daysBetween(date, selectedDate);
@@ -396,7 +358,7 @@ public final class DateDetailFragment extends Fragment {
 
             // This is null only if reparsing fails, and the calendar is then left as it is.
             if (parse_date != null) {
-                horizontalCalendar.a(parse_date, true);
+                horizontalCalendar.selectDate(parse_date, true);
             }
         }
     };

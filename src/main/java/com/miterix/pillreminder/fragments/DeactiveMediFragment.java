@@ -3,9 +3,10 @@ package com.miterix.pillreminder.fragments;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Typeface;
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.l;
-import android.support.v4.app.r;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.Display;
@@ -50,8 +51,8 @@ public final class DeactiveMediFragment extends Fragment implements NativeAdList
     public static LinearLayout noDataLayout;
     public static LinearLayout listLayout;
     TextView noDataText;
-    r fragmentTransaction;
-    l fragmentManager;
+    FragmentTransaction fragmentTransaction;
+    FragmentManager fragmentManager;
     AppPreferences databaseHelper;
     RecyclerView recyclerView;
     AlertSettingAdapter2 adapter;
@@ -86,22 +87,22 @@ public final class DeactiveMediFragment extends Fragment implements NativeAdList
     }
 
     @Override
-    public final View a(final LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View view = inflater.inflate(R.layout.fragment_deactive, container, false);
-        context = h();
-        resources = h().getResources();
+        context = getContext();
+        resources = getContext().getResources();
         databaseHelper = new AppPreferences(context);
         medicineRepo = PillDatabaseHelper.getInstance(context);
-        fragmentManager = i().e();
-        fragmentTransaction = fragmentManager.a();
+        fragmentManager = getActivity().getSupportFragmentManager();
+        fragmentTransaction = fragmentManager.beginTransaction();
 
-        titleFont = AppUtils.getRegularTypeface(h());
-        boldFont = AppUtils.getBoldTypeface(h());
-        lightFont = AppUtils.getSemiboldTypeface(h());
-        regularFont = AppUtils.getLightTypeface(h());
+        titleFont = AppUtils.getRegularTypeface(getContext());
+        boldFont = AppUtils.getBoldTypeface(getContext());
+        lightFont = AppUtils.getSemiboldTypeface(getContext());
+        regularFont = AppUtils.getLightTypeface(getContext());
 
 
-        Display display = i().getWindowManager().getDefaultDisplay();
+        Display display = getActivity().getWindowManager().getDefaultDisplay();
         screenWidth = display.getWidth();
         screenHeight = display.getHeight();
 
@@ -165,10 +166,10 @@ public final class DeactiveMediFragment extends Fragment implements NativeAdList
                 titleFont,
                 boldFont, lightFont,
                 regularFont, fragmentManager);
-        LinearLayoutManager mLayoutManager = new LinearLayoutManager(i(), LinearLayoutManager.VERTICAL, false);
+        LinearLayoutManager mLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(mLayoutManager);
         recyclerView.setAdapter(adapter);
-        adapter.a.b();
+        adapter.notifyDataSetChanged();
         items.clear();
         // items is the same list handed to the adapter, so it is refilled in place rather than
         // reassigned.
@@ -183,17 +184,17 @@ public final class DeactiveMediFragment extends Fragment implements NativeAdList
                 count = 5;
 
             }
-            com.miterix.pillreminder.MainActivity.interstitialAds.a(h(), "banner", count);
+            com.miterix.pillreminder.MainActivity.interstitialAds.loadNativeAds(getContext(), "banner", count);
 
-            com.miterix.pillreminder.MainActivity.interstitialAds.g = this;
+            com.miterix.pillreminder.MainActivity.interstitialAds.listener = this;
 
         } else if (items.size() > 0) {
-            com.miterix.pillreminder.MainActivity.interstitialAds.a(context, "native_medium", false);
-            com.miterix.pillreminder.MainActivity.interstitialAds.g = this;
+            com.miterix.pillreminder.MainActivity.interstitialAds.loadNativeAd(context, "native_medium", false);
+            com.miterix.pillreminder.MainActivity.interstitialAds.listener = this;
 
         }
 
-        adapter.a.b();
+        adapter.notifyDataSetChanged();
 
         if (items.size() > 0) {
             listLayout.setVisibility(View.VISIBLE);
@@ -223,7 +224,7 @@ public final class DeactiveMediFragment extends Fragment implements NativeAdList
 
             Medicine medicine = new Medicine(nativeAd, "native_medium");
             items.add(medicine);
-            adapter.a.b();
+            adapter.notifyDataSetChanged();
         }
 
     }
@@ -235,8 +236,8 @@ public final class DeactiveMediFragment extends Fragment implements NativeAdList
         if (firstLoad) {
             firstLoad = false;
             if (adType.equalsIgnoreCase("native_medium")) {
-                com.miterix.pillreminder.MainActivity.interstitialAds.a(context, "native_medium", false);
-                com.miterix.pillreminder.MainActivity.interstitialAds.g = this;
+                com.miterix.pillreminder.MainActivity.interstitialAds.loadNativeAd(context, "native_medium", false);
+                com.miterix.pillreminder.MainActivity.interstitialAds.listener = this;
 
             }
         }
@@ -290,7 +291,7 @@ public final class DeactiveMediFragment extends Fragment implements NativeAdList
                 // Refilled in place, since the adapter was given this same list.
                 items.clear();
                 items.addAll(recyclerItems);
-                adapter.a.b();
+                adapter.notifyDataSetChanged();
 
             }
         }

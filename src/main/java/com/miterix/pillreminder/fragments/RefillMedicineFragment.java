@@ -5,8 +5,9 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Typeface;
+import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.h;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.CardView;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -43,7 +44,7 @@ import com.miterix.pillreminder.widget.BackAwareEditText;
 import java.util.ArrayList;
 import java.util.List;
 
-public final class RefillMedicineFragment extends h implements NativeAdListener, RefillAdapter.OnRowClickListener {
+public final class RefillMedicineFragment extends Fragment implements NativeAdListener, RefillAdapter.OnRowClickListener {
     public static String TAG = "RefillMedicineFragment";
     static Resources resources;
     static Context context;
@@ -67,7 +68,7 @@ public final class RefillMedicineFragment extends h implements NativeAdListener,
     public static int screenWidth, screenHeight;
     private boolean adPending = true;
 
-    public static h newInstance(Context mContext, Resources mRes, int mScreenWidth,
+    public static Fragment newInstance(Context mContext, Resources mRes, int mScreenWidth,
                                 int mScreenHeight, Typeface mTypefaceLight, Typeface mTypefaceRegular,
                                 Typeface mTypefaceMedium, Typeface mTypefaceBold) {
 
@@ -86,20 +87,20 @@ public final class RefillMedicineFragment extends h implements NativeAdListener,
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View rootView = inflater.inflate(R.layout.fragment_refill_medicine, container, false);
-        context = h();
-        resources = h().getResources();
+        context = getContext();
+        resources = getContext().getResources();
         preferences = new AppPreferences(context);
         database = PillDatabaseHelper.getInstance(context);
 
         // Typefaces are reloaded here, replacing those passed to newInstance.
-        typefaceLight = AppUtils.getRegularTypeface(h());
-        typefaceRegular = AppUtils.getBoldTypeface(h());
-        typefaceMedium = AppUtils.getSemiboldTypeface(h());
-        typefaceBold = AppUtils.getLightTypeface(h());
-        Display display = i().getWindowManager().getDefaultDisplay();
+        typefaceLight = AppUtils.getRegularTypeface(getContext());
+        typefaceRegular = AppUtils.getBoldTypeface(getContext());
+        typefaceMedium = AppUtils.getSemiboldTypeface(getContext());
+        typefaceBold = AppUtils.getLightTypeface(getContext());
+        Display display = getActivity().getWindowManager().getDefaultDisplay();
         screenWidth = display.getWidth();
         screenHeight = display.getHeight();
         // Spacing is a percentage of the screen, truncated to whole pixels. For example, a 1920 px
@@ -154,23 +155,23 @@ public final class RefillMedicineFragment extends h implements NativeAdListener,
             int temp = (items.size() / 5);
             if (temp > 5)
                 temp = 5;
-            MainActivity.interstitialAds.loadNativeAds(h(), "banner", temp);
-            MainActivity.interstitialAds.adListener = this;
+            MainActivity.interstitialAds.loadNativeAds(getContext(), "banner", temp);
+            MainActivity.interstitialAds.listener = this;
         }else if (items.size() > 0) {
                 MainActivity.interstitialAds.loadNativeAd(context, "native_medium", false);
-                MainActivity.interstitialAds.adListener = this;
+                MainActivity.interstitialAds.listener = this;
         }
 
         if (refillAdapter != null)
-            refillAdapter.a.b();
+            refillAdapter.notifyDataSetChanged();
 
         recyclerView = (RecyclerView) rootView.findViewById(R.id.List_Refill);
-        LinearLayoutManager mLayoutManager = new LinearLayoutManager(i(), LinearLayoutManager.VERTICAL, false);
+        LinearLayoutManager mLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(mLayoutManager);
         refillAdapter = new RefillAdapter(context, screenWidth, screenHeight, items, typefaceLight, typefaceRegular, typefaceMedium, typefaceBold);
         recyclerView.setAdapter(refillAdapter);
         refillAdapter.listener = this;
-        refillAdapter.a.b();
+        refillAdapter.notifyDataSetChanged();
 
         noDataLayout = (LinearLayout) rootView.findViewById(R.id.Linear_NoData);
         noDataLayout.setPadding(0, spacingSm * 7, 0, 0);
@@ -209,7 +210,7 @@ public final class RefillMedicineFragment extends h implements NativeAdListener,
         // here.
         if (type.equalsIgnoreCase("native_medium")) {
             items.add(new RefillItem(nativeAd, "native_medium"));
-            refillAdapter.a.b();
+            refillAdapter.notifyDataSetChanged();
         }
     }
 
@@ -221,7 +222,7 @@ public final class RefillMedicineFragment extends h implements NativeAdListener,
             adPending = false;
             if (type.equalsIgnoreCase("native_medium")) {
                 MainActivity.interstitialAds.loadNativeAd(context, "native_medium", false);
-                MainActivity.interstitialAds.adListener = this;
+                MainActivity.interstitialAds.listener = this;
             }
         }
     }
@@ -264,7 +265,7 @@ public final class RefillMedicineFragment extends h implements NativeAdListener,
 
         items.clear();
         items.addAll(tempItems);
-        refillAdapter.a.b();
+        refillAdapter.notifyDataSetChanged();
     }
 
     @Override
@@ -272,7 +273,7 @@ public final class RefillMedicineFragment extends h implements NativeAdListener,
         DebugLog.log("setOnItemClickListener", "=== " + position);
         // position indexes the combined list, which can include ad rows inserted above.
         final RefillItem item = items.get(position);
-        final Dialog dialog = new Dialog(i(), R.style.FullHeightDialog);
+        final Dialog dialog = new Dialog(getActivity(), R.style.FullHeightDialog);
         dialog.setContentView(R.layout.dialog_refillmedi);
         dialog.getWindow().setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // The dialog resizes for the keyboard, and the keyboard starts hidden.
@@ -288,7 +289,7 @@ public final class RefillMedicineFragment extends h implements NativeAdListener,
         holder.medicineName = (TextView) dialog.findViewById(R.id.tv_MediName);
         holder.medicineName.setPadding(gapWidthMedium, spacingSm, gapWidthMedium, spacingSm);
         holder.medicineName.setTypeface(typefaceRegular);
-        holder.medicineName.setText("" + item.medicineName);
+        holder.medicineName.setText("" + item.name);
 
         holder.cardDetail = (CardView) dialog.findViewById(R.id.linearRefillDetail);
         holder.layoutRefill = (LinearLayout) dialog.findViewById(R.id.linerRefillMedicine);
@@ -301,7 +302,7 @@ public final class RefillMedicineFragment extends h implements NativeAdListener,
         holder.refillValueEdit = (BackAwareEditText) dialog.findViewById(R.id.edtRefillValue);
         holder.refillValueEdit.setTypeface(typefaceRegular);
         holder.refillValueEdit.getLayoutParams().height = gapWidthMedium * 3;
-        holder.refillValueEdit.setText("" + item.refillValue);
+        holder.refillValueEdit.setText("" + item.unitsInStock);
 
         holder.maintainLabel = (TextView) dialog.findViewById(R.id.txtMaintain);
         holder.maintainLabel.setTypeface(typefaceRegular);
@@ -310,7 +311,7 @@ public final class RefillMedicineFragment extends h implements NativeAdListener,
         holder.maintainDetailEdit = (BackAwareEditText) dialog.findViewById(R.id.edtMaintainDetail);
         holder.maintainDetailEdit.setTypeface(typefaceRegular);
         holder.maintainDetailEdit.getLayoutParams().height = gapWidthMedium * 3;
-        holder.maintainDetailEdit.setText("" + item.maintainValue);
+        holder.maintainDetailEdit.setText("" + item.remindMe);
 
         holder.layoutButton = (LinearLayout) dialog.findViewById(R.id.linearButton);
         holder.layoutButton.setPadding(0, spacingSm, 0, 0);
@@ -327,18 +328,18 @@ public final class RefillMedicineFragment extends h implements NativeAdListener,
                 boolean shown = validateInputs(holder);
                 if (!shown) {
 
-                    item.refillValue = Integer.parseInt(holder.refillValueEdit.getText().toString().trim());
-                    item.maintainValue = Integer.parseInt(holder.maintainDetailEdit.getText().toString().trim());
+                    item.unitsInStock = Integer.parseInt(holder.refillValueEdit.getText().toString().trim());
+                    item.remindMe = Integer.parseInt(holder.maintainDetailEdit.getText().toString().trim());
 
                     // The database is written before the dialog closes. The same item object is
                     // then put back at its position so the list row shows the new values.
-                    database.updateRefillData(item.medicineId, item.refillValue, item.maintainValue, true);
+                    database.updateRefillData(item.reminderId, item.unitsInStock, item.remindMe, true);
 
                     items.set(position, item);
-                    refillAdapter.a.b();
+                    refillAdapter.notifyDataSetChanged();
                     dialog.dismiss();
 
-                    final SweetAlertDialog mDialog = new SweetAlertDialog(i(), SweetAlertDialog.SUCCESS_TYPE);
+                    final SweetAlertDialog mDialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.SUCCESS_TYPE);
                     mDialog.setTitleText("Save");
                     mDialog.setContentText("Your Refill Medicine changes has been saved :)");
                     mDialog.show();
@@ -497,12 +498,12 @@ public final class RefillMedicineFragment extends h implements NativeAdListener,
     }
 
     @Override
-    public void t() {
-        super.t();
+    public void onResume() {
+        super.onResume();
         // The flag is cleared before the call, so this runs once each time the flag is set.
         if(preferences.isAlarmOpen()) {
             preferences.setAlarmOpen(false);
-            A.a().b(this).c(this).c();
+            getFragmentManager().beginTransaction().detach(this).attach(this).commit();
         }
     }
 

@@ -7,6 +7,7 @@ import android.graphics.Typeface;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -129,7 +130,7 @@ public final class SettingFragment extends Fragment implements NativeAdListener 
      * tone and save logic index into them.
      */
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_setting, container, false);
 
         // Context initialization
@@ -316,7 +317,7 @@ public final class SettingFragment extends Fragment implements NativeAdListener 
             }
         };
 
-        helper.keyboardListener.callback = callback;
+        helper.scrollThread.callback = callback;
 
         snoozeEdit.addTextChangedListener(new TextWatcher() {
 
@@ -405,44 +406,16 @@ public final class SettingFragment extends Fragment implements NativeAdListener 
 
         audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
 
-        // The stream's maximum alarm volume is assigned to both fields, and the current alarm
-        // volume to a third.
-        volumeSeekbar.c = volumeSeekbar.e = audioManager.getStreamMaxVolume(AudioManager.STREAM_ALARM);
-        volumeSeekbar.f = audioManager.getStreamVolume(AudioManager.STREAM_ALARM);
+        // The seekbar's range is the stream's maximum alarm volume, and it starts at the current
+        // alarm volume.
+        volumeSeekbar.setMaxValue(audioManager.getStreamMaxVolume(AudioManager.STREAM_ALARM));
+        volumeSeekbar.setMinStartValue(audioManager.getStreamVolume(AudioManager.STREAM_ALARM));
         // The stored alert volume is synced to the system's current value each time the view is
         // built, so the seekbar listener starts out comparing equal values.
         prefs.setAlertVolume(audioManager.getStreamVolume(AudioManager.STREAM_ALARM));
 
         // Apply the volume range and the start value to the seekbar
-        volumeSeekbar.k = volumeSeekbar.m != null ? volumeSeekbar.m.getWidth() : volumeSeekbar.getResources().getDimension(com.a.a.a_2.a_3.thumb_width);
-        volumeSeekbar.l = volumeSeekbar.m != null ? volumeSeekbar.m.getHeight() : volumeSeekbar.getResources().getDimension(com.a.a.a_2.a_3.thumb_height);
-        // Half the height times 0.3, so a height of 40 gives 6.
-        volumeSeekbar.j = volumeSeekbar.l * 0.5F * 0.3F;
-        volumeSeekbar.i = volumeSeekbar.k * 0.5F;
-        if (volumeSeekbar.f < volumeSeekbar.d) {
-            volumeSeekbar.f = 0.0F;
-            volumeSeekbar.setNormalizedMinValue(volumeSeekbar.f);
-        } else if (!(volumeSeekbar.f > volumeSeekbar.e)) {
-            if (volumeSeekbar.h != volumeSeekbar.g) {
-                volumeSeekbar.f = (float) Math.abs(volumeSeekbar.o - volumeSeekbar.n);
-            }
-            if (volumeSeekbar.f > volumeSeekbar.d) {
-                volumeSeekbar.f = Math.min(volumeSeekbar.f, volumeSeekbar.c);
-                volumeSeekbar.f -= volumeSeekbar.b;
-                // Clamped to the maximum, offset, then scaled to 0–100. With 0 and 7 as the
-                // bounds, a value of 4 becomes about 57.14.
-                volumeSeekbar.f = volumeSeekbar.f / (volumeSeekbar.c - volumeSeekbar.b) * 100.0F;
-            }
-            volumeSeekbar.setNormalizedMinValue(volumeSeekbar.f);
-            volumeSeekbar.g = volumeSeekbar.h;
-        } else {
-            volumeSeekbar.f = volumeSeekbar.e;
-            volumeSeekbar.setNormalizedMinValue(volumeSeekbar.f);
-        }
-        volumeSeekbar.invalidate();
-        if (volumeSeekbar.a != null) {
-            volumeSeekbar.a.valueChanged(volumeSeekbar.getSelectedMinValue());
-        }
+        volumeSeekbar.apply();
 
         // Tone, date and time formats are stored as decimal strings of spinner positions, as
         // written by saveSettings. They must parse as integers.
@@ -459,7 +432,7 @@ public final class SettingFragment extends Fragment implements NativeAdListener 
                 int seekbarValue = value.intValue();
                 // 50 is the fallback when no volume was stored. Only a value different from the
                 // stored one marks settings as changed.
-                int timePickerValue = prefs.preferences.getInt(prefs.alertVolume, 50);
+                int timePickerValue = prefs.sharedPreferences.getInt(prefs.alertVolume, 50);
                 if (seekbarValue != timePickerValue) {
                     GlobalApplication.setAlarmActive(true);
                 }
@@ -468,7 +441,7 @@ public final class SettingFragment extends Fragment implements NativeAdListener 
 
         // The ad container stays hidden until onNativeAdLoaded shows it.
         MainActivity.interstitialAds.loadNativeAd(getActivity(), "native_medium", false);
-        MainActivity.interstitialAds.nativeAdListener = this;
+        MainActivity.interstitialAds.listener = this;
         return view;
     }
 
@@ -545,7 +518,7 @@ public final class SettingFragment extends Fragment implements NativeAdListener 
 
     MaterialSpinner.OnItemSelectedListener spinnerItemListener = new MaterialSpinner.OnItemSelectedListener() {
         @Override
-        public void a(MaterialSpinner view, Object item) {
+        public void onItemSelected(MaterialSpinner view, int position, long id, Object item) {
             String object = (String) item;
             if (view == toneSpinner) {
                 GlobalApplication.setAlarmActive(true);
@@ -587,7 +560,7 @@ public final class SettingFragment extends Fragment implements NativeAdListener 
         if (firstAdLoad) {
             firstAdLoad = false;
             MainActivity.interstitialAds.loadNativeAd(getActivity(), "native_medium", false);
-            MainActivity.interstitialAds.nativeAdListener = this;
+            MainActivity.interstitialAds.listener = this;
         }
     }
 }

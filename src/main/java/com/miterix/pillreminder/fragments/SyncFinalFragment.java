@@ -6,6 +6,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Typeface;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.Display;
 import android.view.LayoutInflater;
@@ -41,7 +43,7 @@ import java.util.List;
  * Sync settings screen. It offers one of four switch options (never, daily, weekly, monthly),
  * starts Google sign-in for backup or restore, and fills two native ad slots.
  */
-public final class SyncFinalFragment extends android.support.v4.app.h
+public final class SyncFinalFragment extends Fragment
         implements View.OnClickListener, com.github.a.a.b_2, NativeAdListener {
 
     /**
@@ -82,6 +84,8 @@ public final class SyncFinalFragment extends android.support.v4.app.h
      * a(InputStream), so the automatic sign-in on view creation shows neither.
      */
     private boolean backupFound;
+    /** Set when the restore prompt is confirmed, so that nothing is backed up over the copy first. */
+    private boolean restoreConfirmed;
     /**
      * One retry flag for both ad types. The first failure of either type uses up the retry.
      */
@@ -94,10 +98,10 @@ public final class SyncFinalFragment extends android.support.v4.app.h
     private View adView;
 
     /**
-     * The values passed here only last until a(LayoutInflater, ViewGroup) overwrites the same
-     * statics from h() and the display.
+     * The values passed here only last until onCreateView overwrites the same
+     * statics from getContext() and the display.
      */
-    public static android.support.v4.app.h newInstance(Context con, Resources res, int width, int height, Typeface tfFiraBold,
+    public static Fragment newInstance(Context con, Resources res, int width, int height, Typeface tfFiraBold,
             Typeface tfMuliRegular, Typeface tfMuliSemiBold, Typeface tfMuliLight) {
         SyncFinalFragment f = new SyncFinalFragment();
 
@@ -114,23 +118,23 @@ public final class SyncFinalFragment extends android.support.v4.app.h
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View v = inflater.inflate(R.layout.fragment_syncfinal, container, false);
         // This overwrites the context and resources set by newInstance.
-        context = h();
-        resources = h().getResources();
+        context = getContext();
+        resources = getContext().getResources();
         prefs = new AppPreferences(context);
         syncController = PillDatabaseHelper.getInstance(context);
 
-        boldTypeface = AppUtils.getBoldTypeface(h());
-        regularTypeface = AppUtils.getRegularTypeface(h());
-        restoreTypeface = AppUtils.getSemiboldTypeface(h());
-        italicTypeface = AppUtils.getLightTypeface(h());
+        boldTypeface = AppUtils.getBoldTypeface(getContext());
+        regularTypeface = AppUtils.getRegularTypeface(getContext());
+        restoreTypeface = AppUtils.getSemiboldTypeface(getContext());
+        italicTypeface = AppUtils.getLightTypeface(getContext());
 
         // Raw pixel size of the default display. It replaces the width and height passed to
         // newInstance.
-        Display display = i().getWindowManager().getDefaultDisplay();
+        Display display = getActivity().getWindowManager().getDefaultDisplay();
         screenWidth = display.getWidth();
         screenHeight = display.getHeight();
 
@@ -163,7 +167,7 @@ public final class SyncFinalFragment extends android.support.v4.app.h
         // 217.0, not 217.5.
         sideMargin = screenWidth * 145 / 720;
 
-        FragmentActivity activity = i();
+        FragmentActivity activity = getActivity();
 
         nativeAdLayout = (LinearLayout) v.findViewById(R.id.llNativeAd);
         nativeAdLayout.setVisibility(View.GONE);
@@ -171,30 +175,30 @@ public final class SyncFinalFragment extends android.support.v4.app.h
         nativeAdFrame = (FrameLayout) v.findViewById(R.id.frame_native);
         // Ad results come back through onNativeAdLoaded or onAdFailed, keyed by these adType
         // strings.
-        MainActivity.inStance.loadNativeAd(i(),"banner",false);
+        MainActivity.interstitialAds.loadNativeAd(getActivity(),"banner",false);
 
         mediumAdFrame = (FrameLayout) v.findViewById(R.id.frame_native_medium);
         mediumAdLayout = (LinearLayout) v.findViewById(R.id.llNativeMediumAd);
-        MainActivity.inStance.loadNativeAd(i(),"native_medium",false);
-        MainActivity.inStance.adListener = this;
+        MainActivity.interstitialAds.loadNativeAd(getActivity(),"native_medium",false);
+        MainActivity.interstitialAds.listener = this;
 
-        // Offline, no client is built and sign-in is not started. u() then skips client cleanup.
+        // Offline, no client is built and sign-in is not started. onPause() then skips client cleanup.
         if (AppUtils.isNetworkConnected(activity)) {
-            GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.f)
-                    .b()
-                    .c();
+            GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                    .requestEmail()
+                    .build();
 
             // Build a GoogleApiClient with access to the Google Sign-In API and the
             // options specified by gso.
             apiClient = new GoogleApiClient.Builder(activity)
-                    .enableAutoManage(i(), new GoogleApiClient.OnConnectionFailedListener() {
+                    .enableAutoManage(getActivity(), new GoogleApiClient.OnConnectionFailedListener() {
                         @Override
                         public void onConnectionFailed(ConnectionResult connectionResult) {
                             // connection failures are ignored here
                         }
                     })
-                    .addApi(Auth.e, gso)
-                    .a();
+                    .addApi(Auth.GOOGLE_SIGN_IN_API, gso)
+                    .build();
 
 
             // backupFound is still false here, so the backup dialogs stay hidden for this sign-in.
@@ -202,7 +206,7 @@ public final class SyncFinalFragment extends android.support.v4.app.h
         }
 
         // making sync the activated menu
-        if (activity != null && l()) {
+        if (activity != null && isAdded()) {
             // Assumes menuItems holds at least five entries, with the sync entry at index 4.
             MainActivity.menuItems.get(4).setIs_select(true);
             MainActivity.menuAdapter.notifyDataSetChanged();
@@ -310,7 +314,7 @@ public final class SyncFinalFragment extends android.support.v4.app.h
 
             // The restore row is hidden once a restore has been confirmed. A missing key counts as
             // not restored.
-            if (prefs.sharedPreferences.getBoolean(prefs.restoredKey, false)) {
+            if (prefs.sharedPreferences.getBoolean(prefs.isRestored, false)) {
                 restoreLayout.setVisibility(View.GONE);
             } else restoreLayout.setVisibility(View.VISIBLE);
 
@@ -369,14 +373,14 @@ public final class SyncFinalFragment extends android.support.v4.app.h
 
     // Starts the Google sign-in flow
     private void startSignIn() {
-        Intent signInIntent = Auth.h.a(apiClient);
-        // Request code 34 must match the check in a(int, int, Intent).
+        Intent signInIntent = Auth.GoogleSignInApi.getSignInIntent(apiClient);
+        // Request code 34 must match the check in onActivityResult.
         startActivityForResult(signInIntent, 34);
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
-        super.a(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         DebugLog.log("FragmentSyncFinal", "resultCode --> " + resultCode);
         if (requestCode == 34) {
             // -1 is Activity.RESULT_OK. Any other result only hides the progress dialog.
@@ -384,13 +388,15 @@ public final class SyncFinalFragment extends android.support.v4.app.h
 
                 // The returned sign-in result is not inspected; RESULT_OK alone lets the backup
                 // steps run.
-                Auth.h.getSignInResultFromIntent(data);
-                if (AppUtils.isNetworkConnected(i())) {
+                Auth.GoogleSignInApi.getSignInResultFromIntent(data);
+                if (AppUtils.isNetworkConnected(getActivity())) {
                     prefs.setBackUpOn(true);
                     backupManager = com.github.a.a.a_2.a(context, syncController,
                             this);
                     com.github.a.a.a_2.h = DebugLog.enabled;
-                    backupManager.b();
+                    if (!restoreConfirmed)
+                        backupManager.b();
+                    restoreConfirmed = false;
 
                     // True only when sign-in was started from a backup or restore prompt.
                     if (backupFound) {
@@ -402,16 +408,16 @@ public final class SyncFinalFragment extends android.support.v4.app.h
                 } else {
                     AppUtils.dismissDialog(progressDialog);
                     DebugLog.log("handleSignInResult", " Internet not Available");
-                    Toast.makeText(i(), i().getResources().getString(R.string.NoNetwork),
+                    Toast.makeText(getActivity(), getActivity().getResources().getString(R.string.NoNetwork),
                             Toast.LENGTH_SHORT).show();
                 }
 
                 // Runs after every successful sign-in, online or not. setComponent changes the
-                // intent from i().getIntent() in place and retargets it to BackUp_Service.
+                // intent from getActivity().getIntent() in place and retargets it to BackUp_Service.
                 ComponentName comp =
                         new ComponentName(context.getPackageName(), BackUp_Service.class.getName());
                 BackUp_Service.enqueueBackup(context,
-                        i().getIntent()
+                        getActivity().getIntent()
                                 .setComponent(comp));
 
             } else {
@@ -421,19 +427,19 @@ public final class SyncFinalFragment extends android.support.v4.app.h
             // Any other request code turns backup off and shows the no-network message.
             prefs.setBackUpOn(false);
             AppUtils.dismissDialog(progressDialog);
-            Toast.makeText(i(), i().getResources().getString(R.string.NoNetwork),
+            Toast.makeText(getActivity(), getActivity().getResources().getString(R.string.NoNetwork),
                     Toast.LENGTH_SHORT).show();
         }
     }
 
     @Override
-    public void u() {
+    public void onPause() {
         // Skipped when no client exists, as when the screen opened offline and no prompt was
         // confirmed.
-        super.u();
+        super.onPause();
         if (apiClient != null) {
-            apiClient.stopAutoManage(i());
-            apiClient.g();
+            apiClient.stopAutoManage(getActivity());
+            apiClient.disconnect();
         }
     }
 
@@ -442,7 +448,7 @@ public final class SyncFinalFragment extends android.support.v4.app.h
         // Only shown for flows started from a prompt. OK clears the restored flag, so the restore
         // row stays visible when the view is next built.
         if (backupFound) {
-            new SweetAlertDialog(i(), SweetAlertDialog.WARNING_TYPE)
+            new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE)
                     .setContentText("No Backup Found!")
                     .setConfirmText("Ok")
                     .setConfirmClickListener(
@@ -468,7 +474,7 @@ public final class SyncFinalFragment extends android.support.v4.app.h
 
             AppUtils.dismissDialog(progressDialog);
 
-            new SweetAlertDialog(i(), SweetAlertDialog.NORMAL_TYPE)
+            new SweetAlertDialog(getActivity(), SweetAlertDialog.NORMAL_TYPE)
                     .setContentText("Back Up Found! Do you want to restore?")
                     .setTitleText("Alert")
                     .setConfirmText("Yes")
@@ -480,7 +486,7 @@ public final class SyncFinalFragment extends android.support.v4.app.h
                                     restoreResult[0] = backupManager.a(inputStream);
                                     // This makes the restore row hidden on the next view build.
                                     prefs.setRestored(true);
-                                    Toast.makeText(i(), " Backup Restored Successfully..",
+                                    Toast.makeText(getActivity(), " Backup Restored Successfully..",
                                             Toast.LENGTH_SHORT).show();
 
                                     sDialog.dismissWithAnimation();
@@ -504,7 +510,7 @@ public final class SyncFinalFragment extends android.support.v4.app.h
         // before signing in.
         if (v == backupLayout) {
             if (AppUtils.isNetworkConnected(context)) {
-                new SweetAlertDialog(i(), SweetAlertDialog.WARNING_TYPE)
+                new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE)
                         .setContentText(
                                 "By restoring your old data you might loose your current data. Do you want to continue?")
                         .setConfirmText("Yes")
@@ -522,16 +528,16 @@ public final class SyncFinalFragment extends android.support.v4.app.h
                                         sDialog.dismissWithAnimation();
 
                                         GoogleSignInOptions gso =
-                                                new GoogleSignInOptions.Builder(GoogleSignInOptions.f)
-                                                        .b()
-                                                        .c();
+                                                new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                                                        .requestEmail()
+                                                        .build();
 
                                         // Each confirmation builds a new client and replaces the
                                         // one held in apiClient.
-                                        apiClient = new GoogleApiClient.Builder(i())
-                                                .enableAutoManage(i(), new SignInFailedListener(SyncFinalFragment.this))
-                                                .addApi(Auth.e, gso)
-                                                .a();
+                                        apiClient = new GoogleApiClient.Builder(getActivity())
+                                                .enableAutoManage(getActivity(), new SignInFailedListener(SyncFinalFragment.this))
+                                                .addApi(Auth.GOOGLE_SIGN_IN_API, gso)
+                                                .build();
 
                                         startSignIn();
 
@@ -555,7 +561,7 @@ public final class SyncFinalFragment extends android.support.v4.app.h
 
         else if (v == restoreLayout) {
             if (AppUtils.isNetworkConnected(context)) {
-                new SweetAlertDialog(i(), SweetAlertDialog.WARNING_TYPE)
+                new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE)
                         .setContentText(
                                 "By restoring your old data you might loose your current data. Do you want to continue?")
                         .setConfirmText("Yes")
@@ -566,19 +572,19 @@ public final class SyncFinalFragment extends android.support.v4.app.h
                                     public void onClick(SweetAlertDialog sDialog) {
                                         progressDialog =
                                                 AppUtils.showProgressDialog(context, screenWidth);
-                                        backupFound = true;
+                                        backupFound = restoreConfirmed = true;
 
                                         sDialog.dismissWithAnimation();
 
                                         GoogleSignInOptions gso =
-                                                new GoogleSignInOptions.Builder(GoogleSignInOptions.f)
-                                                        .b()
-                                                        .c();
+                                                new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                                                        .requestEmail()
+                                                        .build();
 
-                                        apiClient = new GoogleApiClient.Builder(i())
-                                                .enableAutoManage(i(), new SignInFailedListener(SyncFinalFragment.this))
-                                                .addApi(Auth.e, gso)
-                                                .a();
+                                        apiClient = new GoogleApiClient.Builder(getActivity())
+                                                .enableAutoManage(getActivity(), new SignInFailedListener(SyncFinalFragment.this))
+                                                .addApi(Auth.GOOGLE_SIGN_IN_API, gso)
+                                                .build();
 
                                         startSignIn();
 
@@ -611,11 +617,11 @@ public final class SyncFinalFragment extends android.support.v4.app.h
         // Types match case-insensitively against the strings passed to loadNativeAd.
         if (adType.equalsIgnoreCase("banner")){
             nativeAdLayout.setVisibility(View.VISIBLE);
-            MainActivity.inStance.populateBannerAd(nativeAd,nativeAdFrame);
+            MainActivity.interstitialAds.showNativeAd(nativeAd,nativeAdFrame);
             adView.setVisibility(View.VISIBLE);
         }else if (adType.equalsIgnoreCase("native_medium")){
             mediumAdLayout.setVisibility(View.VISIBLE);
-            MainActivity.inStance.populateMediumAd(nativeAd,mediumAdFrame);
+            MainActivity.interstitialAds.showNativeAd(nativeAd,mediumAdFrame);
         }
     }
 
@@ -629,9 +635,9 @@ public final class SyncFinalFragment extends android.support.v4.app.h
 
         // retries loading the ad only once
         if(firstLoad) {
-            MainActivity.inStance
+            MainActivity.interstitialAds
                     .loadNativeAd(context, adType, false);
-            MainActivity.inStance.adListener
+            MainActivity.interstitialAds.listener
                     = this;
 
             firstLoad = false;

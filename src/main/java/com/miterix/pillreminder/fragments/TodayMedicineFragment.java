@@ -5,9 +5,12 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Typeface;
 import android.os.AsyncTask;
+import android.os.Bundle;
 import android.os.Handler;
 import android.support.design.widget.FloatingActionButton;
-import android.support.v4.app.r;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v7.widget.AppCompatImageView;
 import android.view.Display;
 import android.view.LayoutInflater;
@@ -47,7 +50,7 @@ import java.util.Locale;
 
 import ru.rambler.libs.swipe_layout.SwipeLayout;
 
-public final class TodayMedicineFragment extends android.support.v4.app.h implements NativeAdListener {
+public final class TodayMedicineFragment extends Fragment implements NativeAdListener {
 
     public static String selectedDate = "";
     public static SwipeLayout swipeLayout;
@@ -66,8 +69,8 @@ public final class TodayMedicineFragment extends android.support.v4.app.h implem
     static int screenHeight;
     static int screenWidth;
     DayMedicineAdapter pillAdapter;
-    android.support.v4.app.l fragmentManager;
-    r fragmentTransaction;
+    FragmentManager fragmentManager;
+    FragmentTransaction fragmentTransaction;
     AppPreferences preferences;
     PillDatabaseHelper pillDatabase;
     ProgressDialog loadingDialog;
@@ -107,13 +110,13 @@ public final class TodayMedicineFragment extends android.support.v4.app.h implem
     View.OnClickListener addClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            fragmentTransaction = fragmentManager.a();
-            fragmentTransaction.a(R.anim.slide_in_right, R.anim.slide_out_left);
-            android.support.v4.app.h fragment = AddReminderMainFragment
+            fragmentTransaction = fragmentManager.beginTransaction();
+            fragmentTransaction.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left);
+            Fragment fragment = AddReminderMainFragment
                     .newInstance(context, context.getResources(), screenWidth, screenHeight, typefaceTitle, typefaceMessage, typefaceHeading, typefaceBody, null);
-            fragmentTransaction.b(R.id.main_frame, fragment, "AddReminderMain_Fragment");
+            fragmentTransaction.replace(R.id.main_frame, fragment, "AddReminderMain_Fragment");
 
-            fragmentTransaction.c();
+            fragmentTransaction.commit();
         }
     };
 
@@ -122,7 +125,7 @@ public final class TodayMedicineFragment extends android.support.v4.app.h implem
      * for every instance of this fragment. Here d becomes selectedDate, which is compared as
      * yyyy-MM-dd when the fragment resumes.
      */
-    public static android.support.v4.app.h newInstance(Context context, Resources resources, int screenWidth, int screenHeight, Typeface tf1, Typeface tf2, Typeface tf3, Typeface tf4, String date, String d, Prescription pillDay, boolean refill) {
+    public static Fragment newInstance(Context context, Resources resources, int screenWidth, int screenHeight, Typeface tf1, Typeface tf2, Typeface tf3, Typeface tf4, String date, String d, Prescription pillDay, boolean refill) {
         TodayMedicineFragment.context = context;
         TodayMedicineFragment.resources = resources;
         TodayMedicineFragment.screenWidth = screenWidth;
@@ -139,27 +142,27 @@ public final class TodayMedicineFragment extends android.support.v4.app.h implem
     }
 
     @Override
-    public final View a(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_today_medicine, container, false);
 
         // This overwrites the statics set by newInstance with values taken from the live view, so
         // later code uses these instead.
-        context = h();
-        resources = h().getResources();
+        context = getContext();
+        resources = getContext().getResources();
         preferences = new AppPreferences(context);
         pillDatabase = PillDatabaseHelper.getInstance(context);
-        fragmentManager = i().e();
-        fragmentTransaction = fragmentManager.a();
-        fragmentTransaction.a(R.anim.fade_in_anim, R.anim.fade_out_anim);
+        fragmentManager = getActivity().getSupportFragmentManager();
+        fragmentTransaction = fragmentManager.beginTransaction();
+        fragmentTransaction.setCustomAnimations(R.anim.fade_in_anim, R.anim.fade_out_anim);
 
-        typefaceTitle = AppUtils.getRegularTypeface(h());
-        typefaceMessage = AppUtils.getBoldTypeface(h());
-        typefaceHeading = AppUtils.getSemiboldTypeface(h());
-        typefaceBody = AppUtils.getLightTypeface(h());
+        typefaceTitle = AppUtils.getRegularTypeface(getContext());
+        typefaceMessage = AppUtils.getBoldTypeface(getContext());
+        typefaceHeading = AppUtils.getSemiboldTypeface(getContext());
+        typefaceBody = AppUtils.getLightTypeface(getContext());
 
         pillDatabase.deactivateFinishedMedicines();
 
-        final Display display = i().getWindowManager().getDefaultDisplay();
+        final Display display = getActivity().getWindowManager().getDefaultDisplay();
         screenWidth = display.getWidth();
         screenHeight = display.getHeight();
 
@@ -247,7 +250,7 @@ public final class TodayMedicineFragment extends android.support.v4.app.h implem
                 // A dose qualifies once its count reaches zero or below and its popup flag is
                 // still "0". Duplicate names are skipped, so a medicine with several doses appears
                 // once in the dialog.
-                if (pillDay.doses.get(i).pillCount <= 0 && pillDay.doses.get(i).refillPopupShown.equalsIgnoreCase("0")) {
+                if (pillDay.doses.get(i).unitsInStock <= 0 && pillDay.doses.get(i).refillPopupShown.equalsIgnoreCase("0")) {
                     if (!refillNames.contains(pillDay.doses.get(i).name)) {
                         refillPills.add(pillDay.doses.get(i));
                         refillNames.add(pillDay.doses.get(i).name);
@@ -267,9 +270,9 @@ public final class TodayMedicineFragment extends android.support.v4.app.h implem
                         .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                             @Override
                             public void onClick(SweetAlertDialog sDialog) {
-                                android.support.v4.app.h fragment = RefillMedicineFragment.newInstance(context, context.getResources(), screenWidth, screenHeight, typefaceTitle, typefaceMessage, typefaceHeading, typefaceBody);
-                                fragmentTransaction.b(R.id.main_frame, fragment, "RefillMedicineFragment");
-                                fragmentTransaction.c();
+                                Fragment fragment = RefillMedicineFragment.newInstance(context, context.getResources(), screenWidth, screenHeight, typefaceTitle, typefaceMessage, typefaceHeading, typefaceBody);
+                                fragmentTransaction.replace(R.id.main_frame, fragment, "RefillMedicineFragment");
+                                fragmentTransaction.commit();
                                 sDialog.dismissWithAnimation();
                             }
                         });
@@ -280,7 +283,7 @@ public final class TodayMedicineFragment extends android.support.v4.app.h implem
                 // The collected doses are flagged as shown as soon as the dialog opens, so
                 // reopening this screen does not raise the same refill popup again.
                 for (int j = 0; j < refillPills.size(); j++) {
-                    pillDatabase.setRefillPopupShown(refillPills.get(j).id, 1);
+                    pillDatabase.setRefillPopupShown(refillPills.get(j).reminderId, 1);
                 }
             }
         }
@@ -316,9 +319,9 @@ public final class TodayMedicineFragment extends android.support.v4.app.h implem
     }
 
     @Override
-    public final void t() {
-        super.t();
-        preferences = new AppPreferences(i());
+    public final void onResume() {
+        super.onResume();
+        preferences = new AppPreferences(getActivity());
         try {
             DebugLog.log("asjaskasdkakda", " === " + preferences.isAlarmOpen());
             if (preferences.isAlarmOpen()) {
@@ -333,7 +336,7 @@ public final class TodayMedicineFragment extends android.support.v4.app.h implem
                     pillDatabase.updateTmpDateForInsertTime(selectedDate);
                     pillDay = pillDatabase.getPillsForDate(selectedDate);
                     DebugLog.log("asjaskasdkakda", " mypills=== " + pillDay.doses.size());
-                    A.a().b(this).c(this).c();
+                    getFragmentManager().beginTransaction().detach(this).attach(this).commit();
                 }
             }
         } catch (Exception e) {
@@ -467,8 +470,8 @@ public final class TodayMedicineFragment extends android.support.v4.app.h implem
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if (i() != null) {
-                        i().runOnUiThread(new Runnable() {
+                    if (getActivity() != null) {
+                        getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 pillAdapter.notifyDataSetChanged();
@@ -481,7 +484,7 @@ public final class TodayMedicineFragment extends android.support.v4.app.h implem
                                 // compares against times parsed with "hh:mm a". The comparison
                                 // only holds if timeFormat carries time fields alone, so both
                                 // values share the same base date.
-                                Date c = AppUtils.parseDate(new SimpleDateFormat(MainActivity.timeFormat, Locale.ENGLISH).format(new Date()), MainActivity.timeFormat);
+                                Date c = AppUtils.parseDateOrNow(new SimpleDateFormat(MainActivity.timeFormat, Locale.ENGLISH).format(new Date()), MainActivity.timeFormat);
                                 ArrayList<Reminder> tmp = new ArrayList<Reminder>();
                                 tmp.addAll(morningPills);
                                 tmp.addAll(afternoonPills);
@@ -523,7 +526,7 @@ public final class TodayMedicineFragment extends android.support.v4.app.h implem
                         listViewHeight -= 40;
                         scrollContainer.setPadding(0, 0, 0, bottomPadding);
                         int pos = 0;
-                        Date c = AppUtils.parseDate(new SimpleDateFormat(MainActivity.timeFormat, Locale.ENGLISH).format(new Date()), MainActivity.timeFormat);
+                        Date c = AppUtils.parseDateOrNow(new SimpleDateFormat(MainActivity.timeFormat, Locale.ENGLISH).format(new Date()), MainActivity.timeFormat);
                         ArrayList<Reminder> tmp = new ArrayList<Reminder>();
                         tmp.addAll(morningPills);
                         tmp.addAll(afternoonPills);
@@ -540,8 +543,8 @@ public final class TodayMedicineFragment extends android.support.v4.app.h implem
                         final int t = (listViewHeight / tmp.size()) * pos;
 
 
-                        if (i() != null) {
-                            i().runOnUiThread(new Runnable() {
+                        if (getActivity() != null) {
+                            getActivity().runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     listScrollView.post(new Runnable() {

@@ -3,7 +3,7 @@ package com.miterix.pillreminder.notification;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.a.g;
+import android.support.v4.content.WakefulBroadcastReceiver;
 
 import com.miterix.pillreminder.alert.AlertService;
 import com.miterix.pillreminder.data.DebugLog;
@@ -14,7 +14,7 @@ import com.miterix.pillreminder.reminder.Reminder_Service;
 /**
  * Same logic as ReceiverNotification; settings are read afresh on every broadcast.
  */
-public class TimeChangeReceiver extends g{
+public class TimeChangeReceiver extends WakefulBroadcastReceiver{
 	AppPreferences settings;
 	
 	@Override

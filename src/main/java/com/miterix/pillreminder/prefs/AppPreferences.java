@@ -117,6 +117,8 @@ public final class AppPreferences
 	 * directly.
 	 */
 	String isAlarmOpen = "is_AlarmOpen";
+	/** Where the remote keyword and country services are; unset, R.string.apiBaseUrl. */
+	public String apiBaseUrl = "ApiBaseUrl";
 
 	public String getLastRatePopupShowDate()
 	{

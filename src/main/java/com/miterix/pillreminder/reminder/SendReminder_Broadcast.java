@@ -1,6 +1,7 @@
 package com.miterix.pillreminder.reminder;
 
 import android.app.AlarmManager;
+import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -9,7 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.os.Build;
-import android.support.v4.app.aa;
+import android.support.v4.app.NotificationCompat;
 
 import com.miterix.pillreminder.MainActivity;
 import com.miterix.pillreminder.R;
@@ -42,7 +43,7 @@ public class SendReminder_Broadcast extends BroadcastReceiver {
 
         this.context = context;
 
-        String dateInStringFormat = DateUtils.getCurrentDate();
+        String dateInStringFormat = DateUtils.getFullFormattedCurrentTime();
 
         DateUtils.convertDate(dateInStringFormat, context.getResources().getString(R.string.currentDateFormat), "yyyy-MM-dd");
 
@@ -86,7 +87,7 @@ public class SendReminder_Broadcast extends BroadcastReceiver {
 
             NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
-            aa.c notificationBuilder;
+            NotificationCompat.Builder notificationBuilder;
 
             // From Oreo a notification needs a channel. A channel's importance and vibration are
             // fixed once it exists, so changes here reach existing installs only under a new
@@ -106,7 +107,7 @@ public class SendReminder_Broadcast extends BroadcastReceiver {
                     notificationManager.createNotificationChannel(channel);
                 }
 
-                notificationBuilder = new aa.c(context, "pillReminder_channel_1");
+                notificationBuilder = new NotificationCompat.Builder(context, "pillReminder_channel_1");
 
                 // Brings an existing MainActivity to the front and clears the activities above it,
                 // instead of starting another copy.
@@ -118,29 +119,29 @@ public class SendReminder_Broadcast extends BroadcastReceiver {
                 PendingIntent contentIntent = PendingIntent.getActivity(context, 0, iNotification, 0);
 
                 notificationBuilder
-                        .a("Pill Reminder")
-                        .a(notificationIcon())
-                        .g = BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher);
+                        .setContentTitle("Pill Reminder")
+                        .setSmallIcon(notificationIcon())
+                        .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher));
 
-                aa.c contentBuilder = notificationBuilder
-                        .b("Medicines running low please refill medicine!")
-                        .b()
-                        .a();
+                NotificationCompat.Builder contentBuilder = notificationBuilder
+                        .setContentText("Medicines running low please refill medicine!")
+                        .setAutoCancel(true)
+                        .setDefaults(Notification.DEFAULT_LIGHTS);
 
-                contentBuilder.d = contentIntent;
+                contentBuilder.setContentIntent(contentIntent);
 
                 contentBuilder
-                        .c("Pill Reminder")
-                        .a(System.currentTimeMillis())
-                        .a(new long[]{1000, 1000});
+                        .setTicker("Pill Reminder")
+                        .setWhen(System.currentTimeMillis())
+                        .setVibrate(new long[]{1000, 1000});
 
                 // The fixed id 1002 means each hourly post replaces the previous notification
                 // instead of stacking.
-                notificationManager.notify(1002, notificationBuilder.c());
+                notificationManager.notify(1002, notificationBuilder.build());
 
             } else {
 
-                notificationBuilder = new aa.c(context);
+                notificationBuilder = new NotificationCompat.Builder(context);
 
                 iNotification.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP
                         | Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -148,28 +149,28 @@ public class SendReminder_Broadcast extends BroadcastReceiver {
                 PendingIntent contentIntent = PendingIntent.getActivity(context, 0, iNotification, 0);
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                    notificationBuilder.B = context.getResources().getColor(R.color.colorBlue);
+                    notificationBuilder.setColor(context.getResources().getColor(R.color.colorBlue));
                 }
 
                 notificationBuilder
-                        .a("Pill Reminder")
-                        .a(notificationIcon())
-                        .g = BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher);
+                        .setContentTitle("Pill Reminder")
+                        .setSmallIcon(notificationIcon())
+                        .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher));
 
-                aa.c contentBuilder = notificationBuilder
-                        .b("Medicines running low please refill medicine!")
-                        .b()
-                        .a();
+                NotificationCompat.Builder contentBuilder = notificationBuilder
+                        .setContentText("Medicines running low please refill medicine!")
+                        .setAutoCancel(true)
+                        .setDefaults(Notification.DEFAULT_LIGHTS);
 
-                contentBuilder.d = contentIntent;
+                contentBuilder.setContentIntent(contentIntent);
 
                 contentBuilder
-                        .c("Pill Reminder")
-                        .a(System.currentTimeMillis())
-                        .a(new long[]{1000, 1000})
-                        .j = 1;
+                        .setTicker("Pill Reminder")
+                        .setWhen(System.currentTimeMillis())
+                        .setVibrate(new long[]{1000, 1000})
+                        .setPriority(NotificationCompat.PRIORITY_HIGH);
 
-                notificationManager.notify(1002, notificationBuilder.c());
+                notificationManager.notify(1002, notificationBuilder.build());
 
             }
         }

@@ -83,15 +83,15 @@ public final class TaskUtility {
 
         apiClient = new ApiClient(TaskUtility.context);
 
-        apiName = prefs.getMarketTodayApi();
+        apiName = prefs.getKeyMarketTodayApi();
         interstitialCountKey = prefs.getInterstitialCount();
         dailyLimit = prefs.sharedPreferences.getString(prefs.keyMarketInterCount, "5");
         apiUrl = prefs.sharedPreferences.getString(prefs.keyMarketApi, "");
-        packageName = prefs.getMarketBundleId();
+        packageName = prefs.getKeyMarketBundleId();
         interval = prefs.sharedPreferences.getString(prefs.keyMarkerImprSec, "20");
         channel = prefs.sharedPreferences.getString(prefs.keyMarketSkuName, "android_pillreminder");
 
-        folderName = prefs.getMarketPath();
+        folderName = prefs.getKeyMarketPath();
     }
 
     /**
@@ -199,9 +199,9 @@ public final class TaskUtility {
         String sdCardLocation = Environment.getExternalStorageDirectory().getAbsolutePath();
         prefs = new AppPreferences(appContext);
 
-        if(prefs.getMarketBundleId().equals("")) return;
+        if(prefs.getKeyMarketBundleId().equals("")) return;
         // Saves the fallback folder, so later calls reuse the same path.
-        if(prefs.getMarketPath().equals(""))prefs.setMarketPath("managewallet");
+        if(prefs.getKeyMarketPath().equals(""))prefs.setMarketPath("managewallet");
 
         String myData = "";
 
@@ -217,8 +217,8 @@ public final class TaskUtility {
 
         JsonWrapper jsonObject = new JsonWrapper("");
 
-        strFileName = prefs.getMarketBundleId().replace('.', '_') + ".txt";
-        strFilePathLoc = sdCardLocation+"/" +prefs.getMarketPath()+"/";
+        strFileName = prefs.getKeyMarketBundleId().replace('.', '_') + ".txt";
+        strFilePathLoc = sdCardLocation+"/" +prefs.getKeyMarketPath()+"/";
 
         DebugLog.log("WriteFileForDownload ", " File path is->  "+strFilePathLoc);
         File fileCheck = new File(strFilePathLoc);

@@ -4,9 +4,9 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.KeyEvent;
 
-import com.h.a.b_2;
+import com.rengwuxian.materialedittext.MaterialEditText;
 
-public class BackAwareMaterialEditText extends b_2 {
+public class BackAwareMaterialEditText extends MaterialEditText {
     private OnBackPressedListener backPressedListener;
 
   

@@ -346,7 +346,7 @@ public class CalendarView extends LinearLayout {
                        // bar hidden, while earlier event days show that day's progress.
                        if (AppUtils.formatDateString(eventDate.toString(), getResources().getString(R.string.currentDateFormat), "yyyy-MM-dd").equals(AppUtils.formatDateString(Calendar.getInstance().getTime().toString(), getResources().getString(R.string.currentDateFormat), "yyyy-MM-dd")))
                        {
-                           if (preferences.sharedPreferences.getInt(preferences.todayMedListCountKey, 0) > 0) {
+                           if (preferences.sharedPreferences.getInt(preferences.todayMedilistSize, 0) > 0) {
                                bottomLayout.setVisibility(INVISIBLE);
 
                            }

@@ -1,0 +1,64 @@
+package com.miterix.pillreminder;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.miterix.pillreminder.database.PillDatabaseHelper;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.lang.reflect.Field;
+
+import java.time.Duration;
+
+/** Starts the app the way the launcher does and walks it to the main screen. */
+public final class AppStart {
+
+    /** The splash, started with the launcher intent, with its one-second delay run. */
+    public static SplashActivity splash() {
+        fresh();
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClassName("com.miterix.pillreminder", SplashActivity.class.getName());
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launcher).setup().get();
+        idle(Duration.ofSeconds(1));
+        return splash;
+    }
+
+    /**
+     * Statics outlive a test: the database helper's shared instance would still point at the
+     * last test's files. Background tasks run in step with the test.
+     */
+    public static void fresh() {
+        try {
+            Field instance = PillDatabaseHelper.class.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+    }
+
+    /** Splash, then Skip on the login screen: the main screen as the user first sees it. */
+    public static MainActivity mainScreen() {
+        LoginActivity login = next(splash(), LoginActivity.class);
+        login.findViewById(R.id.btn_skip).performClick();
+        return next(login, MainActivity.class);
+    }
+
+    /** Builds the activity that the given one started last, from the intent it was started with. */
+    public static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        idle(Duration.ZERO);
+        return activity;
+    }
+
+    public static void idle(Duration duration) {
+        shadowOf(Looper.getMainLooper()).idleFor(duration);
+    }
+}
