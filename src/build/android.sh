@@ -29,13 +29,20 @@ for m in $(find "$build/aar" -name AndroidManifest.xml | sort); do
   extra_pkgs="$extra_pkgs${extra_pkgs:+:}$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$m" | head -n 1)"
 done
 
+# aapt v1 takes one -A: the app's assets and the libraries' (e.g. the time picker's fonts) in one folder.
+assets="$build/assets"
+rm -rf "$assets" && mkdir -p "$assets"
+for d in $(find "$build/aar" -type d -name assets | sort) "$app_assets"; do
+  cp -R "$d/." "$assets/"
+done
+
 mkdir -p "$build/generated-sources/r"
 # The first -S wins on a clash, so the app's res comes first; -A puts the assets into the APK,
-# where Robolectric reads them.
+# where Robolectric reads them (the app's copied last, so they win a clash).
 # shellcheck disable=SC2086
 aapt package -f -m --auto-add-overlay \
   -M "$manifest" -I "$framework" \
-  -S "$app_res" $lib_res -A "$app_assets" \
+  -S "$app_res" $lib_res -A "$assets" \
   --extra-packages "$extra_pkgs" \
   -J "$build/generated-sources/r" \
   -F "$build/resources.ap_"

@@ -19,6 +19,8 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import cn.pedant.SweetAlert.SweetAlertDialog;
+
 import com.google.gson.Gson;
 import com.miterix.pillreminder.adapter.MenuAdapter;
 import com.miterix.pillreminder.alert.AlertService;
@@ -27,6 +29,8 @@ import com.miterix.pillreminder.data.Reminder;
 import com.miterix.pillreminder.database.PillDatabaseHelper;
 import com.miterix.pillreminder.data.Prescription;
 import com.miterix.pillreminder.fragments.AboutUsFragment;
+import com.miterix.pillreminder.fragments.AddReminderFragment;
+import com.miterix.pillreminder.fragments.AddReminderFragment2;
 import com.miterix.pillreminder.fragments.AddReminderMainFragment;
 import com.miterix.pillreminder.fragments.AlertFragment;
 import com.miterix.pillreminder.fragments.AllMedicineFragment;
@@ -35,6 +39,7 @@ import com.miterix.pillreminder.fragments.RefillMedicineFragment;
 import com.miterix.pillreminder.fragments.SettingFragment;
 import com.miterix.pillreminder.fragments.SyncFinalFragment;
 import com.miterix.pillreminder.fragments.TodayMedicineFragment;
+import com.miterix.pillreminder.globalapplication.GlobalApplication;
 import com.miterix.pillreminder.model.DateTime_Model;
 import com.miterix.pillreminder.model.Menu;
 import com.miterix.pillreminder.prefs.AppPreferences;
@@ -299,36 +304,93 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     @Override
-    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+    public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
         drawerLayout.closeDrawer(Gravity.START);
-        showScreen(position + 1);
+        leave(new Runnable() {
+            @Override
+            public void run() {
+                showScreen(position + 1);
+            }
+        });
     }
 
     @Override
-    public void onClick(View v) {
+    public void onClick(final View v) {
         if (v == menuButton) {
             drawerLayout.openDrawer(Gravity.START);
-        } else if (v == backButton) {
-            onBackPressed();
-        } else if (v == allMedicineButton) {
-            showScreen(2);
-        } else if (v == addButton) {
-            getSupportFragmentManager().beginTransaction().setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left)
-                    .replace(R.id.main_frame, AddReminderMainFragment.newInstance(this, getResources(), screenWidth, screenHeight,
-                            fontLight, fontRegular, fontSemibold, fontBold, null), "AddReminderMain_Fragment").commit();
+            return;
         }
+        leave(new Runnable() {
+            @Override
+            public void run() {
+                if (v == backButton) {
+                    onBackPressed();
+                } else if (v == allMedicineButton) {
+                    showScreen(2);
+                } else if (v == addButton) {
+                    getSupportFragmentManager().beginTransaction().setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left)
+                            .replace(R.id.main_frame, AddReminderMainFragment.newInstance(MainActivity.this, getResources(), screenWidth, screenHeight,
+                                    fontLight, fontRegular, fontSemibold, fontBold, null), "AddReminderMain_Fragment").commit();
+                }
+            }
+        });
     }
 
     @Override
     public void onBackPressed() {
         if (drawerLayout.isDrawerOpen(Gravity.START)) {
             drawerLayout.closeDrawer(Gravity.START);
-        } else if (getSupportFragmentManager().findFragmentByTag("TodayMedicineFragment") == null) {
+        } else if (!(getSupportFragmentManager().findFragmentById(R.id.main_frame) instanceof TodayMedicineFragment)) {
             // Every other screen goes back to today's medicines; from there Back leaves the app.
-            showScreen(1);
+            leave(new Runnable() {
+                @Override
+                public void run() {
+                    showScreen(1);
+                }
+            });
         } else {
             super.onBackPressed();
         }
+    }
+
+    /**
+     * Leaving the medicine form or the settings with unsaved changes (the flags the forms set)
+     * first offers to save them through the forms' own save methods.
+     */
+    void leave(final Runnable next) {
+        Fragment shown = getSupportFragmentManager().findFragmentById(R.id.main_frame);
+        final boolean form = shown instanceof AddReminderMainFragment && GlobalApplication.isReminderActive();
+        final boolean settings = shown instanceof SettingFragment && GlobalApplication.isAlarmActive();
+        if (!form && !settings) {
+            next.run();
+            return;
+        }
+        new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE).setTitleText("Unsaved changes")
+                .setContentText("Do you want to save your changes?").setConfirmText("Save").setCancelText("Discard")
+                .showCancelButton(true).setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
+                    @Override
+                    public void onClick(SweetAlertDialog dialog) {
+                        dialog.dismiss();
+                        if (settings) {
+                            SettingFragment.saveSettings();
+                        } else if (AddReminderFragment2.validateForm()) {
+                            // The form shows what is missing, and stays.
+                            return;
+                        } else {
+                            AddReminderFragment2.saveReminder();
+                            AddReminderFragment.saveCurrentReminder();
+                        }
+                        next.run();
+                    }
+                }).setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
+                    @Override
+                    public void onClick(SweetAlertDialog dialog) {
+                        dialog.dismiss();
+                        GlobalApplication.setReminderActive(false);
+                        GlobalApplication.setAlarmActive(false);
+                        next.run();
+                    }
+                }).show();
     }
 
     /** The views of the update dialog that its listeners read. */

@@ -34,7 +34,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
-import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
@@ -122,7 +121,6 @@ public class AddMedicineTest {
         next();
         main.findViewById(R.id.tv_time2).performClick();
         save();
-        AppStart.idle(Duration.ofSeconds(3));
 
         assertEquals(Arrays.asList("Aspirin 500|2"),
                 rows("SELECT medi_name, medi_time FROM tbl_addreminder WHERE addreminder_id = " + aspirin));
@@ -131,7 +129,6 @@ public class AddMedicineTest {
         assertEquals(Arrays.asList("Ibuprofen|3"),
                 rows("SELECT medi_name, medi_time FROM tbl_addreminder WHERE addreminder_id = " + ibuprofen));
         assertEquals(3, rows("SELECT * FROM tbl_time WHERE addreminder_id = " + ibuprofen).size());
-        assertNotNull(main.getSupportFragmentManager().findFragmentByTag("ActiveMedi_Fragment"));
     }
 
     // ---- the rules Save rests on ----

@@ -8,8 +8,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
-import android.app.Dialog;
 import android.app.Application;
+import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.job.JobInfo;
@@ -17,8 +17,9 @@ import android.app.job.JobScheduler;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
-import android.net.Uri;
+import android.media.AudioManager;
 import android.media.MediaPlayer;
+import android.net.Uri;
 import android.os.SystemClock;
 import android.os.Vibrator;
 import android.support.v4.app.JobIntentService;
@@ -26,7 +27,10 @@ import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SwitchCompat;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.miterix.pillreminder.alert.AlarmRec;
 import com.miterix.pillreminder.alert.AlertService;
@@ -38,6 +42,8 @@ import com.miterix.pillreminder.reminder.BackUpBroadcast;
 import com.miterix.pillreminder.reminder.Reminder_Service;
 import com.miterix.pillreminder.reminder.SendReminder_Broadcast;
 import com.miterix.pillreminder.reminder.startReminderServiceRepeat;
+import com.miterix.pillreminder.util.AppUtils;
+import com.skyfishjy.library.RippleBackground;
 import com.wdullaer.materialdatetimepicker.time.TimePickerDialog;
 
 import antistatic.spinnerwheel.WheelHorizontalView;
@@ -51,7 +57,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.util.DataSource;
 
 import java.lang.reflect.Field;
@@ -60,6 +65,7 @@ import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -76,10 +82,7 @@ public class AlarmsTest {
 
     @Before
     public void setUp() throws Exception {
-        // Statics kept from an earlier test would hold that test's database and job scheduler.
-        Field instance = PillDatabaseHelper.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        // The support library keeps each service's job enqueuer, with an earlier test's scheduler.
         Field enqueuers = JobIntentService.class.getDeclaredField("sClassWorkEnqueuer");
         enqueuers.setAccessible(true);
         ((Map<?, ?>) enqueuers.get(null)).clear();
@@ -87,10 +90,11 @@ public class AlarmsTest {
         alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
         notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         jobs = (JobScheduler) app.getSystemService(Context.JOB_SCHEDULER_SERVICE);
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         // Every tone is a ten-minute sound; the players made are kept to look at.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600_000, 0));
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+        // The phone's alarm volume is up; at zero both alarm screens stay silent.
+        ((AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).setStreamVolume(AudioManager.STREAM_ALARM, 5, 0);
     }
 
     // ---- the jobs, each from its real trigger ----
@@ -122,13 +126,12 @@ public class AlarmsTest {
     public void alarmScreenPlaysTheToneAndSwipingRightMarksTheDoseTaken() throws Exception {
         MainActivity alert = openAlarmScreen();
         MediaPlayer player = players.get(players.size() - 1);
-        for (MediaPlayer p : players) System.out.println("DBG player " + shadowOf(p).getState() + " " + shadowOf(p).getDataSource());
-        System.out.println("DBG vol " + ((android.media.AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).getStreamVolume(android.media.AudioManager.STREAM_ALARM));
         assertTrue(player.isPlaying());
         assertTrue(player.isLooping());
         assertEquals(DataSource.toDataSource(app, Uri.parse(new AppPreferences(app).getAlertSoundPath())),
                 shadowOf(player).getDataSource());
         assertTrue(shadowOf((Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE)).isVibrating());
+        assertTrue(((RippleBackground) alert.findViewById(R.id.rippleBg)).isRippleAnimationRunning());
         int stock = stock();
 
         swipe(alert, true);
@@ -231,14 +234,14 @@ public class AlarmsTest {
     @Test
     public void lockScreenAlertListsThePrescriptionByTimeOfDayAndBackOpensTheSplash() {
         addMedicine(AppStart.mainScreen(), "Insulin", "08:00 PM", false, 0, 0);
-        String today = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).format(new java.util.Date());
+        String today = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).format(new Date());
         Prescription day = PillDatabaseHelper.getInstance(app).getPillsForDate(today);
         Intent intent = new Intent(app, AlertActivity.class).putExtra("MyPills", day);
 
         AlertActivity alert = Robolectric.buildActivity(AlertActivity.class, intent).setup().get();
         AppStart.idle(Duration.ofSeconds(2));
 
-        assertTrue((alert.getWindow().getAttributes().flags & android.view.WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED) != 0);
+        assertTrue((alert.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED) != 0);
         assertTrue(AlertActivity.alarmPlayer.isPlaying());
         View list = alert.findViewById(R.id.listviewMyPill1);
         assertTrue(hasText(list, "Evening"));
@@ -252,13 +255,12 @@ public class AlarmsTest {
 
     @Test
     public void onlyDosesDueThisMinuteAreAlertedAndOnlyWhileAlarmsAreOn() throws Exception {
-        MainActivity main = AppStart.mainScreen();
-        addMedicine(main, "Later", laterTime(), false, 0, 0);
+        addMedicine(AppStart.mainScreen(), "Later", laterTime(), false, 0, 0);
         fire(SendAlertBroadcast.class, true);
         assertNull(shadowOf(notifications).getNotification(1002));
         assertNotNull(alarm(SendAlertBroadcast.class));
 
-        addMedicine(main, "Now", now(), false, 0, 0);
+        addMedicine(reopen(), "Now", now(), false, 0, 0);
         new AppPreferences(app).setAlarmOn(false);
         fire(SendAlertBroadcast.class, true);
         // Alarms off: no alert, and the chain stops.
@@ -268,16 +270,15 @@ public class AlarmsTest {
 
     @Test
     public void refillReminderOnlyForRefillMedicinesAtOrBelowTheirLevel() throws Exception {
-        MainActivity main = AppStart.mainScreen();
-        addMedicine(main, "NoRefill", laterTime(), false, 1, 0);
+        addMedicine(AppStart.mainScreen(), "NoRefill", laterTime(), false, 1, 0);
         fire(SendReminder_Broadcast.class, true);
         assertNull(shadowOf(notifications).getNotification(1002));
 
-        addMedicine(main, "Above", laterTime(), true, 4, 3);
+        addMedicine(reopen(), "Above", laterTime(), true, 4, 3);
         fire(SendReminder_Broadcast.class);
         assertNull(shadowOf(notifications).getNotification(1002));
 
-        addMedicine(main, "AtLevel", laterTime(), true, 3, 3);
+        addMedicine(reopen(), "AtLevel", laterTime(), true, 3, 3);
         fire(SendReminder_Broadcast.class);
         assertNotNull(shadowOf(notifications).getNotification(1002));
         assertTrue(new AppPreferences(app).isShowRefillReminderFrag());
@@ -306,7 +307,7 @@ public class AlarmsTest {
         AppStart.idle(Duration.ZERO);
         TimePickerDialog picker = (TimePickerDialog) main.getFragmentManager().findFragmentByTag("Timepickerdialog");
         Calendar at = Calendar.getInstance();
-        at.setTime(com.miterix.pillreminder.util.AppUtils.parseDateOrNow(time, "hh:mm a"));
+        at.setTime(AppUtils.parseDateOrNow(time, "hh:mm a"));
         picker.getOnTimeSetListener().onTimeSet(picker, at.get(Calendar.HOUR_OF_DAY), at.get(Calendar.MINUTE), 0);
         picker.dismiss();
         AppStart.idle(Duration.ZERO);
@@ -330,6 +331,11 @@ public class AlarmsTest {
         ((WheelHorizontalView) wheel.findViewById(R.id.wheel_unit)).setCurrentItem(units - 1);
         wheel.findViewById(R.id.tv_ok).performClick();
         AppStart.idle(Duration.ZERO);
+    }
+
+    /** The app opened again from the launcher (the login screen is past): its main screen. */
+    private static MainActivity reopen() {
+        return AppStart.next(AppStart.splash(), MainActivity.class);
     }
 
     /** A medicine due now in alarm style, its tick and the scheduled alarm fired: the alarm screen. */
@@ -356,7 +362,7 @@ public class AlarmsTest {
                 throw new AssertionError(e);
             }
         }
-        return new SimpleDateFormat("hh:mm aa", Locale.ENGLISH).format(new java.util.Date());
+        return new SimpleDateFormat("hh:mm aa", Locale.ENGLISH).format(new Date());
     }
 
     /** A time two hours from now, never due during the test. */
@@ -439,12 +445,8 @@ public class AlarmsTest {
     }
 
     private int stock() {
-        return intColumn("medi_unit_instock", "Aspirin");
-    }
-
-    private int intColumn(String column, String name) {
         Cursor c = PillDatabaseHelper.getInstance(app).getReadableDatabase()
-                .rawQuery("SELECT " + column + " FROM tbl_addreminder WHERE medi_name = ?", new String[]{name});
+                .rawQuery("SELECT medi_unit_instock FROM tbl_addreminder WHERE medi_name = 'Aspirin'", null);
         c.moveToFirst();
         int n = c.getInt(0);
         c.close();
@@ -452,10 +454,10 @@ public class AlarmsTest {
     }
 
     private static boolean hasText(View view, String text) {
-        if (view instanceof android.widget.TextView && text.equals(((android.widget.TextView) view).getText().toString()))
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString()))
             return true;
-        if (view instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) view;
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
                 if (hasText(group.getChildAt(i), text))
                     return true;

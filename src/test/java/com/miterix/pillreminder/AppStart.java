@@ -30,13 +30,18 @@ public final class AppStart {
 
     /**
      * Statics outlive a test: the database helper's shared instance would still point at the
-     * last test's files. Background tasks run in step with the test.
+     * last test's files, and the job services at the last test's scheduler. Background tasks run
+     * in step with the test.
      */
     public static void fresh() {
         try {
             Field instance = PillDatabaseHelper.class.getDeclaredField("instance");
             instance.setAccessible(true);
             instance.set(null, null);
+            // each service keeps the job scheduler of the first test that ran
+            Field enqueuers = android.support.v4.app.JobIntentService.class.getDeclaredField("sClassWorkEnqueuer");
+            enqueuers.setAccessible(true);
+            ((java.util.Map<?, ?>) enqueuers.get(null)).clear();
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }

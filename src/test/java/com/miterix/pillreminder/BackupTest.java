@@ -26,9 +26,6 @@ import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
-import cn.pedant.SweetAlert.SweetAlertDialog;
-
-import com.miterix.pillreminder.database.PillDatabaseHelper;
 import com.miterix.pillreminder.prefs.AppPreferences;
 import com.miterix.pillreminder.reminder.BackUpBroadcast;
 import com.miterix.pillreminder.reminder.BackUp_Service;
@@ -64,9 +61,8 @@ public class BackupTest {
     }
 
     static void freshStatics() throws Exception {
-        // Robolectric gives each test a new app but keeps static fields: the shared database
-        // helper and the job enqueuers would still point at the previous test's app.
-        clearStatic(PillDatabaseHelper.class, "instance", null);
+        // Robolectric gives each test a new app but keeps static fields: the job enqueuers would
+        // still hand work to the previous test's job scheduler (AppStart resets the database).
         Field enqueuers = JobIntentService.class.getDeclaredField("sClassWorkEnqueuer");
         enqueuers.setAccessible(true);
         ((Map<?, ?>) enqueuers.get(null)).clear();
@@ -156,10 +152,8 @@ public class BackupTest {
         assertFalse(copyHolds(main, "Ibuprofen"));
         runBackupJob();
 
-        ShadowAlarmManager.ScheduledAlarm alarm = backupAlarm(main);
         AlarmManager alarms = (AlarmManager) main.getSystemService(Context.ALARM_SERVICE);
-        shadowOf(alarms).getScheduledAlarms().clear();
-        alarm.operation.send();
+        shadowOf(alarms).fireAlarm(backupAlarm(main));
         AppStart.idle(Duration.ZERO);
         assertTrue(copyHolds(main, "Ibuprofen"));
         assertEquals(24 * HOUR, backupAlarm(main).triggerAtTime - System.currentTimeMillis(), HOUR / 60);
@@ -192,12 +186,8 @@ public class BackupTest {
         main.findViewById(R.id.btn_next).performClick();
         AppStart.idle(Duration.ofMillis(500));
         main.findViewById(R.id.btn_save).performClick();
-        // The form saves on a background thread, then shows "Saved!".
-        for (int i = 0; i < 100 && !(openDialog() instanceof SweetAlertDialog); i++) {
-            sleep(20);
-            AppStart.idle(Duration.ofMillis(100));
-        }
-        tapDialogButton("OK");
+        AppStart.idle(Duration.ofMillis(500));          // AppStart runs the save task in step
+        tapDialogButton("OK");                          // "Saved!"
         AppStart.idle(Duration.ofSeconds(1));
     }
 
@@ -257,14 +247,6 @@ public class BackupTest {
             }
         }
         return null;
-    }
-
-    private static void sleep(long millis) {
-        try {
-            Thread.sleep(millis);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
     }
 
     private static Button findButton(View view, String text) {
@@ -339,11 +321,5 @@ public class BackupTest {
     private static File backupCopy(Context context) {
         File base = context.getExternalFilesDir(null);
         return new File(new File(base != null ? base : context.getFilesDir(), "backup"), "pillreminder_db");
-    }
-
-    private static void clearStatic(Class<?> type, String name, Object value) throws Exception {
-        Field field = type.getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(null, value);
     }
 }

@@ -120,9 +120,7 @@ public class SettingsTest {
         ConnectivityManager network = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(network).setActiveNetworkInfo(null);
         BackupTest.openFromDrawer(main, R.string.txt_aboutus);
-        while (shadowOf(main).getNextStartedActivity() != null) {
-            // earlier starts are not the point here
-        }
+        shadowOf(main).clearNextStartedActivities();
 
         main.findViewById(R.id.img_twitter).performClick();
         main.findViewById(R.id.img_fb).performClick();

@@ -111,7 +111,7 @@ public class SendAlertBroadcast extends BroadcastReceiver {
                             // update pill history
                             int historyId = database.getHistoryId(pillItem.reminderId, currentTime, todayDate);
                             // Stock is copied onto the reminder only when positive. With no stock
-                            // and no pending doses, the pill's refill popup flag is reset to 0.
+                            // and an empty popup flag, the pill's refill popup flag is reset to 0.
                             int unitsInStock = database.getUnitsInStock(pillItem.reminderId);
                             if (unitsInStock > 0)
                                 pillItem.setUnitsInStock(unitsInStock);

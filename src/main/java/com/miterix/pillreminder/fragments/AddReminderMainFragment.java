@@ -144,7 +144,7 @@ public final class AddReminderMainFragment extends Fragment
         // 1.
         this.tabFragments.add(AddReminderFragment2.newInstance(context, context.getResources(), screenWidth, screenHeight, fontLight, fontRegular, fontMedium, fontBold));
         this.tabFragments.add(AddReminderFragment.newInstance(context, context.getResources(), screenWidth, screenHeight, fontLight, fontRegular, fontMedium, fontBold));
-        pager.setAdapter(new DayPagerAdapter(this.getActivity().getSupportFragmentManager(), this.tabFragments));
+        pager.setAdapter(new DayPagerAdapter(this.getChildFragmentManager(), this.tabFragments));
         pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {

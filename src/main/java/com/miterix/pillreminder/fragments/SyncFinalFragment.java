@@ -396,7 +396,6 @@ public final class SyncFinalFragment extends Fragment
                     com.github.a.a.a_2.h = DebugLog.enabled;
                     if (!restoreConfirmed)
                         backupManager.b();
-                    restoreConfirmed = false;
 
                     // True only when sign-in was started from a backup or restore prompt.
                     if (backupFound) {
@@ -524,6 +523,7 @@ public final class SyncFinalFragment extends Fragment
                                         progressDialog =
                                                 AppUtils.showProgressDialog(context, screenWidth);
                                         backupFound = true;
+                                        restoreConfirmed = false;
 
                                         sDialog.dismissWithAnimation();
 
