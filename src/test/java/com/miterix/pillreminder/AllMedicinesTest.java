@@ -21,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
@@ -79,7 +78,6 @@ public class AllMedicinesTest {
         assertEquals("Ibuprofen", ((EditText) main.findViewById(R.id.edtTabletName)).getText().toString());
         main.findViewById(R.id.btn_next).performClick();
         AppStart.idle(Duration.ofSeconds(1));
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         main.findViewById(R.id.btn_save).performClick();
         AppStart.idle(Duration.ofSeconds(4));
         assertTrue(db(main).getPillsForDate(today()).doses.stream().anyMatch(d -> d.name.equals("Ibuprofen")));
@@ -177,8 +175,7 @@ public class AllMedicinesTest {
         if (refill) {
             main.findViewById(R.id.switch_Refill).performClick();
         }
-        // Save's background task runs in place; its "Saved!" note closes after three seconds.
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        // Save's "Saved!" note closes after three seconds.
         main.findViewById(R.id.btn_save).performClick();
         AppStart.idle(Duration.ofSeconds(4));
     }

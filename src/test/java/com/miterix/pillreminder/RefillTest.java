@@ -71,7 +71,9 @@ public class RefillTest {
     @Test
     public void todayRefillPopupOkOpensRefillList() {
         MainActivity main = startWithTwoRefills();
+        // Out of stock, as a dose alert leaves it: stock 0 and the popup flag at "0".
         db(main).updateRefillData(id(db(main), "Ibuprofen"), 0, 5, true);
+        db(main).setRefillPopupShown(id(db(main), "Ibuprofen"), 0);
 
         MainActivity again = launch(new Intent(main, MainActivity.class).putExtra("isAlarm", false));
         confirm("Ok");

@@ -80,7 +80,9 @@ public final class AllMedicineFragment extends Fragment
         context = this.getContext();
         resources = this.getContext().getResources();
         this.settings = new AppPreferences(context);
-        this.fragmentManager = this.getActivity().getSupportFragmentManager();
+        // The tabs' lists live in this screen's own frame_main, so they belong to its child manager
+        // and leave with it.
+        this.fragmentManager = this.getChildFragmentManager();
         this.fragmentTransaction = this.fragmentManager.beginTransaction();
         fontBold = AppUtils.getRegularTypeface(this.getContext());
         fontLight = AppUtils.getBoldTypeface(this.getContext());
