@@ -13,7 +13,6 @@ import android.database.sqlite.SQLiteDatabase;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -27,7 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
@@ -45,7 +43,6 @@ public class AddMedicineTest {
 
     @Before
     public void setUp() {
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         main = AppStart.mainScreen();
     }
 
@@ -110,7 +107,7 @@ public class AddMedicineTest {
 
         MainActivity.allMedicineButton.performClick();
         AppStart.idle(Duration.ofSeconds(1));
-        View row = (View) findText(main.findViewById(R.id.main_frame), "Aspirin").getParent();
+        View row = (View) AppStart.withText(main.findViewById(R.id.main_frame), "Aspirin").getParent();
         while (row.findViewById(R.id.Linear_edit) == null)
             row = (View) row.getParent();
         row.findViewById(R.id.Linear_edit).performClick();
@@ -291,24 +288,12 @@ public class AddMedicineTest {
 
     private static boolean dialogShows(String text) {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() && findText(dialog.getWindow().getDecorView(), text) != null;
-    }
-
-    private static TextView findText(View root, String text) {
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText()))
-            return (TextView) root;
-        if (root instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                TextView found = findText(((ViewGroup) root).getChildAt(i), text);
-                if (found != null)
-                    return found;
-            }
-        return null;
+        return dialog != null && dialog.isShowing() && AppStart.withText(dialog.getWindow().getDecorView(), text) != null;
     }
 
     private static void clickText(View root, String text) {
         AppStart.idle(Duration.ZERO);
-        findText(root, text).performClick();
+        AppStart.withText(root, text).performClick();
     }
 
     private static String day(int days) {

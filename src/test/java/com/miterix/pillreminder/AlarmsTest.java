@@ -27,10 +27,8 @@ import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SwitchCompat;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.miterix.pillreminder.alert.AlarmRec;
 import com.miterix.pillreminder.alert.AlertService;
@@ -59,7 +57,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
@@ -68,7 +65,6 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
-import java.util.Map;
 
 /** Issue 8: the dose tick, the alarm screen, snooze, the refill reminder, the watchdog, boot and the switch. */
 @RunWith(RobolectricTestRunner.class)
@@ -82,10 +78,7 @@ public class AlarmsTest {
 
     @Before
     public void setUp() throws Exception {
-        // The support library keeps each service's job enqueuer, with an earlier test's scheduler.
-        Field enqueuers = JobIntentService.class.getDeclaredField("sClassWorkEnqueuer");
-        enqueuers.setAccessible(true);
-        ((Map<?, ?>) enqueuers.get(null)).clear();
+        AppStart.fresh();
         app = RuntimeEnvironment.getApplication();
         alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
         notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -244,8 +237,8 @@ public class AlarmsTest {
         assertTrue((alert.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED) != 0);
         assertTrue(AlertActivity.alarmPlayer.isPlaying());
         View list = alert.findViewById(R.id.listviewMyPill1);
-        assertTrue(hasText(list, "Evening"));
-        assertTrue(hasText(list, "Insulin"));
+        assertNotNull(AppStart.withText(list, "Evening"));
+        assertNotNull(AppStart.withText(list, "Insulin"));
 
         alert.onBackPressed();
         assertEquals(SplashActivity.class.getName(), shadowOf(alert).getNextStartedActivity().getComponent().getClassName());
@@ -453,16 +446,4 @@ public class AlarmsTest {
         return n;
     }
 
-    private static boolean hasText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString()))
-            return true;
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                if (hasText(group.getChildAt(i), text))
-                    return true;
-            }
-        }
-        return false;
-    }
 }

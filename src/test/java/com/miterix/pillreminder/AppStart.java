@@ -63,6 +63,19 @@ public final class AppStart {
         return activity;
     }
 
+    /** The text view under root whose text is exactly text, or null. */
+    public static android.widget.TextView withText(android.view.View root, String text) {
+        if (root instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) root).getText()))
+            return (android.widget.TextView) root;
+        if (root instanceof android.view.ViewGroup)
+            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+                android.widget.TextView found = withText(((android.view.ViewGroup) root).getChildAt(i), text);
+                if (found != null)
+                    return found;
+            }
+        return null;
+    }
+
     public static void idle(Duration duration) {
         shadowOf(Looper.getMainLooper()).idleFor(duration);
     }

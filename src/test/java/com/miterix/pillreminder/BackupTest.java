@@ -41,13 +41,11 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
-import java.util.Map;
 
 /** Issue 10: the sync screen (sign in, back up, restore, frequency) and the scheduled backup. */
 @RunWith(RobolectricTestRunner.class)
@@ -56,16 +54,8 @@ public class BackupTest {
     private static final long HOUR = 3600_000L;
 
     @Before
-    public void setUp() throws Exception {
-        freshStatics();
-    }
-
-    static void freshStatics() throws Exception {
-        // Robolectric gives each test a new app but keeps static fields: the job enqueuers would
-        // still hand work to the previous test's job scheduler (AppStart resets the database).
-        Field enqueuers = JobIntentService.class.getDeclaredField("sClassWorkEnqueuer");
-        enqueuers.setAccessible(true);
-        ((Map<?, ?>) enqueuers.get(null)).clear();
+    public void setUp() {
+        AppStart.fresh();
     }
 
     @Test

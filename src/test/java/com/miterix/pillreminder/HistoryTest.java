@@ -29,9 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -48,11 +46,7 @@ public class HistoryTest {
 
     @Before
     public void setUp() throws Exception {
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        // The helper is a process-wide singleton: drop the one bound to an earlier test's files.
-        Field instance = PillDatabaseHelper.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        AppStart.fresh();
     }
 
     @Test
@@ -222,7 +216,7 @@ public class HistoryTest {
         main.findViewById(R.id.tv_time3).performClick();
         main.findViewById(R.id.btn_save).performClick();
         AppStart.idle(Duration.ofSeconds(2));
-        button(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "OK").performClick();
+        AppStart.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "OK").performClick();
         AppStart.idle(Duration.ofSeconds(1));
         doseRow(name, "07:00 AM").findViewById(R.id.btnTake).performClick();
         AppStart.idle(Duration.ZERO);
@@ -282,21 +276,6 @@ public class HistoryTest {
         return cell;
     }
 
-    /** The dialog's button with this text. */
-    static View button(View view, String label) {
-        if (view instanceof TextView && label.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = button(((ViewGroup) view).getChildAt(i), label);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 
     static void collect(View view, int id, List<View> found) {
         if (view.getId() == id) {

@@ -36,7 +36,7 @@ public class SettingsTest {
 
     @Before
     public void setUp() throws Exception {
-        BackupTest.freshStatics();
+        AppStart.fresh();
         // Every alarm tone plays for a second (Robolectric's media player needs to be told).
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
     }

@@ -16,9 +16,7 @@ import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.SwitchCompat;
 import android.view.Gravity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.miterix.pillreminder.database.PillDatabaseHelper;
 import com.miterix.pillreminder.prefs.AppPreferences;
@@ -37,13 +35,8 @@ public class StartTest {
 
     /** Clicks the view under root whose text is exactly text. */
     static boolean click(View root, String text) {
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText()))
-            return root.performClick();
-        if (root instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++)
-                if (click(((ViewGroup) root).getChildAt(i), text))
-                    return true;
-        return false;
+        View view = AppStart.withText(root, text);
+        return view != null && view.performClick();
     }
 
     /** Clicks the text in the newest showing dialog that has it. */

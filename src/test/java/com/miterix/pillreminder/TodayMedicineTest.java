@@ -28,9 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -49,11 +47,7 @@ public class TodayMedicineTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        // The helper is a process-wide singleton: drop the one bound to an earlier test's files.
-        Field instance = PillDatabaseHelper.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        AppStart.fresh();
     }
 
     // ---- the jobs ----
@@ -124,7 +118,7 @@ public class TodayMedicineTest {
         assertTrue(popup.isShowing());
         // Biotin has three doses today but is listed once; Aspirin still has stock.
         assertEquals(Arrays.asList("\u2022 Biotin"), bullets(popup.getWindow().getDecorView()));
-        find(popup.getWindow().getDecorView(), "Ok").performClick();
+        AppStart.withText(popup.getWindow().getDecorView(), "Ok").performClick();
         AppStart.idle(Duration.ofSeconds(1));
         assertFalse(popup.isShowing());
         assertNotNull(main.getSupportFragmentManager().findFragmentByTag("RefillMedicineFragment"));
@@ -294,19 +288,6 @@ public class TodayMedicineTest {
 
     private static String text(View parent, int id) {
         return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText()))
-            return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null)
-                    return found;
-            }
-        }
-        return null;
     }
 
     private static List<String> bullets(View view) {

@@ -36,16 +36,9 @@ public final class TodayMedicineAdapter2 extends BaseAdapter
     Context context;
     ArrayList<Reminder> doses;
 
-    int screenWidth;
-    int screenHeight;
-
-    Typeface fontLight;
     Typeface fontRegular;
     Typeface fontMedium;
-    Typeface fontBold;
 
-    FragmentManager fragmentManager;
-    ItemActionListener listener;
     PillDatabaseHelper database;
 
     public final class DoseViewHolder
@@ -62,16 +55,9 @@ public final class TodayMedicineAdapter2 extends BaseAdapter
         this.context = context;
         this.doses = doses;
 
-        this.screenWidth = screenWidth;
-        this.screenHeight = screenHeight;
-
-        this.fontLight = fontLight;
         this.fontRegular = fontRegular;
         this.fontMedium = fontMedium;
-        this.fontBold = fontBold;
 
-        this.fragmentManager = fragmentManager;
-        this.listener = listener;
         this.database = PillDatabaseHelper.getInstance(context);
     }
 
