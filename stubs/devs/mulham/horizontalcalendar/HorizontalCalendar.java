@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.graphics.Typeface;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -189,6 +190,7 @@ public class HorizontalCalendar {
             holder.dayName.setVisibility(showDayName ? View.VISIBLE : View.GONE);
             holder.dayNumber.setText(dayNumberFormat.format(date));
             holder.month.setText(monthFormat.format(date));
+            fitToCell(holder.month, 12);
             holder.month.setVisibility(showMonthName ? View.VISIBLE : View.GONE);
             holder.dayName.setTextColor(color);
             holder.dayNumber.setTextColor(color);
@@ -200,6 +202,17 @@ public class HorizontalCalendar {
         @Override
         public int getItemCount() {
             return days.size();
+        }
+
+        /** A long month name ("MMMM") is made smaller until it fits the cell's width on one line. */
+        private void fitToCell(TextView label, float sizeSp) {
+            label.setTextSize(sizeSp);
+            float width = label.getPaint().measureText(label.getText().toString());
+            // 2dp kept free on each side
+            int room = cellWidth() - (int) (4 * label.getResources().getDisplayMetrics().density);
+            if (width > room) {
+                label.setTextSize(TypedValue.COMPLEX_UNIT_PX, label.getTextSize() * room / width);
+            }
         }
 
         private TextView label(LinearLayout cell, float sizeSp, Typeface typeface) {

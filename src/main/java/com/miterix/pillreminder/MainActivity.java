@@ -151,12 +151,24 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         SimpleDateFormat rateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
         if (!prefs.isGiveReview() && !isFuture(prefs.getLastRatePopupShowDate(), rateFormat))
             new Handler().postDelayed(new RatePopupTask(this, rateFormat), RATE_POPUP_DELAY);
+        showStartScreen(getIntent());
+    }
 
-        if (getIntent().getBooleanExtra("isAlarm", false)) {
+    /** A notification tapped while the app is open chooses the screen as a start does. */
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+        showStartScreen(intent);
+    }
+
+    /** The alarm screen for an alarm, else Refill when its reminder was tapped, else today's medicines. */
+    void showStartScreen(Intent intent) {
+        if (intent.getBooleanExtra("isAlarm", false)) {
             // Today's and the refill list refresh when they come back after the alarm screen.
             prefs.setAlarmOpen(true);
-            ArrayList<Reminder> reminders = (ArrayList<Reminder>) getIntent().getSerializableExtra("MyPills");
-            replace(AlertFragment.newInstance(this, res, screenWidth, screenHeight, fontBold, fontLight, fontRegular, fontSemibold, reminders));
+            ArrayList<Reminder> reminders = (ArrayList<Reminder>) intent.getSerializableExtra("MyPills");
+            replace(AlertFragment.newInstance(this, getResources(), screenWidth, screenHeight, fontBold, fontLight, fontRegular, fontSemibold, reminders));
         } else if (prefs.isShowRefillReminderFrag()) {
             showScreen(4);
         } else {
@@ -291,8 +303,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 replace(SettingFragment.newInstance(activity, res, screenWidth, screenHeight, fontRegular, fontBold, fontSemibold, fontLight));
                 break;
             case 7:
-                AppUtils.share(activity, prefs.sharedPreferences.getString(prefs.keyAndroidPlayStore, ""),
-                        activity.getPackageName(), "", res.getString(R.string.menuShare));
+                AppUtils.share(activity, prefs.sharedPreferences.getString(prefs.keyAndroidPlayStore, "") + activity.getPackageName(),
+                        "", "", res.getString(R.string.menuShare));
                 break;
             case 8:
                 AppUtils.openUrl(activity, prefs.sharedPreferences.getString(prefs.keyPlaystoreAccountLink, ""));
@@ -378,6 +390,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                             return;
                         } else {
                             AddReminderFragment2.saveReminder();
+                            // As Next does on the first page; the second page's own values stay.
+                            if (AddReminderMainFragment.pager.getCurrentItem() == 0)
+                                AddReminderFragment.refreshEndDateAndThreshold();
                             AddReminderFragment.saveCurrentReminder();
                         }
                         next.run();

@@ -12,11 +12,14 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.jaredrummler.materialspinner.MaterialSpinner;
 import com.miterix.pillreminder.database.PillDatabaseHelper;
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 
@@ -70,21 +73,47 @@ public class AddMedicineTest {
     }
 
     @Test
-    public void aCapsuleWithACustomCountOfTimesIsSaved() {
+    public void aCapsuleWithACustomCountOfTimesAndItsUnitIsSavedAndEditedInThatUnit() {
         openForm();
         GridView types = main.findViewById(R.id.gridViewTabletType);
+        MaterialSpinner unit = main.findViewById(R.id.spinnerML);
+        pickUnit(unit, "Pills");
+        // another type shows and holds its own list's first unit
+        types.performItemClick(types.getChildAt(2), 2, 2);
+        assertEquals("ML", unit.getText().toString());
         types.performItemClick(types.getChildAt(1), 1, 1);
+        assertEquals("Caps", unit.getText().toString());
+        pickUnit(unit, "mg");
         fillPage0("Omeprazole", "1", "Before breakfast");
         clickText(main.findViewById(R.id.spinnerShedual), "Every 2 days");
         next();
         customTimes("6");
         save();
 
-        assertEquals(Arrays.asList("Omeprazole|Capsule|Caps|2|6|"),
+        assertEquals(Arrays.asList("Omeprazole|Capsule|mg|2|6|"),
                 rows("SELECT medi_name, medi_type, medi_dose_type, medi_shedual, medi_time, medi_shapename FROM tbl_addreminder"));
         assertEquals(Arrays.asList("07:00 AM", "09:30 AM", "12:00 PM", "02:30 PM", "05:00 PM", "07:30 PM"),
                 rows("SELECT time_value FROM tbl_time"));
         assertEquals(Arrays.asList("2"), rows("SELECT medischedule_type FROM tbl_medischedule_tbl"));
+        AppStart.idle(Duration.ofSeconds(3));
+        openEdit("Omeprazole");
+        assertEquals("mg", ((MaterialSpinner) main.findViewById(R.id.spinnerML)).getText().toString());
+    }
+
+    @Test
+    public void savingFromTheLeavePromptOnTheFirstPageStoresWhatNextWorksOut() {
+        openForm();
+        // the user taps the name field and types
+        main.findViewById(R.id.edtTabletName).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        fillPage0("Paracetamol", "1", "After meal");
+        main.onBackPressed();
+        assertTrue(StartTest.clickInDialog("Save"));
+        AppStart.idle(Duration.ofSeconds(1));
+
+        assertEquals(Arrays.asList("Paracetamol|" + day(30) + "|90"),
+                rows("SELECT medi_name, medi_end, medi_unit_instock FROM tbl_addreminder"));
+        assertTrue(PillDatabaseHelper.getInstance(main).getPillsForDate(day(0)).doses.stream()
+                .anyMatch(dose -> dose.name.equals("Paracetamol")));
     }
 
     @Test
@@ -105,13 +134,7 @@ public class AddMedicineTest {
         String aspirin = rows("SELECT addreminder_id FROM tbl_addreminder WHERE medi_name = 'Aspirin'").get(0);
         String ibuprofen = rows("SELECT addreminder_id FROM tbl_addreminder WHERE medi_name = 'Ibuprofen'").get(0);
 
-        MainActivity.allMedicineButton.performClick();
-        AppStart.idle(Duration.ofSeconds(1));
-        View row = (View) AppStart.withText(main.findViewById(R.id.main_frame), "Aspirin").getParent();
-        while (row.findViewById(R.id.Linear_edit) == null)
-            row = (View) row.getParent();
-        row.findViewById(R.id.Linear_edit).performClick();
-        AppStart.idle(Duration.ofSeconds(1));
+        openEdit("Aspirin");
         EditText name = main.findViewById(R.id.edtTabletName);
         assertEquals("Aspirin", name.getText().toString());
         name.setText("Aspirin 500");
@@ -216,6 +239,26 @@ public class AddMedicineTest {
     private void openForm() {
         MainActivity.addButton.performClick();
         AppStart.idle(Duration.ofSeconds(1));
+    }
+
+    /** All medicines, then the medicine's row's Edit. */
+    private void openEdit(String medicine) {
+        MainActivity.allMedicineButton.performClick();
+        AppStart.idle(Duration.ofSeconds(1));
+        View row = (View) AppStart.withText(main.findViewById(R.id.main_frame), medicine).getParent();
+        while (row.findViewById(R.id.Linear_edit) == null)
+            row = (View) row.getParent();
+        row.findViewById(R.id.Linear_edit).performClick();
+        AppStart.idle(Duration.ofSeconds(1));
+    }
+
+    /** Taps the unit in the spinner's drop-down list (which leaves out the unit shown). */
+    private static void pickUnit(MaterialSpinner unit, String text) {
+        ListView list = unit.getListView();
+        for (int i = 0; i < list.getAdapter().getCount(); i++)
+            if (text.equals(list.getAdapter().getItem(i).toString()))
+                list.performItemClick(null, i, i);
+        assertEquals(text, unit.getText().toString());
     }
 
     private void fillPage0(String name, String dose, String instruction) {

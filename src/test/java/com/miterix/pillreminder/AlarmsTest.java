@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.KeyguardManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.job.JobInfo;
@@ -33,7 +34,6 @@ import android.widget.EditText;
 import com.miterix.pillreminder.alert.AlarmRec;
 import com.miterix.pillreminder.alert.AlertService;
 import com.miterix.pillreminder.alert.SendAlertBroadcast;
-import com.miterix.pillreminder.data.Prescription;
 import com.miterix.pillreminder.database.PillDatabaseHelper;
 import com.miterix.pillreminder.prefs.AppPreferences;
 import com.miterix.pillreminder.reminder.BackUpBroadcast;
@@ -225,20 +225,24 @@ public class AlarmsTest {
     }
 
     @Test
-    public void lockScreenAlertListsThePrescriptionByTimeOfDayAndBackOpensTheSplash() {
-        addMedicine(AppStart.mainScreen(), "Insulin", "08:00 PM", false, 0, 0);
-        String today = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).format(new Date());
-        Prescription day = PillDatabaseHelper.getInstance(app).getPillsForDate(today);
-        Intent intent = new Intent(app, AlertActivity.class).putExtra("MyPills", day);
+    public void withTheDeviceLockedTheAlarmOpensTheLockScreenAlertWithTheDaysDosesAndBackOpensTheSplash() throws Exception {
+        MainActivity main = AppStart.mainScreen();
+        addMedicine(main, "Insulin", "08:00 PM", false, 0, 0);
+        AppStart.idle(Duration.ofSeconds(3));
+        shadowOf((KeyguardManager) app.getSystemService(Context.KEYGUARD_SERVICE)).setKeyguardLocked(true);
+        Intent started = fireAlarm(main);
+        assertEquals(AlertActivity.class.getName(), started.getComponent().getClassName());
 
-        AlertActivity alert = Robolectric.buildActivity(AlertActivity.class, intent).setup().get();
+        AlertActivity alert = Robolectric.buildActivity(AlertActivity.class, started).setup().get();
         AppStart.idle(Duration.ofSeconds(2));
 
         assertTrue((alert.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED) != 0);
         assertTrue(AlertActivity.alarmPlayer.isPlaying());
+        assertTrue(AlertActivity.alarmPlayer.isLooping());
         View list = alert.findViewById(R.id.listviewMyPill1);
         assertNotNull(AppStart.withText(list, "Evening"));
         assertNotNull(AppStart.withText(list, "Insulin"));
+        assertNotNull(AppStart.withText(list, "Aspirin"));
 
         alert.onBackPressed();
         assertEquals(SplashActivity.class.getName(), shadowOf(alert).getNextStartedActivity().getComponent().getClassName());
@@ -331,19 +335,26 @@ public class AlarmsTest {
         return AppStart.next(AppStart.splash(), MainActivity.class);
     }
 
-    /** A medicine due now in alarm style, its tick and the scheduled alarm fired: the alarm screen. */
+    /** With the device unlocked, the alarm opens the main screen's alarm screen. */
     private MainActivity openAlarmScreen() throws Exception {
-        addMedicine(AppStart.mainScreen(), "Aspirin", now(), false, 0, 0);
+        Intent started = fireAlarm(AppStart.mainScreen());
+        assertEquals(MainActivity.class.getName(), started.getComponent().getClassName());
+        MainActivity alert = Robolectric.buildActivity(MainActivity.class, started).setup().get();
+        AppStart.idle(Duration.ofSeconds(1));
+        assertNotNull(alert.findViewById(R.id.swipeLayout));
+        return alert;
+    }
+
+    /** A medicine due now in alarm style, its tick and the scheduled alarm fired: what the alarm starts. */
+    private Intent fireAlarm(MainActivity main) throws Exception {
+        addMedicine(main, "Aspirin", now(), false, 0, 0);
         new AppPreferences(app).setAlertStyle("1");
         fire(SendAlertBroadcast.class, true);
         assertNull(shadowOf(notifications).getNotification(1002));
         fire(AlarmRec.class);
         Intent started = shadowOf(app).getNextStartedActivity();
         assertTrue(started.getBooleanExtra("isAlarm", false));
-        MainActivity alert = Robolectric.buildActivity(MainActivity.class, started).setup().get();
-        AppStart.idle(Duration.ofSeconds(1));
-        assertNotNull(alert.findViewById(R.id.swipeLayout));
-        return alert;
+        return started;
     }
 
     /** This minute as the form writes it; waits past a minute boundary that is too near. */

@@ -26,6 +26,7 @@ import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
+import com.miterix.pillreminder.model.Menu;
 import com.miterix.pillreminder.prefs.AppPreferences;
 import com.miterix.pillreminder.reminder.BackUpBroadcast;
 import com.miterix.pillreminder.reminder.BackUp_Service;
@@ -109,8 +110,12 @@ public class BackupTest {
     @Test
     public void frequencySwitchesActAsOneChoiceThatSetsTheNextBackup() {
         MainActivity main = AppStart.mainScreen();
+        openFromDrawer(main, R.string.txtRefillHeader);
         openFromDrawer(main, R.string.menuSync);
         returnFromSignIn(main, Activity.RESULT_CANCELED);
+        // the drawer marks this screen's row alone
+        assertTrue(MainActivity.menuItems.get(4).is_select());
+        assertEquals(1, MainActivity.menuItems.stream().filter(Menu::is_select).count());
         assertTrue(checked(main, R.id.switch_daily));    // daily until another is chosen
 
         main.findViewById(R.id.switch_never).performClick();

@@ -177,14 +177,16 @@ public class MainDutiesTest {
     }
 
     @Test
-    public void theDrawerSharesTheAppAndOpensTheDevelopersPage() {
+    public void theDrawerSharesTheAppAndOpensTheDevelopersPage() throws Exception {
         MainActivity main = AppStart.mainScreen();
+        AppPreferences prefs = prefs();
+        await(() -> prefs.sharedPreferences.contains(prefs.keyAndroidPlayStore));
         ListView menu = main.findViewById(R.id.list_menu);
         menu.performItemClick(null, 6, 6);
         Intent chooser = shadowOf(main).getNextStartedActivity();
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, share.getAction());
-        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("com.miterix.pillreminder"));
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith(" https://play.google.com/store/apps/details?id=com.miterix.pillreminder"));
         menu.performItemClick(null, 7, 7);
         assertTrue(shadowOf(main).getNextStartedActivity().getDataString().startsWith("https://play.google.com/store/apps/developer"));
     }

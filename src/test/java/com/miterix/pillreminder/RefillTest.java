@@ -53,18 +53,24 @@ public class RefillTest {
     @Test
     public void refillNotificationOpensRefillListOnStartAndFlagIsCleared() {
         MainActivity main = startWithTwoRefills();
-        db(main).updateRefillData(id(db(main), "Aspirin"), 2, 5, true);
 
-        main.sendBroadcast(new Intent(main, SendReminder_Broadcast.class));
-        AppStart.idle(Duration.ZERO);
-        assertTrue(new AppPreferences(main).isShowRefillReminderFrag());
-        NotificationManager nm = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
-        Intent tap = shadowOf(shadowOf(nm).getNotification(1002).contentIntent).getSavedIntent();
-
-        MainActivity again = launch(tap);
+        MainActivity again = launch(refillNotificationTap(main));
 
         assertEquals("Refill Medicines", MainActivity.titleText.getText().toString());
         assertEquals(List.of("Aspirin", "Ibuprofen"), names(again, R.id.List_Refill));
+        assertFalse(new AppPreferences(main).isShowRefillReminderFrag());
+    }
+
+    @Test
+    public void refillNotificationTappedWhileTheAppIsOpenShowsTheRefillList() {
+        MainActivity main = startWithTwoRefills();
+
+        // single top: the open main screen gets the intent
+        InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(main, refillNotificationTap(main));
+        AppStart.idle(Duration.ofSeconds(1));
+
+        assertEquals("Refill Medicines", MainActivity.titleText.getText().toString());
+        assertEquals(List.of("Aspirin", "Ibuprofen"), names(main, R.id.List_Refill));
         assertFalse(new AppPreferences(main).isShowRefillReminderFrag());
     }
 
@@ -143,6 +149,16 @@ public class RefillTest {
         addMedicine(main, "Ibuprofen", true);
         addMedicine(main, "Paracetamol", false);
         return main;
+    }
+
+    /** Aspirin runs low, the refill reminder fires: the intent its notification's tap sends. */
+    static Intent refillNotificationTap(MainActivity main) {
+        db(main).updateRefillData(id(db(main), "Aspirin"), 2, 5, true);
+        main.sendBroadcast(new Intent(main, SendReminder_Broadcast.class));
+        AppStart.idle(Duration.ZERO);
+        assertTrue(new AppPreferences(main).isShowRefillReminderFrag());
+        NotificationManager nm = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
+        return shadowOf(shadowOf(nm).getNotification(1002).contentIntent).getSavedIntent();
     }
 
     static MainActivity launch(Intent intent) {

@@ -127,7 +127,8 @@ public class StartTest {
     private static void signIn(LoginActivity login) {
         login.findViewById(R.id.btn_signin).performClick();
         Intent signIn = shadowOf(login).getNextStartedActivityForResult().intent;
-        assertNotNull(signIn);
+        // the sign-in screen is declared, so a phone finds it
+        assertNotNull(login.getPackageManager().resolveActivity(signIn, 0));
         shadowOf(login).receiveResult(signIn, Activity.RESULT_OK, new Intent());
         AppStart.idle(Duration.ZERO);
     }

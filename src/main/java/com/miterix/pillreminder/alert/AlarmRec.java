@@ -1,5 +1,6 @@
 package com.miterix.pillreminder.alert;
 
+import android.app.KeyguardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -8,17 +9,21 @@ import android.support.v4.content.WakefulBroadcastReceiver;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.miterix.pillreminder.AlertActivity;
 import com.miterix.pillreminder.MainActivity;
 import com.miterix.pillreminder.data.DebugLog;
 import com.miterix.pillreminder.data.Reminder;
 import com.miterix.pillreminder.database.PillDatabaseHelper;
 
 import java.lang.reflect.Type;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
+import java.util.Locale;
 
 /**
  * Receives the alarm set by AlarmScheduler and opens MainActivity in alarm mode with the due
- * reminders.
+ * reminders, or AlertActivity with the day's doses while the device is locked.
  */
 public class AlarmRec extends WakefulBroadcastReceiver {
 
@@ -45,9 +50,12 @@ public class AlarmRec extends WakefulBroadcastReceiver {
                 PowerManager.ACQUIRE_CAUSES_WAKEUP |
                         PowerManager.FULL_WAKE_LOCK, "app:pillreminder");
         wakeLock.acquire();
-        Intent mInlet = new Intent(context, MainActivity.class);
+        boolean locked = ((KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE)).isKeyguardLocked();
+        Intent mInlet = new Intent(context, locked ? AlertActivity.class : MainActivity.class);
         mInlet.putExtra("isAlarm", true);
         mInlet.putExtra("MyPills", pills);
+        if (locked)
+            mInlet.putExtra("MyPills", database.getPillsForDate(new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).format(new Date())));
         // NEW_TASK is required to start an activity from a receiver's context. CLEAR_TASK replaces
         // any existing task, so the alarm screen opens fresh.
         mInlet.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);

@@ -556,6 +556,7 @@ public final class AddReminderFragment2 extends Fragment implements
                     unitSpinner.setItems("Drops", "g", "mg", "mcg");
 
                 }
+                unitSpinner.setSelectedIndex(unitSpinner.getItems().indexOf(selectedUnit));
             }
             catch (Exception e)
             {
@@ -1413,6 +1414,8 @@ public final class AddReminderFragment2 extends Fragment implements
             unitSpinner.setItems("Drops", "g", "mg", "mcg");
             selectedUnit = "Drops";
         }
+        // setItems keeps the old position; the spinner shows the unit held.
+        unitSpinner.setSelectedIndex(0);
         // position indexes tabletTypes directly, so the grid must show exactly the five entries in
         // list order.
         tabletTypes.get(position).setTrue(true);

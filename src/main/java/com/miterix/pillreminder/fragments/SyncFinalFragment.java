@@ -207,6 +207,8 @@ public final class SyncFinalFragment extends Fragment
 
         // making sync the activated menu
         if (activity != null && isAdded()) {
+            for (int i = 0; i < MainActivity.menuItems.size(); i++)
+                MainActivity.menuItems.get(i).setIs_select(false);
             // Assumes menuItems holds at least five entries, with the sync entry at index 4.
             MainActivity.menuItems.get(4).setIs_select(true);
             MainActivity.menuAdapter.notifyDataSetChanged();

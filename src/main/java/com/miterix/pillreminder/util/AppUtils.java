@@ -143,7 +143,7 @@ public final class AppUtils {
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("text/plain");
         intent.putExtra(Intent.EXTRA_SUBJECT, subject);
-        intent.putExtra(Intent.EXTRA_TEXT, text + " " + url);
+        intent.putExtra(Intent.EXTRA_TEXT, (text + " " + url).trim());
         context.startActivity(Intent.createChooser(intent, chooserTitle));
     }
 
