@@ -29,7 +29,6 @@ import android.support.v7.widget.SwitchCompat;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
-import android.widget.EditText;
 
 import com.miterix.pillreminder.alert.AlarmRec;
 import com.miterix.pillreminder.alert.AlertService;
@@ -289,14 +288,7 @@ public class AlarmsTest {
      * wheels when above 0.
      */
     private static void addMedicine(MainActivity main, String name, String time, boolean refill, int stock, int level) {
-        MainActivity.addButton.performClick();
-        AppStart.idle(Duration.ofSeconds(1));
-        ((EditText) main.findViewById(R.id.edtTabletName)).setText(name);
-        ((EditText) main.findViewById(R.id.edtTabletDose)).setText("2");
-        ((EditText) main.findViewById(R.id.spinnerInstruction)).setText("After meal");
-        main.findViewById(R.id.btn_next).performClick();
-        AppStart.idle(Duration.ofSeconds(1));
-
+        AppStart.toSecondPage(main, name, "2");
         main.findViewById(R.id.tv_time1).performClick();
         AppStart.idle(Duration.ZERO);
         RecyclerView times = main.findViewById(R.id.horizontalListView);

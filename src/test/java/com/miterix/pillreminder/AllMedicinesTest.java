@@ -165,13 +165,7 @@ public class AllMedicinesTest {
     /** Adds a medicine the way the user does: title bar's add button, page 0, Next, page 1, Save. */
     static void addMedicine(MainActivity main, String name, boolean refill) {
         drawer(main, 0);
-        MainActivity.addButton.performClick();
-        AppStart.idle(Duration.ofSeconds(1));
-        ((EditText) main.findViewById(R.id.edtTabletName)).setText(name);
-        ((EditText) main.findViewById(R.id.edtTabletDose)).setText("1");
-        ((EditText) main.findViewById(R.id.spinnerInstruction)).setText("After meal");
-        main.findViewById(R.id.btn_next).performClick();
-        AppStart.idle(Duration.ofSeconds(1));
+        AppStart.toSecondPage(main, name, "1");
         if (refill) {
             main.findViewById(R.id.switch_Refill).performClick();
         }

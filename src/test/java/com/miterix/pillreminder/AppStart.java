@@ -55,6 +55,17 @@ public final class AppStart {
         return next(login, MainActivity.class);
     }
 
+    /** The title bar's Add, the form's first page filled (name, dose, "After meal"), then Next. */
+    public static void toSecondPage(MainActivity main, String name, String dose) {
+        MainActivity.addButton.performClick();
+        idle(Duration.ofSeconds(1));
+        ((android.widget.EditText) main.findViewById(R.id.edtTabletName)).setText(name);
+        ((android.widget.EditText) main.findViewById(R.id.edtTabletDose)).setText(dose);
+        ((android.widget.EditText) main.findViewById(R.id.spinnerInstruction)).setText("After meal");
+        main.findViewById(R.id.btn_next).performClick();
+        idle(Duration.ofSeconds(1));
+    }
+
     /** Builds the activity that the given one started last, from the intent it was started with. */
     public static <T extends Activity> T next(Activity from, Class<T> type) {
         Intent intent = shadowOf(from).getNextStartedActivity();

@@ -20,7 +20,6 @@ import android.support.v4.app.JobIntentService;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -173,13 +172,7 @@ public class BackupTest {
 
     /** Adds a medicine through the add form: name, dose and instruction, then the default times. */
     static void addMedicine(MainActivity main, String name) {
-        main.findViewById(R.id.btn_add).performClick();
-        AppStart.idle(Duration.ofMillis(500));
-        ((EditText) main.findViewById(R.id.edtTabletName)).setText(name);
-        ((EditText) main.findViewById(R.id.edtTabletDose)).setText("1");
-        ((EditText) main.findViewById(R.id.spinnerInstruction)).setText("After meal");
-        main.findViewById(R.id.btn_next).performClick();
-        AppStart.idle(Duration.ofMillis(500));
+        AppStart.toSecondPage(main, name, "1");
         main.findViewById(R.id.btn_save).performClick();
         AppStart.idle(Duration.ofMillis(500));          // AppStart runs the save task in step
         tapDialogButton("OK");                          // "Saved!"

@@ -11,7 +11,6 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -206,13 +205,7 @@ public class HistoryTest {
      * 08:00 PM); OK on "Saved!" leads to today's list, where it takes the first and skips the second.
      */
     void addMedicineAndMarkDoses(String name) {
-        MainActivity.addButton.performClick();
-        AppStart.idle(Duration.ofSeconds(1));
-        ((EditText) main.findViewById(R.id.edtTabletName)).setText(name);
-        ((EditText) main.findViewById(R.id.edtTabletDose)).setText("1");
-        ((EditText) main.findViewById(R.id.spinnerInstruction)).setText("After meal");
-        main.findViewById(R.id.btn_next).performClick();
-        AppStart.idle(Duration.ofSeconds(1));
+        AppStart.toSecondPage(main, name, "1");
         main.findViewById(R.id.tv_time3).performClick();
         main.findViewById(R.id.btn_save).performClick();
         AppStart.idle(Duration.ofSeconds(2));

@@ -11,7 +11,6 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.miterix.pillreminder.data.Alarm;
@@ -176,15 +175,7 @@ public class TodayMedicineTest {
     }
 
     private void addMedicine(String name, int timesButton, boolean refill, int stock) {
-        if (main.findViewById(R.id.edtTabletName) == null) {
-            MainActivity.addButton.performClick();
-            AppStart.idle(Duration.ofSeconds(1));
-        }
-        ((EditText) main.findViewById(R.id.edtTabletName)).setText(name);
-        ((EditText) main.findViewById(R.id.edtTabletDose)).setText("1");
-        ((EditText) main.findViewById(R.id.spinnerInstruction)).setText("After meal");
-        main.findViewById(R.id.btn_next).performClick();
-        AppStart.idle(Duration.ofSeconds(1));
+        AppStart.toSecondPage(main, name, "1");
         main.findViewById(timesButton).performClick();
         AppStart.idle(Duration.ZERO);
         if (refill) {
