@@ -157,7 +157,7 @@ public class AlertActivity extends AppCompatActivity
 
 
         // The handler is bound to the main thread, so the sound setup below runs there 1000 ms
-        // after onCreate.
+        // after onCreate, unless the alert has been closed by then.
         Handler handler = new Handler();
 
         // Start the selected alarm sound after a short delay
@@ -166,6 +166,8 @@ public class AlertActivity extends AppCompatActivity
             @Override
             public void run()
             {
+                if (isFinishing() || isDestroyed())
+                    return;
                 alarmSounds.clear();
                 Gson gson = new Gson();
 
@@ -198,13 +200,12 @@ public class AlertActivity extends AppCompatActivity
                         try
                         {
                             alarmPlayer.prepare();
+                            alarmPlayer.start();
                         } catch (IOException e)
                         {
 
                             e.printStackTrace();
                         }
-
-                        alarmPlayer.start();
                     }
 
                 }
@@ -295,10 +296,10 @@ public class AlertActivity extends AppCompatActivity
 
         protected final Object doInBackground(final Object[] paramArrayOfParams)
         {
-            // These lists are fields, so they are emptied before each run. groupList is the same
-            // list handed to the adapter in onCreate, so the groups built here are what the list
-            // shows.
-            groupList.clear();
+            // These lists are fields, so they are emptied before each run. The groups are built
+            // in a list of their own; onPostExecute puts them into groupList, the list handed to
+            // the adapter in onCreate, on the main thread.
+            ArrayList<Prescription> groups = new ArrayList<>();
             morningReminders.clear();
             afternoonReminders.clear();
             eveningReminders.clear();
@@ -423,26 +424,26 @@ public class AlertActivity extends AppCompatActivity
                         }
                     });
 
-                    // Empty buckets are skipped, so groupList holds zero to four groups. They are
+                    // Empty buckets are skipped, so groups holds zero to four groups. They are
                     // always in morning-to-night order, with ids 0–3 matching those labels.
                     if (morningReminders.size() > 0)
                     {
-                        groupList.add(new Prescription(morningReminders, 0, "Morning", pillGroup.date));
+                        groups.add(new Prescription(morningReminders, 0, "Morning", pillGroup.date));
                     }
 
                     if (afternoonReminders.size() > 0)
                     {
-                        groupList.add(new Prescription(afternoonReminders, 1, "Afternoon", pillGroup.date));
+                        groups.add(new Prescription(afternoonReminders, 1, "Afternoon", pillGroup.date));
                     }
 
                     if (eveningReminders.size() > 0)
                     {
-                        groupList.add(new Prescription(eveningReminders, 2, "Evening", pillGroup.date));
+                        groups.add(new Prescription(eveningReminders, 2, "Evening", pillGroup.date));
                     }
 
                     if (nightReminders.size() > 0)
                     {
-                        groupList.add(new Prescription(nightReminders, 3, "Night", pillGroup.date));
+                        groups.add(new Prescription(nightReminders, 3, "Night", pillGroup.date));
                     }
 
 
@@ -453,11 +454,14 @@ public class AlertActivity extends AppCompatActivity
                 }
             }
 
-            return null;
+            return groups;
         }
 
         protected final void onPostExecute(final Object result)
         {
+            groupList.clear();
+            groupList.addAll((ArrayList<Prescription>) result);
+            pillAdapter.notifyDataSetChanged();
             Handler handler = new Handler();
 
             // A ListView inside a ScrollView does not size itself to its rows, so its height is
@@ -493,11 +497,15 @@ public class AlertActivity extends AppCompatActivity
     protected void onDestroy()
     {
         // onPause, onStop and onDestroy all stop the looping alarm, so the sound ends once the
-        // screen leaves the foreground. Later calls repeat the stop on an already stopped player.
+        // screen leaves the foreground. Later calls repeat the stop on an already stopped player;
+        // onDestroy then releases it.
         if (alarmPlayer != null)
         {
             alarmPlayer.stop();
+            alarmPlayer.release();
+            alarmPlayer = null;
         }
+        context = null;
         super.onDestroy();
     }
 

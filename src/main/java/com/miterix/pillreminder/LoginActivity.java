@@ -267,8 +267,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         appResources = getResources();
         databaseHelper = new PillDatabaseHelper(currentActivity);
         appPreferences = new AppPreferences(currentActivity);
-        typefaceBold = AppUtils.getRegularTypeface(this);
-        typefaceRegular = AppUtils.getBoldTypeface(this);
+        typefaceBold = AppUtils.getBoldTypeface(this);
+        typefaceRegular = AppUtils.getRegularTypeface(this);
         typefaceButton = AppUtils.getSemiboldTypeface(this);
         typefaceTitle = AppUtils.getLightTypeface(this);
         imageLoader = ImageLoader.getInstance();

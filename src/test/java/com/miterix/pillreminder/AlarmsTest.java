@@ -105,8 +105,10 @@ public class AlarmsTest {
         Notification notification = shadowOf(notifications).getNotification(1002);
         assertEquals("It's time to take medicine", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         assertEquals("PillReminder_channel_1", notification.getChannelId());
-        // The tick re-armed itself a minute ahead.
-        assertTrue(alarm(SendAlertBroadcast.class).getTriggerAtMs() > System.currentTimeMillis() + 50_000);
+        // The tick re-armed itself for the start of the next minute.
+        long next = alarm(SendAlertBroadcast.class).getTriggerAtMs();
+        assertEquals(0, next % 60_000);
+        assertTrue(next > System.currentTimeMillis() && next <= System.currentTimeMillis() + 60_000);
 
         notification.contentIntent.send();
         Intent tap = shadowOf(app).getNextStartedActivity();
@@ -231,6 +233,11 @@ public class AlarmsTest {
         shadowOf((KeyguardManager) app.getSystemService(Context.KEYGUARD_SERVICE)).setKeyguardLocked(true);
         Intent started = fireAlarm(main);
         assertEquals(AlertActivity.class.getName(), started.getComponent().getClassName());
+        // Closed within its first second, the alert never starts its tone.
+        Robolectric.buildActivity(AlertActivity.class, started).setup().get().onBackPressed();
+        AppStart.idle(Duration.ofSeconds(2));
+        for (MediaPlayer player : players)
+            assertFalse(player.isPlaying());
 
         AlertActivity alert = Robolectric.buildActivity(AlertActivity.class, started).setup().get();
         AppStart.idle(Duration.ofSeconds(2));
@@ -248,6 +255,23 @@ public class AlarmsTest {
     }
 
     // ---- the rules the jobs rest on ----
+
+    @Test
+    public void atZeroAlarmVolumeTheAlarmScreenNeitherRingsNorVibrates() throws Exception {
+        ((AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).setStreamVolume(AudioManager.STREAM_ALARM, 0, 0);
+        openAlarmScreen();
+        assertFalse(shadowOf((Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE)).isVibrating());
+        for (MediaPlayer player : players)
+            assertFalse(player.isPlaying());
+    }
+
+    @Test
+    public void eachAlarmCarriesTheDosesOfItsOwnTick() throws Exception {
+        fireAlarm(AppStart.mainScreen());
+        addMedicine(reopen(), "Insulin", now(), false, 0, 0);
+        fire(SendAlertBroadcast.class, true);
+        assertTrue(shadowOf(alarm(AlarmRec.class).operation).getSavedIntent().getStringExtra("myPills").contains("Insulin"));
+    }
 
     @Test
     public void onlyDosesDueThisMinuteAreAlertedAndOnlyWhileAlarmsAreOn() throws Exception {

@@ -154,6 +154,22 @@ public class BackupTest {
     }
 
     @Test
+    public void backupAlarmWritesNoCopyWhileBackupIsOffOrSetToNever() throws Exception {
+        MainActivity main = AppStart.mainScreen();
+        main.sendBroadcast(new Intent(main, BackUpBroadcast.class));   // backup never turned on
+        AppStart.idle(Duration.ZERO);
+        assertFalse(backupCopy(main).exists());
+
+        openFromDrawer(main, R.string.menuSync);
+        returnFromSignIn(main, Activity.RESULT_OK);      // backup on, first copy
+        main.findViewById(R.id.switch_never).performClick();
+        addMedicine(main, "Ibuprofen");
+        main.sendBroadcast(new Intent(main, BackUpBroadcast.class));
+        AppStart.idle(Duration.ZERO);
+        assertFalse(copyHolds(main, "Ibuprofen"));
+    }
+
+    @Test
     public void withoutNetworkTheSyncScreenNeitherSignsInNorBacksUp() {
         MainActivity main = AppStart.mainScreen();
         ConnectivityManager network = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);

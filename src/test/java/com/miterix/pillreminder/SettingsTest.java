@@ -18,6 +18,7 @@ import android.widget.RadioButton;
 
 import com.jaredrummler.materialspinner.MaterialSpinner;
 import com.miterix.pillreminder.prefs.AppPreferences;
+import com.miterix.pillreminder.widget.KeyboardScrollHelper;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,6 +28,9 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Set;
 
 /** Issue 9: the settings screen and the about screen, both from the drawer. */
 @RunWith(RobolectricTestRunner.class)
@@ -93,6 +97,20 @@ public class SettingsTest {
         int loudest = audio.getStreamMaxVolume(AudioManager.STREAM_ALARM);
         assertEquals(loudest, audio.getStreamVolume(AudioManager.STREAM_ALARM));
         assertEquals(loudest, prefs.sharedPreferences.getInt(prefs.alertVolume, -1));
+    }
+
+    @Test
+    public void leavingTheSettingsEndsTheirKeyboardWatcher() throws Exception {
+        MainActivity main = AppStart.mainScreen();
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        BackupTest.openFromDrawer(main, R.string.txt_setting);
+        List<Thread> watchers = new ArrayList<>(Thread.getAllStackTraces().keySet());
+        watchers.removeIf(thread -> before.contains(thread) || !(thread instanceof KeyboardScrollHelper.ScrollThread));
+        assertEquals(1, watchers.size());
+
+        BackupTest.openFromDrawer(main, R.string.menuMedicine);
+        watchers.get(0).join(1000);
+        assertFalse(watchers.get(0).isAlive());
     }
 
     @Test

@@ -162,6 +162,20 @@ public class TodayMedicineTest {
         assertEquals(1, active("Forever"));
     }
 
+    /** Every 2 days: due today from the day before yesterday, not from yesterday. Daily, forever, from 3 days ago. */
+    @Test
+    public void aMedicineIsListedOnlyOnTheDaysOfItsSchedule() {
+        seed("Daily", day(-3), day(-3), 10, false, "07:00 AM");
+        seed("DueToday", day(-2), day(10), 10, false, "08:00 AM");
+        seed("DueTomorrow", day(-1), day(10), 10, false, "09:00 AM");
+        PillDatabaseHelper.getInstance(app).getWritableDatabase()
+                .execSQL("UPDATE tbl_addreminder SET medi_shedual = '2' WHERE medi_name LIKE 'Due%'");
+
+        main = AppStart.mainScreen();
+
+        assertEquals(Arrays.asList("Morning", "Daily 1 Dose | 07:00 AM", "DueToday 1 Dose | 08:00 AM"), shownList());
+    }
+
     // ---- helpers ----
 
     /**

@@ -160,6 +160,7 @@ public final class MenuAdapter extends BaseAdapter {
 
 		// showing a divider line on the sixth menu row
 		if (position==5) holder.divider.setVisibility(View.VISIBLE);
+		else holder.divider.setVisibility(View.GONE);
 
 		return convertView;
 	}

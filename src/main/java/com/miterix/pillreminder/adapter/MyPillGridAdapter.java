@@ -140,13 +140,15 @@ public final class MyPillGridAdapter extends BaseAdapter {
 		holder.nameText.setText(m.name);
 
 		// Status colors apply only once GlobalApplication reports ready. Missed or skipped wins
-		// over taken. With none of them set, the text color is left as it was.
+		// over taken. With none of them set, the text gets the plain text color again.
 		if (GlobalApplication.isReady ())
 		{
 			if (m.noAction || m.skipped)
 				holder.nameText.setTextColor(context.getResources().getColor(R.color.color_orange));
 			else if (m.taken)
 				holder.nameText.setTextColor(context.getResources().getColor(R.color.color_greenDark));
+			else
+				holder.nameText.setTextColor(context.getResources().getColor(R.color.colorText));
 		}
 
 		String time=null;

@@ -29,8 +29,8 @@ public final class AlarmScheduler {
         inx.putExtra("myPills", send);
 
         // There is one PendingIntent for this receiver, so a new call replaces any alarm not yet
-        // delivered.
-        PendingIntent pi = PendingIntent.getBroadcast(context, 0, inx, 0);
+        // delivered, and its pill list.
+        PendingIntent pi = PendingIntent.getBroadcast(context, 0, inx, PendingIntent.FLAG_UPDATE_CURRENT);
 
         // schedule the alarm!
         if (am1 != null) {

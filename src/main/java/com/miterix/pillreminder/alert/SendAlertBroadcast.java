@@ -9,6 +9,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
+import android.media.AudioAttributes;
 import android.net.Uri;
 import android.os.Build;
 import android.support.v4.app.NotificationCompat;
@@ -69,9 +70,10 @@ public class SendAlertBroadcast extends BroadcastReceiver {
 
         ArrayList<Reminder> pillList = new ArrayList<>();
 
-        // Re-arms one minute ahead on every delivery, even when nothing is due, to keep the chain
-        // going. The same intent and request code 0 keep a single pending alarm. With the switch
-        // off the chain stops until AlertService starts it again.
+        // Re-arms for the start of the next minute on every delivery, even when nothing is due, to
+        // keep the chain going; a late delivery then does not carry over and skip a minute. The
+        // same intent and request code 0 keep a single pending alarm. With the switch off the
+        // chain stops until AlertService starts it again.
         if (preferences.isAlarmOn()) {
 
             AlarmManager am2 = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
@@ -82,6 +84,8 @@ public class SendAlertBroadcast extends BroadcastReceiver {
 
             Calendar calendar2 = Calendar.getInstance();
             calendar2.add(Calendar.MINUTE, 1);
+            calendar2.set(Calendar.SECOND, 0);
+            calendar2.set(Calendar.MILLISECOND, 0);
 
 // schedule the alarm!
             if (am2 != null) {
@@ -146,7 +150,7 @@ public class SendAlertBroadcast extends BroadcastReceiver {
                         NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
                         // From Oreo, notifications need a channel. It is created only once, and
-                        // its importance and vibration cannot be changed afterwards for the same
+                        // its importance, vibration and sound cannot be changed afterwards for the same
                         // id.
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
@@ -156,6 +160,8 @@ public class SendAlertBroadcast extends BroadcastReceiver {
                                 channel1.setDescription("PillReminder_first_channel");
                                 channel1.enableVibration(true);
                                 channel1.setVibrationPattern(new long[]{100, 200, 300, 400, 500, 400, 300, 200, 400});
+                                // From Oreo the channel's sound plays, not the notification's.
+                                channel1.setSound(Uri.parse(preferences.getAlertSoundPath()), new AudioAttributes.Builder().setUsage(AudioAttributes.USAGE_NOTIFICATION).build());
                                 mNotificationManager.createNotificationChannel(channel1);
                             }
                             nb = new NotificationCompat.Builder(context, channelId);
@@ -203,7 +209,7 @@ public class SendAlertBroadcast extends BroadcastReceiver {
                     }
                 }
             } catch (Exception e) {
-
+                e.printStackTrace();
             }
 
         }

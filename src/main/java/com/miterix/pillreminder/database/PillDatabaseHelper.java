@@ -427,6 +427,7 @@ public final class PillDatabaseHelper extends SQLiteOpenHelper {
                                 }
                             }
                         }
+                        rawQuery2.close();
                     } while (rawQuery.moveToNext());
                 }
             } catch (Exception e) {
@@ -502,6 +503,7 @@ public final class PillDatabaseHelper extends SQLiteOpenHelper {
                                                 reminder.noAction = true;
                                                 reminder.skipped = false;
                                             }
+                                            rawQuery3.close();
                                             arrayList.add(reminder);
                                             // Writes the same date that medi_TmpDate already holds
                                             // in this branch, so repeated calls for this date keep
@@ -510,6 +512,7 @@ public final class PillDatabaseHelper extends SQLiteOpenHelper {
                                         }
                                     } while (rawQuery2.moveToNext());
                                 }
+                                rawQuery2.close();
                             } else {
                                 Cursor rawQuery2;
                                 if (rawQuery.getString(rawQuery.getColumnIndex("medi_end")).equals(rawQuery.getString(rawQuery.getColumnIndex("medi_start")))) {
@@ -531,10 +534,12 @@ public final class PillDatabaseHelper extends SQLiteOpenHelper {
                                         // convertDate can read back, whatever the device locale.
                                         String convertDate = DateUtils.convertDate(new SimpleDateFormat("EEE MMM dd HH:mm:ss zzz yyyy", Locale.ENGLISH).format(addDays), "EEE MMM dd HH:mm:ss zzz yyyy", "yyyy-MM-dd");
                                         DebugLog.log(logTag, "2 medi_TmpDate --> " + rawQuery2.getString(rawQuery2.getColumnIndex("medi_TmpDate")) + "  medi_shedual --> " + rawQuery.getInt(rawQuery.getColumnIndex("medi_shedual")) + " NextStrDate --> " + convertDate);
-                                        // Only an exact day match lists the dose. A requested date
-                                        // before or after TmpDate + medi_shedual yields nothing
+                                        // The dose is listed from TmpDate + medi_shedual on, so a due
+                                        // day on which no list was built does not drop the medicine.
+                                        // Both are yyyy-MM-dd, so text order is date order. A requested
+                                        // date before it yields nothing
                                         // for this medicine.
-                                        if (str.equals(convertDate)) {
+                                        if (convertDate.compareTo(str) <= 0) {
                                             Cursor rawQuery3 = writableDatabase.rawQuery("SELECT * FROM tbl_time WHERE addreminder_id = " + rawQuery2.getInt(rawQuery2.getColumnIndex("addreminder_id")), null);
                                             if (rawQuery3.moveToFirst()) {
                                                 do {
@@ -570,11 +575,12 @@ public final class PillDatabaseHelper extends SQLiteOpenHelper {
                                                             reminder.noAction = true;
                                                             reminder.skipped = false;
                                                         }
+                                                        rawQuery4.close();
                                                         arrayList.add(reminder);
                                                         // Moves medi_TmpDate to the requested date. For
                                                         // example, with medi_shedual = 3 and a stored
-                                                        // TmpDate D, the dose was listed only because the
-                                                        // requested date is D + 3. After this write, the
+                                                        // TmpDate D, the dose is listed from D + 3 on. If the
+                                                        // requested date is D + 3, after this write the
                                                         // next match is D + 6. Listing a date therefore
                                                         // changes stored data, and the order in which dates
                                                         // are requested affects what later calls return.
@@ -582,9 +588,11 @@ public final class PillDatabaseHelper extends SQLiteOpenHelper {
                                                     }
                                                 } while (rawQuery3.moveToNext());
                                             }
+                                            rawQuery3.close();
                                         }
                                     } while (rawQuery2.moveToNext());
                                 }
+                                rawQuery2.close();
                             }
                         } else if (str.equals(rawQuery.getString(rawQuery.getColumnIndex("medi_TmpDate")))) {
                             // A multi-day entry whose TmpDate already equals the requested date.
@@ -630,13 +638,16 @@ public final class PillDatabaseHelper extends SQLiteOpenHelper {
                                                     reminder.noAction = true;
                                                     reminder.skipped = false;
                                                 }
+                                                rawQuery4.close();
                                                 arrayList.add(reminder);
                                                 updateTmpDate(rawQuery.getInt(rawQuery.getColumnIndex("addreminder_id")), str);
                                             }
                                         } while (rawQuery3.moveToNext());
                                     }
+                                    rawQuery3.close();
                                 } while (rawQuery2.moveToNext());
                             }
+                            rawQuery2.close();
                         } else {
                             Cursor rawQuery2;
                             if (rawQuery.getString(rawQuery.getColumnIndex("medi_end")).equals(rawQuery.getString(rawQuery.getColumnIndex("medi_start")))) {
@@ -647,50 +658,56 @@ public final class PillDatabaseHelper extends SQLiteOpenHelper {
                             if (rawQuery2.moveToFirst()) {
                                 do {
                                     Date addDays = DateUtils.addDays(DateUtils.parseDate(rawQuery2.getString(rawQuery2.getColumnIndex("medi_TmpDate")), "yyyy-MM-dd"), rawQuery.getInt(rawQuery.getColumnIndex("medi_shedual")));
-                                    DateUtils.convertDate(new SimpleDateFormat("EEE MMM dd HH:mm:ss zzz yyyy", Locale.ENGLISH).format(addDays), "EEE MMM dd HH:mm:ss zzz yyyy", "yyyy-MM-dd");
-                                    Cursor rawQuery3 = writableDatabase.rawQuery("SELECT * FROM tbl_time WHERE addreminder_id = " + rawQuery2.getInt(rawQuery2.getColumnIndex("addreminder_id")), null);
-                                    if (rawQuery3.moveToFirst()) {
-                                        do {
-                                            if (rawQuery2.getInt(rawQuery2.getColumnIndex("medi_isRefill")) != 0 || rawQuery2.getInt(rawQuery2.getColumnIndex("medi_unit_instock")) != 0) {
-                                                DebugLog.log(logTag, "Dates not equal --> " + rawQuery2.getString(rawQuery2.getColumnIndex("medi_start")) + " --- " + rawQuery2.getString(rawQuery2.getColumnIndex("medi_end")));
-                                                rawQuery2.getInt(rawQuery2.getColumnIndex("medi_shedual"));
-                                                Reminder reminder = new Reminder();
-                                                reminder.reminderId = rawQuery3.getInt(rawQuery3.getColumnIndex("addreminder_id"));
-                                                reminder.name = rawQuery2.getString(rawQuery2.getColumnIndex("medi_name"));
-                                                reminder.time = rawQuery3.getString(rawQuery3.getColumnIndex("time_value"));
-                                                reminder.dose = rawQuery2.getInt(rawQuery2.getColumnIndex("medi_dose"));
-                                                reminder.instruction = rawQuery2.getString(rawQuery2.getColumnIndex("medi_instruction"));
-                                                reminder.setUnitsInStock(rawQuery2.getInt(rawQuery2.getColumnIndex("medi_unit_instock")));
-                                                reminder.remindMe = rawQuery2.getInt(rawQuery2.getColumnIndex("medi_remind_me"));
-                                                reminder.type = rawQuery.getString(rawQuery.getColumnIndex("medi_type"));
-                                                reminder.colorName = rawQuery.getString(rawQuery.getColumnIndex("medi_colorname"));
-                                                reminder.shapeName = rawQuery.getString(rawQuery.getColumnIndex("medi_shapename"));
-                                                reminder.refillPopupShown = rawQuery2.getString(rawQuery2.getColumnIndex("medi_isShowedRefillPopup"));
-                                                reminder.refill = rawQuery2.getInt(rawQuery2.getColumnIndex("medi_isRefill"));
-                                                DebugLog.log("sjdkadjaskdjsaldkajd", " 4 isrefillll " + rawQuery2.getInt(rawQuery2.getColumnIndex("medi_isRefill")));
-                                                Cursor rawQuery4 = writableDatabase.rawQuery("SELECT * FROM tbl_medihistory where addreminder_id = " + rawQuery3.getInt(rawQuery3.getColumnIndex("addreminder_id")) + " AND medihistory_Time = ? AND medihistory_inserTime = ?", new String[]{String.valueOf(rawQuery3.getString(rawQuery3.getColumnIndex("time_value"))), str});
-                                                if (rawQuery4.moveToFirst()) {
-                                                    do {
-                                                        reminder.taken = rawQuery4.getInt(rawQuery4.getColumnIndex("medihistory_isTaken")) == 1;
-                                                        reminder.noAction = rawQuery4.getInt(rawQuery4.getColumnIndex("medihistory_isNothing")) == 1;
-                                                        reminder.skipped = rawQuery4.getInt(rawQuery4.getColumnIndex("medihistory_isSkip")) == 1;
-                                                    } while (rawQuery4.moveToNext());
-                                                } else {
-                                                    reminder.taken = false;
-                                                    reminder.noAction = true;
-                                                    reminder.skipped = false;
+                                    String convertDate = DateUtils.convertDate(new SimpleDateFormat("EEE MMM dd HH:mm:ss zzz yyyy", Locale.ENGLISH).format(addDays), "EEE MMM dd HH:mm:ss zzz yyyy", "yyyy-MM-dd");
+                                    // Listed from the next due date on, as in the single-day branch.
+                                    if (convertDate.compareTo(str) <= 0) {
+                                        Cursor rawQuery3 = writableDatabase.rawQuery("SELECT * FROM tbl_time WHERE addreminder_id = " + rawQuery2.getInt(rawQuery2.getColumnIndex("addreminder_id")), null);
+                                        if (rawQuery3.moveToFirst()) {
+                                            do {
+                                                if (rawQuery2.getInt(rawQuery2.getColumnIndex("medi_isRefill")) != 0 || rawQuery2.getInt(rawQuery2.getColumnIndex("medi_unit_instock")) != 0) {
+                                                    DebugLog.log(logTag, "Dates not equal --> " + rawQuery2.getString(rawQuery2.getColumnIndex("medi_start")) + " --- " + rawQuery2.getString(rawQuery2.getColumnIndex("medi_end")));
+                                                    rawQuery2.getInt(rawQuery2.getColumnIndex("medi_shedual"));
+                                                    Reminder reminder = new Reminder();
+                                                    reminder.reminderId = rawQuery3.getInt(rawQuery3.getColumnIndex("addreminder_id"));
+                                                    reminder.name = rawQuery2.getString(rawQuery2.getColumnIndex("medi_name"));
+                                                    reminder.time = rawQuery3.getString(rawQuery3.getColumnIndex("time_value"));
+                                                    reminder.dose = rawQuery2.getInt(rawQuery2.getColumnIndex("medi_dose"));
+                                                    reminder.instruction = rawQuery2.getString(rawQuery2.getColumnIndex("medi_instruction"));
+                                                    reminder.setUnitsInStock(rawQuery2.getInt(rawQuery2.getColumnIndex("medi_unit_instock")));
+                                                    reminder.remindMe = rawQuery2.getInt(rawQuery2.getColumnIndex("medi_remind_me"));
+                                                    reminder.type = rawQuery.getString(rawQuery.getColumnIndex("medi_type"));
+                                                    reminder.colorName = rawQuery.getString(rawQuery.getColumnIndex("medi_colorname"));
+                                                    reminder.shapeName = rawQuery.getString(rawQuery.getColumnIndex("medi_shapename"));
+                                                    reminder.refillPopupShown = rawQuery2.getString(rawQuery2.getColumnIndex("medi_isShowedRefillPopup"));
+                                                    reminder.refill = rawQuery2.getInt(rawQuery2.getColumnIndex("medi_isRefill"));
+                                                    DebugLog.log("sjdkadjaskdjsaldkajd", " 4 isrefillll " + rawQuery2.getInt(rawQuery2.getColumnIndex("medi_isRefill")));
+                                                    Cursor rawQuery4 = writableDatabase.rawQuery("SELECT * FROM tbl_medihistory where addreminder_id = " + rawQuery3.getInt(rawQuery3.getColumnIndex("addreminder_id")) + " AND medihistory_Time = ? AND medihistory_inserTime = ?", new String[]{String.valueOf(rawQuery3.getString(rawQuery3.getColumnIndex("time_value"))), str});
+                                                    if (rawQuery4.moveToFirst()) {
+                                                        do {
+                                                            reminder.taken = rawQuery4.getInt(rawQuery4.getColumnIndex("medihistory_isTaken")) == 1;
+                                                            reminder.noAction = rawQuery4.getInt(rawQuery4.getColumnIndex("medihistory_isNothing")) == 1;
+                                                            reminder.skipped = rawQuery4.getInt(rawQuery4.getColumnIndex("medihistory_isSkip")) == 1;
+                                                        } while (rawQuery4.moveToNext());
+                                                    } else {
+                                                        reminder.taken = false;
+                                                        reminder.noAction = true;
+                                                        reminder.skipped = false;
+                                                    }
+                                                    rawQuery4.close();
+                                                    arrayList.add(reminder);
+                                                    // Every stored time of a row due on this date is
+                                                    // listed. The stamp still moves medi_TmpDate to the
+                                                    // requested date, so later calls for that date take
+                                                    // the TmpDate-equals-date path.
+                                                    updateTmpDate(rawQuery2.getInt(rawQuery2.getColumnIndex("addreminder_id")), str);
                                                 }
-                                                arrayList.add(reminder);
-                                                // Every stored time of a row reaching this branch is
-                                                // listed. The stamp still moves medi_TmpDate to the
-                                                // requested date, so later calls for that date take
-                                                // the TmpDate-equals-date path.
-                                                updateTmpDate(rawQuery2.getInt(rawQuery2.getColumnIndex("addreminder_id")), str);
-                                            }
-                                        } while (rawQuery3.moveToNext());
+                                            } while (rawQuery3.moveToNext());
+                                        }
+                                        rawQuery3.close();
                                     }
                                 } while (rawQuery2.moveToNext());
                             }
+                            rawQuery2.close();
                         }
                     } while (rawQuery.moveToNext());
                     // doses is assigned only when at least one medicine row was read. Otherwise it
@@ -742,6 +759,7 @@ public final class PillDatabaseHelper extends SQLiteOpenHelper {
                             }
                         } while (rawQuery2.moveToNext());
                     }
+                    rawQuery2.close();
                 } while (rawQuery.moveToNext());
             }
         } catch (Exception e) {
@@ -808,6 +826,7 @@ public final class PillDatabaseHelper extends SQLiteOpenHelper {
                             reminder.shapeName = rawQuery2.getString(rawQuery2.getColumnIndex("medi_shapename"));
                         } while (rawQuery2.moveToNext());
                     }
+                    rawQuery2.close();
                     reminder.noAction = rawQuery.getInt(rawQuery.getColumnIndex("medihistory_isNothing")) != 0;
                     reminder.skipped = rawQuery.getInt(rawQuery.getColumnIndex("medihistory_isSkip")) != 0;
                     reminder.taken = rawQuery.getInt(rawQuery.getColumnIndex("medihistory_isTaken")) != 0;
@@ -1054,6 +1073,7 @@ public final class PillDatabaseHelper extends SQLiteOpenHelper {
                                     arrayList.add(refillItem);
                                 } while (rawQuery2.moveToNext());
                             }
+                            rawQuery2.close();
                         }
                     } while (rawQuery.moveToNext());
                 }

@@ -148,6 +148,14 @@ public final class AboutUsFragment extends Fragment implements NativeAdListener 
         return inflate;
     }
 
+    /** The shared ads object lets go of this screen, so late answers do not reach it. */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (MainActivity.interstitialAds.listener == this)
+            MainActivity.interstitialAds.listener = null;
+    }
+
     /**
      * Click listener for user actions*/
 

@@ -774,6 +774,14 @@ public final class AddReminderFragment extends Fragment implements NativeAdListe
 		return rootView;
 	}
 
+	/** The shared ads object lets go of this page, so late answers do not reach it. */
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		if (MainActivity.interstitialAds.listener == this)
+			MainActivity.interstitialAds.listener = null;
+	}
+
 	@Override
 	public final void onNativeAdsLoaded(List<com.google.android.gms.ads.formats.m> ads, String placement) {
 

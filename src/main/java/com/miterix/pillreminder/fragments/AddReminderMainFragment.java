@@ -82,10 +82,10 @@ public final class AddReminderMainFragment extends Fragment
         // when the view is built.
         context = this.getContext();
         resources = this.getContext().getResources();
-        fontLight = AppUtils.getRegularTypeface(this.getContext());
-        fontRegular = AppUtils.getBoldTypeface(this.getContext());
+        fontLight = AppUtils.getLightTypeface(this.getContext());
+        fontRegular = AppUtils.getRegularTypeface(this.getContext());
         fontMedium = AppUtils.getSemiboldTypeface(this.getContext());
-        fontBold = AppUtils.getLightTypeface(this.getContext());
+        fontBold = AppUtils.getBoldTypeface(this.getContext());
         Display display = this.getActivity().getWindowManager().getDefaultDisplay();
         screenWidth = display.getWidth();
         screenHeight = display.getHeight();

@@ -137,6 +137,7 @@ public final class AlertFragment extends Fragment implements NativeAdListener {
                 // lifecycle callbacks skip it.
                 if (mediaPlayer != null) {
                     mediaPlayer.stop();
+                    mediaPlayer.release();
                     mediaPlayer = null;
                 }
                 if (vibrator != null)
@@ -242,10 +243,10 @@ public final class AlertFragment extends Fragment implements NativeAdListener {
         View view = inflater.inflate(R.layout.alert_screen_layout, container, false);
         settings = new AppPreferences(context);
         reminderDb = new PillDatabaseHelper(context);
-        fontBold = AppUtils.getRegularTypeface(getContext());
-        fontLight = AppUtils.getBoldTypeface(getContext());
-        fontRegular = AppUtils.getSemiboldTypeface(getContext());
-        fontMedium = AppUtils.getLightTypeface(getContext());
+        fontBold = AppUtils.getBoldTypeface(getContext());
+        fontLight = AppUtils.getLightTypeface(getContext());
+        fontRegular = AppUtils.getRegularTypeface(getContext());
+        fontMedium = AppUtils.getSemiboldTypeface(getContext());
         Display display = getActivity().getWindowManager().getDefaultDisplay();
         screenWidth = display.getWidth();
         screenHeight = display.getHeight();
@@ -291,6 +292,7 @@ public final class AlertFragment extends Fragment implements NativeAdListener {
             mediaPlayer.setLooping(true);
             try {
                 mediaPlayer.prepare();
+                mediaPlayer.start();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -301,7 +303,6 @@ public final class AlertFragment extends Fragment implements NativeAdListener {
             } else {
                 vibrator.vibrate(vibratePattern, 0);
             }
-            mediaPlayer.start();
         }
 
         setupViews(view);
@@ -339,8 +340,11 @@ public final class AlertFragment extends Fragment implements NativeAdListener {
     @Override
     public void onResume() {
         super.onResume();
-        // Restarts sound and looping vibration each time this runs. The player is null after a
-        // swipe, which is why it is checked.
+        // Restarts sound and looping vibration each time this runs, unless the alarm volume is
+        // zero, as in onCreateView. The player is null after a swipe, which is why it is checked.
+        AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
+        if (audioManager.getStreamVolume(AudioManager.STREAM_ALARM) == 0)
+            return;
         if (mediaPlayer != null)
             mediaPlayer.start();
         if (vibrator != null) {
@@ -365,10 +369,11 @@ public final class AlertFragment extends Fragment implements NativeAdListener {
     public void onDestroy() {
         super.onDestroy();
         DebugLog.log("sdaskdjaskdjalda", " ==>onDestroy calleddddd ");
-        // Stops and drops the player and cancels vibration so the alarm cannot continue after
+        // Stops and releases the player and cancels vibration so the alarm cannot continue after
         // teardown.
         if (mediaPlayer != null) {
             mediaPlayer.stop();
+            mediaPlayer.release();
             mediaPlayer = null;
         }
         if (vibrator != null)

@@ -84,10 +84,10 @@ public final class AllMedicineFragment extends Fragment
         // and leave with it.
         this.fragmentManager = this.getChildFragmentManager();
         this.fragmentTransaction = this.fragmentManager.beginTransaction();
-        fontBold = AppUtils.getRegularTypeface(this.getContext());
-        fontLight = AppUtils.getBoldTypeface(this.getContext());
-        fontRegular = AppUtils.getSemiboldTypeface(this.getContext());
-        fontMedium = AppUtils.getLightTypeface(this.getContext());
+        fontBold = AppUtils.getBoldTypeface(this.getContext());
+        fontLight = AppUtils.getLightTypeface(this.getContext());
+        fontRegular = AppUtils.getRegularTypeface(this.getContext());
+        fontMedium = AppUtils.getSemiboldTypeface(this.getContext());
         Display display = this.getActivity().getWindowManager().getDefaultDisplay();
         screenWidth = display.getWidth();
         screenHeight = display.getHeight();

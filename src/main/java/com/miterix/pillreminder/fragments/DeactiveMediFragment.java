@@ -210,6 +210,22 @@ public final class DeactiveMediFragment extends Fragment implements NativeAdList
         return view;
     }
 
+    /**
+     * The statics and the shared ad object would otherwise keep the gone view, its activity and
+     * this fragment; onCreateView and the list's rows set them again.
+     */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (com.miterix.pillreminder.MainActivity.interstitialAds.listener == this)
+            com.miterix.pillreminder.MainActivity.interstitialAds.listener = null;
+        context = null;
+        resources = null;
+        swipeLayout = null;
+        noDataLayout = null;
+        listLayout = null;
+    }
+
 
     /**
      * There is one retry per fragment instance, shared across ad types. A banner failure clears

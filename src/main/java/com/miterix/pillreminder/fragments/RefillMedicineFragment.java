@@ -96,10 +96,10 @@ public final class RefillMedicineFragment extends Fragment implements NativeAdLi
         database = PillDatabaseHelper.getInstance(context);
 
         // Typefaces are reloaded here, replacing those passed to newInstance.
-        typefaceLight = AppUtils.getRegularTypeface(getContext());
-        typefaceRegular = AppUtils.getBoldTypeface(getContext());
+        typefaceLight = AppUtils.getLightTypeface(getContext());
+        typefaceRegular = AppUtils.getRegularTypeface(getContext());
         typefaceMedium = AppUtils.getSemiboldTypeface(getContext());
-        typefaceBold = AppUtils.getLightTypeface(getContext());
+        typefaceBold = AppUtils.getBoldTypeface(getContext());
         Display display = getActivity().getWindowManager().getDefaultDisplay();
         screenWidth = display.getWidth();
         screenHeight = display.getHeight();

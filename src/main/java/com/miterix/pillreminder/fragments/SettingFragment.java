@@ -55,7 +55,7 @@ import java.util.List;
 /**
  * Settings screen for alert style, alarm volume, tone, snooze time and date and time formats. Its
  * widgets and preferences live in static fields so that the static saveSettings can reach them,
- * which means saveSettings only works after the view method below has run at least once.
+ * which means saveSettings only works while the view built below is shown.
  */
 public final class SettingFragment extends Fragment implements NativeAdListener {
     static Context context;
@@ -78,6 +78,7 @@ public final class SettingFragment extends Fragment implements NativeAdListener 
     static AppPreferences prefs;
     PillDatabaseHelper database;
     MediaPlayer mediaPlayer;
+    KeyboardScrollHelper keyboardHelper;
 
     static ArrayList<AlarmSound> alarmSounds = new ArrayList<>();
     static AudioManager audioManager;
@@ -285,6 +286,7 @@ public final class SettingFragment extends Fragment implements NativeAdListener 
 
         // Create keyboard scroll helper
         KeyboardScrollHelper helper = new KeyboardScrollHelper(linearLayout, imm);
+        keyboardHelper = helper;
 
 
         // Set callback behavior for when the keyboard is dismissed/shown
@@ -328,9 +330,9 @@ public final class SettingFragment extends Fragment implements NativeAdListener 
                 // and "00" becomes "5". The replacement text calls this method again, but 60 and 5
                 // both pass, so it does not loop.
                 if (!snoozeEdit.getText().toString().equals("")) {
-                    if (Integer.parseInt(snoozeEdit.getText().toString()) > 60 || snoozeEdit.getText().toString().contains(".") || snoozeEdit.getText().toString().contains(",") || Integer.parseInt(snoozeEdit.getText().toString()) == 0) {
+                    if (AppUtils.parseIntSafe(snoozeEdit.getText().toString()) > 60 || snoozeEdit.getText().toString().contains(".") || snoozeEdit.getText().toString().contains(",") || AppUtils.parseIntSafe(snoozeEdit.getText().toString()) == 0) {
                         Toast.makeText(context, "Please set snooze time within an hour", Toast.LENGTH_LONG).show();
-                        if (Integer.parseInt(snoozeEdit.getText().toString()) > 60) {
+                        if (AppUtils.parseIntSafe(snoozeEdit.getText().toString()) > 60) {
                             snoozeEdit.setText("60");
                         } else {
                             snoozeEdit.setText("5");
@@ -523,10 +525,10 @@ public final class SettingFragment extends Fragment implements NativeAdListener 
             if (view == toneSpinner) {
                 GlobalApplication.setAlarmActive(true);
                 selectedTone = object;
-                // Resets the previous player so its tone stops before the newly selected one
+                // Releases the previous player so its tone stops before the newly selected one
                 // plays.
                 if (mediaPlayer != null) {
-                    mediaPlayer.reset();
+                    mediaPlayer.release();
                 }
                 // Plays the selected tone from the sound list entry at the spinner position.
                 mediaPlayer = MediaPlayer.create(getActivity(), Uri.parse(alarmSounds.get(toneSpinner.getSelectedIndex()).getSoundName()));
@@ -540,6 +542,24 @@ public final class SettingFragment extends Fragment implements NativeAdListener 
             }
         }
     };
+
+    /** The keyboard watcher, the tone and the statics that hold this screen end with its view. */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        keyboardHelper.scrollThread.quit();
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
+        if (MainActivity.interstitialAds.listener == this)
+            MainActivity.interstitialAds.listener = null;
+        context = null;
+        toneSpinner = dateFormatSpinner = timeFormatSpinner = null;
+        volumeSeekbar = null;
+        alertRadioGroup = null;
+        snoozeEdit = null;
+    }
 
     @Override
     public void onNativeAdsLoaded(List<m> nativeAds, String placementId) {

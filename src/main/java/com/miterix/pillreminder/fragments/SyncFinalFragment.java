@@ -413,12 +413,12 @@ public final class SyncFinalFragment extends Fragment
                             Toast.LENGTH_SHORT).show();
                 }
 
-                // Runs after every successful sign-in, online or not. setComponent changes the
-                // intent from getActivity().getIntent() in place and retargets it to BackUp_Service.
+                // Runs after every successful sign-in, online or not. A new intent targets
+                // BackUp_Service, so the activity's own intent is left as it was.
                 ComponentName comp =
                         new ComponentName(context.getPackageName(), BackUp_Service.class.getName());
                 BackUp_Service.enqueueBackup(context,
-                        getActivity().getIntent()
+                        new Intent()
                                 .setComponent(comp));
 
             } else {
@@ -442,6 +442,14 @@ public final class SyncFinalFragment extends Fragment
             apiClient.stopAutoManage(getActivity());
             apiClient.disconnect();
         }
+    }
+
+    /** The shared ads object lets go of this screen, so late answers do not reach it. */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (MainActivity.interstitialAds.listener == this)
+            MainActivity.interstitialAds.listener = null;
     }
 
     @Override
@@ -485,10 +493,12 @@ public final class SyncFinalFragment extends Fragment
                                 public void onClick(SweetAlertDialog sDialog) {
                                     AppUtils.dismissDialog(progressDialog);
                                     restoreResult[0] = backupManager.a(inputStream);
-                                    // This makes the restore row hidden on the next view build.
-                                    prefs.setRestored(true);
-                                    Toast.makeText(getActivity(), " Backup Restored Successfully..",
-                                            Toast.LENGTH_SHORT).show();
+                                    if (restoreResult[0]) {
+                                        // This makes the restore row hidden on the next view build.
+                                        prefs.setRestored(true);
+                                        Toast.makeText(getActivity(), " Backup Restored Successfully..",
+                                                Toast.LENGTH_SHORT).show();
+                                    }
 
                                     sDialog.dismissWithAnimation();
                                 }

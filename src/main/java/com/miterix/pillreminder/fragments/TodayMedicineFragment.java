@@ -244,7 +244,7 @@ public final class TodayMedicineFragment extends Fragment implements NativeAdLis
         }
 
         // CHECK Days is OVER
-        if (refillCheck) {
+        if (refillCheck && pillDay != null) {
             for (int i = 0; i < pillDay.doses.size(); i++) {
                 DebugLog.log("sadsajdhsajdhads", "---dds");
                 // A dose qualifies once its count reaches zero or below and its popup flag is
@@ -348,16 +348,18 @@ public final class TodayMedicineFragment extends Fragment implements NativeAdLis
     Loads corresponding morning, afternoon, evening and night pills based on their respective time in background to populate the list.
      */
     private class LoadPillsTask extends AsyncTask {
+        // Built off the UI thread, then handed to the adapter's list in onPostExecute.
+        ArrayList<Prescription> loadedSchedules = new ArrayList<Prescription>();
+
         @Override
         protected Object doInBackground(Object[] params) {
 
             try {
-                // Clearing list items
-                dailySchedules.clear();
-                morningPills.clear();
-                afternoonPills.clear();
-                eveningPills.clear();
-                nightPills.clear();
+                // Fresh lists, so the sections the list shows are not changed off the UI thread
+                morningPills = new ArrayList<Reminder>();
+                afternoonPills = new ArrayList<Reminder>();
+                eveningPills = new ArrayList<Reminder>();
+                nightPills = new ArrayList<Reminder>();
 
                 for (int j = 0; j < pillDay.doses.size(); j++) {
                     DebugLog.log("sdhdjkasdklasldsa", " arraylist my pillss " + (pillDay.doses.get(j).name));
@@ -445,16 +447,16 @@ public final class TodayMedicineFragment extends Fragment implements NativeAdLis
                 if (morningPills.size() > 0) {
                     // Only non-empty sections are added, so the adapter sees between 0 and 4
                     // groups, always in morning-to-night order with indexes 0 to 3.
-                    dailySchedules.add(new Prescription(morningPills, 0, "Morning", pillDay.date));
+                    loadedSchedules.add(new Prescription(morningPills, 0, "Morning", pillDay.date));
                 }
                 if (afternoonPills.size() > 0) {
-                    dailySchedules.add(new Prescription(afternoonPills, 1, "Afternoon", pillDay.date));
+                    loadedSchedules.add(new Prescription(afternoonPills, 1, "Afternoon", pillDay.date));
                 }
                 if (eveningPills.size() > 0) {
-                    dailySchedules.add(new Prescription(eveningPills, 2, "Evening", pillDay.date));
+                    loadedSchedules.add(new Prescription(eveningPills, 2, "Evening", pillDay.date));
                 }
                 if (nightPills.size() > 0) {
-                    dailySchedules.add(new Prescription(nightPills, 3, "Night", pillDay.date));
+                    loadedSchedules.add(new Prescription(nightPills, 3, "Night", pillDay.date));
                 }
 
 
@@ -467,6 +469,9 @@ public final class TodayMedicineFragment extends Fragment implements NativeAdLis
         @Override
         protected void onPostExecute(Object o) {
             DebugLog.log("sdsjdkasahdadj", "===> " + loadingDialog);
+            dailySchedules.clear();
+            dailySchedules.addAll(loadedSchedules);
+            pillAdapter.notifyDataSetChanged();
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -521,6 +526,8 @@ public final class TodayMedicineFragment extends Fragment implements NativeAdLis
                             }
                         });
                     } else {
+                        // Detached: no scroll will be posted to close the dialog, so close it here
+                        AppUtils.dismissDialog(loadingDialog);
                         pillAdapter.notifyDataSetChanged();
                         int listViewHeight = AppUtils.fitListViewToContent(pillListView);
                         listViewHeight -= 40;
@@ -572,7 +579,7 @@ public final class TodayMedicineFragment extends Fragment implements NativeAdLis
         @Override
         protected void onPreExecute() {
             // The progress dialog is created only once and reused if the task runs again. It is
-            // dismissed only after the scroll is posted.
+            // dismissed after the scroll is posted, or at once if the fragment is detached by then.
             if (loadingDialog == null) {
                 loadingDialog = AppUtils.showProgressDialog(context, screenWidth);
             }

@@ -19,8 +19,8 @@ import java.io.InputStream;
 import java.util.Calendar;
 
 /**
- * Receiver for the backup alarm. Each delivery schedules the next one, then starts an a_2 run when
- * a network is connected.
+ * Receiver for the backup alarm. While backup is on and not set to never, each delivery schedules
+ * the next one, then starts an a_2 run when a network is connected.
  */
 public class BackUpBroadcast extends BroadcastReceiver implements b_2 {
 
@@ -77,15 +77,15 @@ public class BackUpBroadcast extends BroadcastReceiver implements b_2 {
                     }
                 }
 
-            }
-        }
+                if (AppUtils.isNetworkConnected(context)) {
+                    backupTask = a_2.a(context, database, this);
+                    a_2.h = DebugLog.enabled;
+                    backupTask.b();
+                } else {
+                    DebugLog.log("BackUpBroadcast","Network not Available");
+                }
 
-        if (AppUtils.isNetworkConnected(context)) {
-            backupTask = a_2.a(context, database, this);
-            a_2.h = DebugLog.enabled;
-            backupTask.b();
-        } else {
-            DebugLog.log("BackUpBroadcast","Network not Available");
+            }
         }
 
 

@@ -59,7 +59,7 @@ public final class TaskUtility {
      */
     public static void loadCount() {
         String interstitialCount = prefs.getInterstitialCount();
-        if (interstitialCount == "") {
+        if (interstitialCount.equals("")) {
             count = 0;
             prefs.editor.putString(prefs.keyInterstitialCount, "0").commit();
         } else

@@ -24,7 +24,7 @@ public final class KeyboardScrollHelper implements View.OnFocusChangeListener {
 	 * Set when a focus starts a watch and cleared by the worker when it finishes. Focus changes in
 	 * between start no new watch.
 	 */
-	private boolean keyboardShown;
+	private volatile boolean keyboardShown;
 	public  KeyboardScrollHelper.ScrollThread scrollThread;
 	private ViewGroup container;
 	private List<EditText> editTexts;
@@ -76,7 +76,10 @@ public final class KeyboardScrollHelper implements View.OnFocusChangeListener {
 			while (running.get()) {
 				synchronized(this) {
 					try {
-						this.wait();
+						// The flag is checked under the same lock that onFocusChange sets it
+						// under, so a focus between the end of a watch and this wait is not lost.
+						while (!keyboardShown && running.get())
+							this.wait();
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
@@ -126,6 +129,14 @@ public final class KeyboardScrollHelper implements View.OnFocusChangeListener {
 				}
 			}
 		}
+
+		/** Ends the worker; the screen that built the helper calls this when its view goes away. */
+		public void quit() {
+			running.set(false);
+			synchronized(this) {
+				this.notify();
+			}
+		}
 	}
 
 	@Override
@@ -137,10 +148,9 @@ public final class KeyboardScrollHelper implements View.OnFocusChangeListener {
 				anchorBottom = getBottomOnScreen();
 				// notify() must hold the thread's monitor to wake its wait().
 				synchronized(scrollThread) {
+					keyboardShown = true;
 					scrollThread.notify();
 				}
-
-				keyboardShown = true;
 			}
 		}
 
