@@ -146,7 +146,7 @@ public class AlertActivity extends AppCompatActivity
         preferences = new AppPreferences(context);
         fontPrimary = AppUtils.getRegularTypeface(this);
         fontTitle = AppUtils.getBoldTypeface(this);
-        fontRegular = AppUtils.getSemiboldTypeface(this);
+        fontRegular = AppUtils.getRegularTypeface(this);
         fontLight = AppUtils.getLightTypeface(this);
 
         preferences.setAlarmOpen(true);

@@ -77,7 +77,7 @@ public class SplashActivity extends Activity {
         fontTitle = AppUtils.getRegularTypeface(SplashActivity.this);
         fontBody = AppUtils.getBoldTypeface(SplashActivity.this);
         fontSplash = AppUtils.getSemiboldTypeface(SplashActivity.this);
-        fontBold = AppUtils.getLightTypeface(SplashActivity.this);
+        fontBold = AppUtils.getBoldTypeface(SplashActivity.this);
         // Locale.ENGLISH keeps month and am/pm text the same on every device language. The string
         // is parsed again with this same pattern further down.
         SimpleDateFormat df = new SimpleDateFormat(activity.getResources()

@@ -169,6 +169,14 @@ public final class ActiveMedicineFragment extends Fragment implements NativeAdLi
         }
     }
 
+    /** The shared ads object lets go of this screen, so late answers do not reach it. */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (MainActivity.interstitialAds.listener == this)
+            MainActivity.interstitialAds.listener = null;
+    }
+
     @Override
     public final void onNativeAdsLoaded(List<m> nativeAdList, String tag) {
         if (tag.equalsIgnoreCase("banner")) {

@@ -1302,6 +1302,15 @@ public final class AddReminderFragment2 extends Fragment implements
         nativeAdContainer.setVisibility(View.VISIBLE);
     }
 
+    /** The shared ads object lets go of this screen, so late answers do not reach it. */
+    @Override
+    public void onDestroyView()
+    {
+        super.onDestroyView();
+        if (MainActivity.interstitialAds.listener == this)
+            MainActivity.interstitialAds.listener = null;
+    }
+
     @Override
     public void onNativeAdsLoaded(List<com.google.android.gms.ads.formats.m> nativeAds, String address)
     {

@@ -378,6 +378,8 @@ public final class AlertFragment extends Fragment implements NativeAdListener {
         }
         if (vibrator != null)
             vibrator.cancel();
+        if (MainActivity.interstitialAds.listener == this)
+            MainActivity.interstitialAds.listener = null;
     }
 
 }

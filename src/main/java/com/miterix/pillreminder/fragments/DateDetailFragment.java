@@ -132,8 +132,8 @@ public final class DateDetailFragment extends Fragment {
 
         titleFont = AppUtils.getRegularTypeface(getContext());
         boldFont = AppUtils.getBoldTypeface(getContext());
-        lightFont = AppUtils.getSemiboldTypeface(getContext());
-        regularFont = AppUtils.getLightTypeface(getContext());
+        lightFont = AppUtils.getLightTypeface(getContext());
+        regularFont = AppUtils.getRegularTypeface(getContext());
 
         GlobalApplication.markReady();
 

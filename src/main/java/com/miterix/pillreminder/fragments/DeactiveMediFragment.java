@@ -98,8 +98,8 @@ public final class DeactiveMediFragment extends Fragment implements NativeAdList
 
         titleFont = AppUtils.getRegularTypeface(getContext());
         boldFont = AppUtils.getBoldTypeface(getContext());
-        lightFont = AppUtils.getSemiboldTypeface(getContext());
-        regularFont = AppUtils.getLightTypeface(getContext());
+        lightFont = AppUtils.getLightTypeface(getContext());
+        regularFont = AppUtils.getRegularTypeface(getContext());
 
 
         Display display = getActivity().getWindowManager().getDefaultDisplay();

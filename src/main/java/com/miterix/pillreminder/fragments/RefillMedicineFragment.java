@@ -227,6 +227,14 @@ public final class RefillMedicineFragment extends Fragment implements NativeAdLi
         }
     }
 
+    /** The shared ads object lets go of this screen, so late answers do not reach it. */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (MainActivity.interstitialAds.listener == this)
+            MainActivity.interstitialAds.listener = null;
+    }
+
     @Override
     public void onNativeAdsLoaded(List<m> mNativeAdsList, String type) {
         // Ads are spread through the refill rows. With 15 or fewer rows, one ad goes before every

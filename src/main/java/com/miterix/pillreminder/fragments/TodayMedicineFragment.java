@@ -313,6 +313,14 @@ public final class TodayMedicineFragment extends Fragment implements NativeAdLis
         }
     }
 
+    /** The shared ads object lets go of this screen, so late answers do not reach it. */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (MainActivity.interstitialAds.listener == this)
+            MainActivity.interstitialAds.listener = null;
+    }
+
     @Override
     public void onNativeAdsLoaded(List<m> list,
                                   String type) {

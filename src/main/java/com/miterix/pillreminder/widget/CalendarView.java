@@ -121,10 +121,10 @@ public class CalendarView extends LinearLayout {
         final LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         inflater.inflate(R.layout.control_calendar, this);
 
-        regularTypeface = AppUtils.getBoldTypeface(context);
+        regularTypeface = AppUtils.getRegularTypeface(context);
         lightTypeface = AppUtils.getLightTypeface(context);
-        mediumTypeface = AppUtils.getRegularTypeface(context);
-        boldTypeface = AppUtils.getSemiboldTypeface(context);
+        mediumTypeface = AppUtils.getSemiboldTypeface(context);
+        boldTypeface = AppUtils.getBoldTypeface(context);
 
         final TypedArray styledAttributes = getContext().obtainStyledAttributes(attrs, AppAttrs.Styleable.CalendarView);
 
