@@ -536,9 +536,8 @@ public final class PillDatabaseHelper extends SQLiteOpenHelper {
                                         DebugLog.log(logTag, "2 medi_TmpDate --> " + rawQuery2.getString(rawQuery2.getColumnIndex("medi_TmpDate")) + "  medi_shedual --> " + rawQuery.getInt(rawQuery.getColumnIndex("medi_shedual")) + " NextStrDate --> " + convertDate);
                                         // The dose is listed from TmpDate + medi_shedual on, so a due
                                         // day on which no list was built does not drop the medicine.
-                                        // Both are yyyy-MM-dd, so text order is date order. A requested
-                                        // date before it yields nothing
-                                        // for this medicine.
+                                        // Both are yyyy-MM-dd, so text order is date order. A
+                                        // requested date before it yields nothing for this medicine.
                                         if (convertDate.compareTo(str) <= 0) {
                                             Cursor rawQuery3 = writableDatabase.rawQuery("SELECT * FROM tbl_time WHERE addreminder_id = " + rawQuery2.getInt(rawQuery2.getColumnIndex("addreminder_id")), null);
                                             if (rawQuery3.moveToFirst()) {
