@@ -38,7 +38,7 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
 
-/** Issue 3: add and edit a medicine through the two-page form, and the rules its Save rests on. */
+/** Add and edit a medicine through the two-page form, and the rules its Save rests on. */
 @RunWith(RobolectricTestRunner.class)
 public class AddMedicineTest {
 

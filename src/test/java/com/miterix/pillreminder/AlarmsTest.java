@@ -65,7 +65,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-/** Issue 8: the dose tick, the alarm screen, snooze, the refill reminder, the watchdog, boot and the switch. */
+/** The dose tick, the alarm screen, snooze, the refill reminder, the watchdog, boot and the switch. */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmsTest {
 

@@ -29,7 +29,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-/** Issue 5: the all-medicines screen, its active and deactivated lists and their row actions. */
+/** The all-medicines screen, its active and deactivated lists and their row actions. */
 @RunWith(RobolectricTestRunner.class)
 public class AllMedicinesTest {
 

@@ -47,7 +47,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
 
-/** Issue 10: the sync screen (sign in, back up, restore, frequency) and the scheduled backup. */
+/** The sync screen (sign in, back up, restore, frequency) and the scheduled backup. */
 @RunWith(RobolectricTestRunner.class)
 public class BackupTest {
 

@@ -37,7 +37,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-/** Issue 7: the history screen, its day pages, the week calendar and the month calendar. */
+/** The history screen, its day pages, the week calendar and the month calendar. */
 @RunWith(RobolectricTestRunner.class)
 public class HistoryTest {
 

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 import java.util.List;
 
-/** Issue 6: the refill list and setting a medicine's stock and remind-me level. */
+/** The refill list and setting a medicine's stock and remind-me level. */
 @RunWith(RobolectricTestRunner.class)
 public class RefillTest {
 

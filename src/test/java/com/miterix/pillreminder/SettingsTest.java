@@ -32,7 +32,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 
-/** Issue 9: the settings screen and the about screen, both from the drawer. */
+/** The settings screen and the about screen, both from the drawer. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 

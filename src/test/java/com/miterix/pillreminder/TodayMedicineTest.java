@@ -36,7 +36,7 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
 
-/** Issue 4: today's doses by time of day, taking or skipping one, the refill popup. */
+/** Today's doses by time of day, taking or skipping one, the refill popup. */
 @RunWith(RobolectricTestRunner.class)
 public class TodayMedicineTest {
 
