@@ -1,33 +1,42 @@
 package com.miterix.pillreminder;
 
+import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.Dialog;
+import android.app.PendingIntent;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Typeface;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.DrawerLayout;
+import android.support.v7.app.ActionBarDrawerToggle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.SwitchCompat;
 import android.view.Display;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.CompoundButton;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
+import com.c.a.b_2;
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.miterix.pillreminder.adapter.MenuAdapter;
 import com.miterix.pillreminder.alert.AlertService;
+import com.miterix.pillreminder.alert.SendAlertBroadcast;
 import com.miterix.pillreminder.data.DebugLog;
+import com.miterix.pillreminder.data.Prescription;
 import com.miterix.pillreminder.data.Reminder;
 import com.miterix.pillreminder.database.PillDatabaseHelper;
-import com.miterix.pillreminder.data.Prescription;
 import com.miterix.pillreminder.fragments.AboutUsFragment;
 import com.miterix.pillreminder.fragments.AddReminderFragment;
 import com.miterix.pillreminder.fragments.AddReminderFragment2;
@@ -44,6 +53,7 @@ import com.miterix.pillreminder.model.DateTime_Model;
 import com.miterix.pillreminder.model.Menu;
 import com.miterix.pillreminder.prefs.AppPreferences;
 import com.miterix.pillreminder.reminder.Reminder_Service;
+import com.miterix.pillreminder.reminder.SendReminder_Broadcast;
 import com.miterix.pillreminder.util.AdsManager;
 import com.miterix.pillreminder.util.AppUtils;
 import com.miterix.pillreminder.util.TaskUtility;
@@ -52,10 +62,12 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.text.SimpleDateFormat;
+import java.io.UnsupportedEncodingException;
 import java.text.ParseException;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 
@@ -411,5 +423,339 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     /** The views of the update dialog that its listeners read. */
     static final class UpdateDialogViews {
         TextView okButton;
+    }
+
+    /**
+     * Carries the ArrayList<DateTime_Model> generic type so Gson can rebuild the list.
+     */
+    static final class DateTimeListTokenA extends TypeToken<ArrayList<DateTime_Model>>
+    {
+
+        DateTimeListTokenA(MainActivity mainactivity)
+        {
+            super();
+        }
+    }
+
+    /**
+     * Carries the ArrayList<DateTime_Model> generic type so Gson can rebuild the list.
+     */
+    static final class DateTimeListTokenB extends TypeToken<ArrayList<DateTime_Model>>
+    {
+
+        DateTimeListTokenB(MainActivity mainactivity)
+        {
+            super();
+        }
+    }
+
+    /**
+     * Keyword-data request callback. On success it caches the body and today's date. On failure it
+     * replays the cached body.
+     */
+    static final class ApiResponseHandler implements com.j.a.a.a.a.a_2
+    {
+
+        ApiResponseHandler(MainActivity mainactivity)
+        {
+            activity = mainactivity;
+        }
+
+        @Override
+        public final void a(Throwable throwable)
+        {
+            // On failure, the last stored keyword data is passed on so handleApiResponse still runs.
+            DebugLog.log(MainActivity.logTag, (new StringBuilder("onFailure => ")).append(throwable.getMessage()).toString());
+            MainActivity.handleApiResponse(MainActivity.prefs.getKeywordDefaultData());
+        }
+
+        @Override
+        public final void a(byte abyte0[])
+        {
+            try
+            {
+                String keywordDefaultData = new String(abyte0, "UTF-8");
+                // Today's date is converted from the currentDateFormat pattern to yyyy-MM-dd before it
+                // is stored.
+                String today = AppUtils.formatDateString(AppUtils.getCurrentTimeString(), MainActivity.activity.getResources().getString(R.string.currentDateFormat), "yyyy-MM-dd");
+                AppPreferences appPreferences = MainActivity.prefs;
+                appPreferences.editor.putString(appPreferences.kapiCallToday, today).commit();
+                AppPreferences responsePreferences = MainActivity.prefs;
+                responsePreferences.editor.putString(responsePreferences.keywordDefaultData, keywordDefaultData).commit();
+                DebugLog.log(MainActivity.logTag, (new StringBuilder("api call Response => ")).append(keywordDefaultData).toString());
+                MainActivity.handleApiResponse(keywordDefaultData);
+                return ;
+            }
+            catch (Exception exception)
+            {
+                // This also catches exceptions thrown by handleApiResponse inside the try block, which
+                // then runs once more with the stored data.
+                DebugLog.log(MainActivity.logTag, (new StringBuilder("Exception => ")).append(exception.getMessage()).toString());
+                MainActivity.handleApiResponse(MainActivity.prefs.getKeywordDefaultData());
+                return ;
+            }
+        }
+
+        final MainActivity activity;
+    }
+
+    /**
+     * Saves the country and country code from a JSON response. A failed request does nothing.
+     */
+    static final class CountryInfoCallback implements com.j.a.a.a.a.a_2
+    {
+
+        CountryInfoCallback(MainActivity mainactivity, Context context1)
+        {
+            activity = mainactivity;
+            context = context1;
+        }
+
+        @Override
+        public final void a(Throwable throwable)
+        {
+        }
+
+        @Override
+        public final void a(byte abyte0[])
+        {
+            try
+            {
+                // Only UnsupportedEncodingException is caught. Any other exception skips
+                // onCountryInfoReceived.
+                b.a.a_2 jsonwrapper = new b.a.a_2(new String(abyte0, "UTF-8"));
+                MainActivity.prefs.setUserCountry(jsonwrapper.a("country").b());
+                AppPreferences appPreferences = MainActivity.prefs;
+                String countryCode = jsonwrapper.a("countryCode").b();
+                appPreferences.editor.putString(appPreferences.userCountryCode, countryCode).commit();
+            }
+            catch(UnsupportedEncodingException unsupportedencodingexception)
+            {
+                unsupportedencodingexception.printStackTrace();
+            }
+            // This runs even after a caught encoding error, with whatever values were stored before.
+            MainActivity.onCountryInfoReceived(context);
+        }
+
+        final Context context;
+        final MainActivity activity;
+    }
+
+    static final class ReviewCheckListener implements b_2.a_2
+    {
+
+        ReviewCheckListener(MainActivity mainactivity)
+        {
+            activity = mainactivity;
+        }
+
+        @Override
+        public final void a()
+        {
+            // The mark is written only once; later calls change nothing.
+            if (!MainActivity.prefs.isGiveReview())
+            {
+                MainActivity.prefs.markGiveReviewed();
+            }
+        }
+
+        final MainActivity activity;
+    }
+
+    static final class RatePopupTask
+        implements Runnable
+    {
+
+        RatePopupTask(MainActivity mainactivity, SimpleDateFormat simpledateformat)
+        {
+            activity = mainactivity;
+            format = simpledateformat;
+        }
+
+        @Override
+        public final void run()
+        {
+            MainActivity.showRatePopup(activity);
+            Calendar calendar = Calendar.getInstance();
+            AppPreferences appPreferences = MainActivity.prefs;
+            // Field 13 is Calendar.SECOND. The stored date is now plus keyRateCompulsoryTimeSec
+            // seconds, with a default of 86400 (one day ahead).
+            calendar.add(13, appPreferences.sharedPreferences.getInt(appPreferences.keyRateCompulsoryTimeSec, 86400));
+
+            MainActivity.prefs.setLastRatePopupShowDate(format.format(calendar.getTime()));
+        }
+
+        final SimpleDateFormat format;
+        final MainActivity activity;
+    }
+
+    static final class DeviceStateListener implements com.b.a.a.a_2.a_3
+    {
+
+        DeviceStateListener(MainActivity mainactivity)
+        {
+            activity = mainactivity;
+        }
+
+        @Override
+        public final void a(final boolean flag)
+        {
+            // The preference is written on the UI thread. It stores the inverse of flag, so true is
+            // saved as not detected automatically.
+            activity.runOnUiThread(new Runnable() {
+
+                @Override
+                public final void run()
+                {
+                    boolean detectedAutomatically;
+                    AppPreferences appPreferences;
+                    if(flag)
+                        detectedAutomatically = false;
+                    else
+                        detectedAutomatically = true;
+                    appPreferences = MainActivity.prefs;
+                    appPreferences.setDevice(detectedAutomatically);
+                }
+            });
+        }
+
+        final MainActivity activity;
+    }
+
+    static final class UpdateButtonClickListener implements View.OnClickListener
+    {
+
+        UpdateButtonClickListener(MainActivity mainactivity, MainActivity.UpdateDialogViews updatedialogviews)
+        {
+            activity = mainactivity;
+            views = updatedialogviews;
+        }
+
+        @Override
+        public final void onClick(View view)
+        {
+            if(views.okButton.getText().toString().equals("UPDATE"))
+                MainActivity.activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse((new StringBuilder("market://details?id=")).append(MainActivity.activity.getPackageName()).toString())));
+            else
+            if(views.okButton.getText().toString().equals("UPDATE NOW"))
+                MainActivity.activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse((new StringBuilder("market://details?id=")).append(MainActivity.activity.getPackageName()).toString())));
+        }
+
+        final MainActivity.UpdateDialogViews views;
+        final MainActivity activity;
+    }
+
+    static final class DialogDismissListener
+        implements View.OnClickListener
+    {
+
+        DialogDismissListener(MainActivity mainactivity, Dialog dialog1)
+        {
+            activity = mainactivity;
+            dialog = dialog1;
+        }
+
+        @Override
+        public final void onClick(View view)
+        {
+            // Closing hides the keyboard, then saves the current version as the skipped one before
+            // dismissing.
+            AppUtils.hideKeyboard(activity);
+            AppPreferences appPreferences = MainActivity.prefs;
+            int currentVersion = MainActivity.prefs.getKeyAndroidCurrentVersion();
+            appPreferences.editor.putInt(appPreferences.keyAndroidSkipVersion, currentVersion).commit();
+            dialog.dismiss();
+        }
+
+        final Dialog dialog;
+        final MainActivity activity;
+    }
+
+    /**
+     * Turns alarms on or off from a switch. The preference is saved first, whichever way it goes.
+     */
+    static final class AlarmToggleListener
+        implements android.widget.CompoundButton.OnCheckedChangeListener
+    {
+
+        AlarmToggleListener(MainActivity mainactivity)
+        {
+            activity = mainactivity;
+        }
+
+        @Override
+        public final void onCheckedChanged(CompoundButton compoundbutton, boolean flag)
+        {
+            MainActivity.prefs.setAlarmOn(flag);
+            if(flag)
+            {
+                ComponentName componentname = new ComponentName(MainActivity.activity.getPackageName(), AlertService.class.getName());
+                // getIntent() returns the same Intent each time, so the second setComponent replaces
+                // the first target on that one object.
+                AlertService.enqueueAlert(MainActivity.activity, activity.getIntent().setComponent(componentname));
+                componentname = new ComponentName(MainActivity.activity.getPackageName(), Reminder_Service.class.getName());
+                Reminder_Service.enqueueReminder(MainActivity.activity, activity.getIntent().setComponent(componentname));
+            } else
+            {
+                // AlarmManager.cancel removes only alarms whose PendingIntent matches this one: the
+                // same receiver class and request code 0.
+                Intent intent = new Intent(activity, SendAlertBroadcast.class);
+                PendingIntent pendingintent = PendingIntent.getBroadcast(activity, 0, intent, 0);
+                AlarmManager alarmmanager = (AlarmManager)activity.getSystemService(Context.ALARM_SERVICE);
+                DebugLog.log("sdkdadhasjkdahda"," alarm cancel "+alarmmanager);
+                // getSystemService may return null. In that case nothing is cancelled.
+                if(alarmmanager != null)
+                    alarmmanager.cancel(pendingintent);
+                intent = new Intent(activity, SendReminder_Broadcast.class);
+                PendingIntent pendingintent2 = PendingIntent.getBroadcast(activity, 0, intent, 0);
+                AlarmManager alarmmanager2 = (AlarmManager)activity.getSystemService(Context.ALARM_SERVICE);
+                DebugLog.log("sdkdadhasjkdahda"," alarm cancel "+alarmmanager2);
+                if(alarmmanager2 != null)
+                    alarmmanager2.cancel(pendingintent2);
+            }
+        }
+
+        final MainActivity activity;
+    }
+
+    /**
+     * Drawer toggle. Opening and closing the drawer refreshes the options menu.
+     */
+    static final class MainDrawerToggle extends ActionBarDrawerToggle
+    {
+
+        MainDrawerToggle(MainActivity mainactivity, Activity activity1, DrawerLayout drawerlayout)
+        {
+            super(activity1, drawerlayout, R.string.drawer_open, R.string.drawer_close);
+            mainActivity = mainactivity;
+        }
+
+        @Override
+        public final void onDrawerOpened(View view)
+        {
+            super.onDrawerOpened(view);
+            mainActivity.invalidateOptionsMenu();
+        }
+
+        @Override
+        public final void onDrawerSlide(View view, float f1)
+        {
+            super.onDrawerSlide(view, f1);
+            // Shifts the content by f1 times the drawer width. For example, f1 = 0.5 with a 300 px
+            // view moves it 150 px.
+            mainActivity.contentFrame.setTranslationX(f1 * (float)view.getWidth());
+            // Keeps the drawer drawn above the shifted content.
+            mainActivity.drawerLayout.bringChildToFront(view);
+            mainActivity.drawerLayout.requestLayout();
+        }
+
+        @Override
+        public final void onDrawerClosed(View view)
+        {
+            super.onDrawerClosed(view);
+            mainActivity.invalidateOptionsMenu();
+        }
+
+        final MainActivity mainActivity;
     }
 }
