@@ -58,6 +58,8 @@ import com.miterix.pillreminder.util.AdsManager;
 import com.miterix.pillreminder.util.AppUtils;
 import com.miterix.pillreminder.util.TaskUtility;
 
+import json.wrapper.JsonWrapper;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -465,34 +467,30 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         public final void a(Throwable throwable)
         {
             // On failure, the last stored keyword data is passed on so handleApiResponse still runs.
-            DebugLog.log(MainActivity.logTag, (new StringBuilder("onFailure => ")).append(throwable.getMessage()).toString());
+            DebugLog.log(MainActivity.logTag, "onFailure => " + throwable.getMessage());
             MainActivity.handleApiResponse(MainActivity.prefs.getKeywordDefaultData());
         }
 
         @Override
-        public final void a(byte abyte0[])
+        public final void a(byte body[])
         {
             try
             {
-                String keywordDefaultData = new String(abyte0, "UTF-8");
+                String keywordDefaultData = new String(body, "UTF-8");
                 // Today's date is converted from the currentDateFormat pattern to yyyy-MM-dd before it
                 // is stored.
                 String today = AppUtils.formatDateString(AppUtils.getCurrentTimeString(), MainActivity.activity.getResources().getString(R.string.currentDateFormat), "yyyy-MM-dd");
-                AppPreferences appPreferences = MainActivity.prefs;
-                appPreferences.editor.putString(appPreferences.kapiCallToday, today).commit();
-                AppPreferences responsePreferences = MainActivity.prefs;
-                responsePreferences.editor.putString(responsePreferences.keywordDefaultData, keywordDefaultData).commit();
-                DebugLog.log(MainActivity.logTag, (new StringBuilder("api call Response => ")).append(keywordDefaultData).toString());
+                MainActivity.prefs.editor.putString(MainActivity.prefs.kapiCallToday, today).commit();
+                MainActivity.prefs.editor.putString(MainActivity.prefs.keywordDefaultData, keywordDefaultData).commit();
+                DebugLog.log(MainActivity.logTag, "api call Response => " + keywordDefaultData);
                 MainActivity.handleApiResponse(keywordDefaultData);
-                return ;
             }
             catch (Exception exception)
             {
                 // This also catches exceptions thrown by handleApiResponse inside the try block, which
                 // then runs once more with the stored data.
-                DebugLog.log(MainActivity.logTag, (new StringBuilder("Exception => ")).append(exception.getMessage()).toString());
+                DebugLog.log(MainActivity.logTag, "Exception => " + exception.getMessage());
                 MainActivity.handleApiResponse(MainActivity.prefs.getKeywordDefaultData());
-                return ;
             }
         }
 
@@ -505,10 +503,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     static final class CountryInfoCallback implements com.j.a.a.a.a.a_2
     {
 
-        CountryInfoCallback(MainActivity mainactivity, Context context1)
+        CountryInfoCallback(MainActivity mainactivity, Context context)
         {
             activity = mainactivity;
-            context = context1;
+            this.context = context;
         }
 
         @Override
@@ -517,17 +515,16 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         }
 
         @Override
-        public final void a(byte abyte0[])
+        public final void a(byte body[])
         {
             try
             {
                 // Only UnsupportedEncodingException is caught. Any other exception skips
                 // onCountryInfoReceived.
-                b.a.a_2 jsonwrapper = new b.a.a_2(new String(abyte0, "UTF-8"));
-                MainActivity.prefs.setUserCountry(jsonwrapper.a("country").b());
-                AppPreferences appPreferences = MainActivity.prefs;
-                String countryCode = jsonwrapper.a("countryCode").b();
-                appPreferences.editor.putString(appPreferences.userCountryCode, countryCode).commit();
+                JsonWrapper jsonwrapper = new JsonWrapper(new String(body, "UTF-8"));
+                MainActivity.prefs.setUserCountry(jsonwrapper.get("country").asString());
+                String countryCode = jsonwrapper.get("countryCode").asString();
+                MainActivity.prefs.editor.putString(MainActivity.prefs.userCountryCode, countryCode).commit();
             }
             catch(UnsupportedEncodingException unsupportedencodingexception)
             {
@@ -577,10 +574,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         {
             MainActivity.showRatePopup(activity);
             Calendar calendar = Calendar.getInstance();
-            AppPreferences appPreferences = MainActivity.prefs;
-            // Field 13 is Calendar.SECOND. The stored date is now plus keyRateCompulsoryTimeSec
-            // seconds, with a default of 86400 (one day ahead).
-            calendar.add(13, appPreferences.sharedPreferences.getInt(appPreferences.keyRateCompulsoryTimeSec, 86400));
+            // The stored date is now plus keyRateCompulsoryTimeSec seconds, with a default of
+            // 86400 (one day ahead).
+            calendar.add(Calendar.SECOND, MainActivity.prefs.sharedPreferences.getInt(MainActivity.prefs.keyRateCompulsoryTimeSec, 86400));
 
             MainActivity.prefs.setLastRatePopupShowDate(format.format(calendar.getTime()));
         }
@@ -598,23 +594,16 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         }
 
         @Override
-        public final void a(final boolean flag)
+        public final void a(final boolean isEmulator)
         {
-            // The preference is written on the UI thread. It stores the inverse of flag, so true is
-            // saved as not detected automatically.
+            // The preference is written on the UI thread: a real device unless the check found an
+            // emulator.
             activity.runOnUiThread(new Runnable() {
 
                 @Override
                 public final void run()
                 {
-                    boolean detectedAutomatically;
-                    AppPreferences appPreferences;
-                    if(flag)
-                        detectedAutomatically = false;
-                    else
-                        detectedAutomatically = true;
-                    appPreferences = MainActivity.prefs;
-                    appPreferences.setDevice(detectedAutomatically);
+                    MainActivity.prefs.setDevice(!isEmulator);
                 }
             });
         }
@@ -635,10 +624,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         public final void onClick(View view)
         {
             if(views.okButton.getText().toString().equals("UPDATE"))
-                MainActivity.activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse((new StringBuilder("market://details?id=")).append(MainActivity.activity.getPackageName()).toString())));
+                MainActivity.activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + MainActivity.activity.getPackageName())));
             else
             if(views.okButton.getText().toString().equals("UPDATE NOW"))
-                MainActivity.activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse((new StringBuilder("market://details?id=")).append(MainActivity.activity.getPackageName()).toString())));
+                MainActivity.activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + MainActivity.activity.getPackageName())));
         }
 
         final MainActivity.UpdateDialogViews views;
@@ -649,10 +638,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         implements View.OnClickListener
     {
 
-        DialogDismissListener(MainActivity mainactivity, Dialog dialog1)
+        DialogDismissListener(MainActivity mainactivity, Dialog dialog)
         {
             activity = mainactivity;
-            dialog = dialog1;
+            this.dialog = dialog;
         }
 
         @Override
@@ -661,9 +650,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             // Closing hides the keyboard, then saves the current version as the skipped one before
             // dismissing.
             AppUtils.hideKeyboard(activity);
-            AppPreferences appPreferences = MainActivity.prefs;
             int currentVersion = MainActivity.prefs.getKeyAndroidCurrentVersion();
-            appPreferences.editor.putInt(appPreferences.keyAndroidSkipVersion, currentVersion).commit();
+            MainActivity.prefs.editor.putInt(MainActivity.prefs.keyAndroidSkipVersion, currentVersion).commit();
             dialog.dismiss();
         }
 
@@ -675,7 +663,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      * Turns alarms on or off from a switch. The preference is saved first, whichever way it goes.
      */
     static final class AlarmToggleListener
-        implements android.widget.CompoundButton.OnCheckedChangeListener
+        implements CompoundButton.OnCheckedChangeListener
     {
 
         AlarmToggleListener(MainActivity mainactivity)
@@ -684,10 +672,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         }
 
         @Override
-        public final void onCheckedChanged(CompoundButton compoundbutton, boolean flag)
+        public final void onCheckedChanged(CompoundButton compoundbutton, boolean isChecked)
         {
-            MainActivity.prefs.setAlarmOn(flag);
-            if(flag)
+            MainActivity.prefs.setAlarmOn(isChecked);
+            if(isChecked)
             {
                 ComponentName componentname = new ComponentName(MainActivity.activity.getPackageName(), AlertService.class.getName());
                 // getIntent() returns the same Intent each time, so the second setComponent replaces
@@ -724,9 +712,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     static final class MainDrawerToggle extends ActionBarDrawerToggle
     {
 
-        MainDrawerToggle(MainActivity mainactivity, Activity activity1, DrawerLayout drawerlayout)
+        MainDrawerToggle(MainActivity mainactivity, Activity activity, DrawerLayout drawerlayout)
         {
-            super(activity1, drawerlayout, R.string.drawer_open, R.string.drawer_close);
+            super(activity, drawerlayout, R.string.drawer_open, R.string.drawer_close);
             mainActivity = mainactivity;
         }
 
@@ -738,12 +726,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         }
 
         @Override
-        public final void onDrawerSlide(View view, float f1)
+        public final void onDrawerSlide(View view, float slideOffset)
         {
-            super.onDrawerSlide(view, f1);
-            // Shifts the content by f1 times the drawer width. For example, f1 = 0.5 with a 300 px
-            // view moves it 150 px.
-            mainActivity.contentFrame.setTranslationX(f1 * (float)view.getWidth());
+            super.onDrawerSlide(view, slideOffset);
+            // Shifts the content by slideOffset times the drawer width. For example, 0.5 with a
+            // 300 px view moves it 150 px.
+            mainActivity.contentFrame.setTranslationX(slideOffset * view.getWidth());
             // Keeps the drawer drawn above the shifted content.
             mainActivity.drawerLayout.bringChildToFront(view);
             mainActivity.drawerLayout.requestLayout();
