@@ -1,4 +1,4 @@
-// Stand-in for Rambler SwipeLayout (ru.rambler.libs.swipe_layout, ru.rambler.android:swipe-layout), not served by Maven Central; the listener keeps the app's shrunk names.
+// Stand-in for Rambler SwipeLayout (ru.rambler.libs.swipe_layout, ru.rambler.android:swipe-layout), not served by Maven Central.
 package ru.rambler.libs.swipe_layout;
 
 import android.animation.ValueAnimator;
@@ -16,25 +16,25 @@ import android.view.ViewGroup;
  */
 public class SwipeLayout extends ViewGroup {
 
-    /** Swipe callbacks (the library's OnSwipeListener). */
-    public interface b_2 {
+    /** Swipe callbacks. */
+    public interface OnSwipeListener {
         /** A drag has begun. */
-        void a(SwipeLayout swipeLayout);
+        void onBeginSwipe(SwipeLayout swipeLayout, boolean moveToRight);
 
         /** Released past a third of the width: moveToRight true to the right, false to the left. */
-        void a(boolean moveToRight);
+        void onSwipeClampReached(SwipeLayout swipeLayout, boolean moveToRight);
 
         /** A drag to the right passed the sticky edge of the left side. */
-        void b(boolean moveToRight);
+        void onLeftStickyEdge(SwipeLayout swipeLayout, boolean moveToRight);
 
         /** A drag to the left passed the sticky edge of the right side. */
-        void c(boolean moveToRight);
+        void onRightStickyEdge(SwipeLayout swipeLayout, boolean moveToRight);
     }
 
     private static final int SPRING_BACK_MS = 250;
 
     private final int touchSlop;
-    private b_2 listener;
+    private OnSwipeListener listener;
     private int offset;
     private ValueAnimator animator;
 
@@ -52,7 +52,7 @@ public class SwipeLayout extends ViewGroup {
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
     }
 
-    public void setOnSwipeListener(b_2 listener) {
+    public void setOnSwipeListener(OnSwipeListener listener) {
         this.listener = listener;
     }
 
@@ -108,9 +108,9 @@ public class SwipeLayout extends ViewGroup {
                     boolean past = Math.abs(offset) >= threshold();
                     if (past && !pastEdge && listener != null) {
                         if (offset > 0) {
-                            listener.b(true);
+                            listener.onLeftStickyEdge(this, true);
                         } else {
-                            listener.c(false);
+                            listener.onRightStickyEdge(this, false);
                         }
                     }
                     pastEdge = past;
@@ -123,7 +123,7 @@ public class SwipeLayout extends ViewGroup {
                     boolean toRight = offset > 0;
                     springBack();
                     if (clamped && listener != null) {
-                        listener.a(toRight);
+                        listener.onSwipeClampReached(this, toRight);
                     }
                 }
                 return true;
@@ -159,7 +159,7 @@ public class SwipeLayout extends ViewGroup {
                 getParent().requestDisallowInterceptTouchEvent(true);
             }
             if (listener != null) {
-                listener.a(this);
+                listener.onBeginSwipe(this, dx > 0);
             }
         }
         return dragging;

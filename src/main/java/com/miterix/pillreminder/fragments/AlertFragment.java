@@ -126,13 +126,13 @@ public final class AlertFragment extends Fragment implements NativeAdListener {
         // Start the ripple animation unless it is already running
         rippleLayout.startRippleAnimation();
 
-        swipeLayout.setOnSwipeListener(new SwipeLayout.b_2() {
+        swipeLayout.setOnSwipeListener(new SwipeLayout.OnSwipeListener() {
             @Override
-            public void a(SwipeLayout swipeLayout) {
+            public void onBeginSwipe(SwipeLayout swipeLayout, boolean moveToRight) {
             }
 
             @Override
-            public void a(boolean isMovedToRight) {
+            public void onSwipeClampReached(SwipeLayout swipeLayout, boolean isMovedToRight) {
                 // Sound and vibration stop in both directions. The player is nulled so later
                 // lifecycle callbacks skip it.
                 if (mediaPlayer != null) {
@@ -226,12 +226,12 @@ public final class AlertFragment extends Fragment implements NativeAdListener {
             }
 
             @Override
-            public void b(boolean left) {
+            public void onLeftStickyEdge(SwipeLayout swipeLayout, boolean left) {
                 DebugLog.log("-----left sticky--", "-----movet to right" + left);
             }
 
             @Override
-            public void c(boolean isMovedToRight) {
+            public void onRightStickyEdge(SwipeLayout swipeLayout, boolean isMovedToRight) {
                 DebugLog.log("----swipelayout---", "-----movet to right" + isMovedToRight);
             }
         });
