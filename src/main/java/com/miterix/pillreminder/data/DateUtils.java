@@ -79,7 +79,6 @@ public final class DateUtils {
         // the 1st of February. A negative step goes back.
         cal.add(Calendar.DAY_OF_MONTH, stepDays);
 
-        Date newDate = cal.getTime();
-        return newDate;
+        return cal.getTime();
     }
 }

@@ -84,10 +84,10 @@ public final class PillDatabaseHelper extends SQLiteOpenHelper {
      * their cursors on the same shared database object are still being iterated. Returns true only
      * when a row with that id exists.
      */
-    private boolean updateTmpDate(int i, String str) {
+    private boolean updateTmpDate(int i, String tmpDate) {
         this.database = getWritableDatabase();
         ContentValues contentValues = new ContentValues();
-        contentValues.put("medi_TmpDate", str);
+        contentValues.put("medi_TmpDate", tmpDate);
         if (this.database.update("tbl_addreminder", contentValues, "addreminder_id = ?", new String[]{String.valueOf(i)}) > 0) {
             DebugLog.log(logTag, "updateTmpDate InAddReminderTbl");
             return true;
@@ -101,18 +101,18 @@ public final class PillDatabaseHelper extends SQLiteOpenHelper {
      * inside its cursor loop. An exception during the update is swallowed and reported as false,
      * the same as no matching row.
      */
-    private boolean updateActiveFlag(int i, boolean z) {
+    private boolean updateActiveFlag(int i, boolean activeFlag) {
         this.database = getWritableDatabase();
         ContentValues contentValues = new ContentValues();
         // The boolean is written as 1 or 0, which is what the medi_isActive = 1 and medi_isActive
         // = 0 filters test.
-        contentValues.put("medi_isActive", Boolean.valueOf(z));
-        long j = 0;
+        contentValues.put("medi_isActive", Boolean.valueOf(activeFlag));
+        long updatedRows = 0;
         try {
-            j = this.database.update("tbl_addreminder", contentValues, "addreminder_id = ? ", new String[]{String.valueOf(i)});
+            updatedRows = this.database.update("tbl_addreminder", contentValues, "addreminder_id = ? ", new String[]{String.valueOf(i)});
         } catch (Exception e) {
         }
-        if (j > 0) {
+        if (updatedRows > 0) {
             DebugLog.log(logTag, "UpdateMediIs_Active ");
             return true;
         }
@@ -132,14 +132,14 @@ public final class PillDatabaseHelper extends SQLiteOpenHelper {
         contentValues.put("medischedule_type", Integer.valueOf(medicineSchedule.priority));
         contentValues.put("medischedule_startdate", medicineSchedule.title);
         contentValues.put("medischedule_enddate", medicineSchedule.message);
-        long insert = this.database.insert("tbl_medischedule_tbl", null, contentValues);
+        long rowId = this.database.insert("tbl_medischedule_tbl", null, contentValues);
         this.database.close();
-        if (insert > 0) {
+        if (rowId > 0) {
             DebugLog.log(logTag, "insertSchedualDetail");
         } else {
             DebugLog.log(logTag, "not insertSchedualDetail");
         }
-        return insert;
+        return rowId;
     }
 
     /**
@@ -147,15 +147,15 @@ public final class PillDatabaseHelper extends SQLiteOpenHelper {
      * primary key, so the loop reads at most one row.
      */
     public final int getUnitsInStock(int i) {
-        String str = "SELECT medi_unit_instock FROM tbl_addreminder WHERE addreminder_id = " + i;
+        String sql = "SELECT medi_unit_instock FROM tbl_addreminder WHERE addreminder_id = " + i;
         SQLiteDatabase writableDatabase = getWritableDatabase();
-        Cursor rawQuery = writableDatabase.rawQuery(str, null);
-        int i2 = 0;
+        Cursor rawQuery = writableDatabase.rawQuery(sql, null);
+        int unitsLeft = 0;
         try {
             try {
                 if (rawQuery.moveToFirst()) {
                     while (true) {
-                        i2 = rawQuery.getInt(rawQuery.getColumnIndex("medi_unit_instock"));
+                        unitsLeft = rawQuery.getInt(rawQuery.getColumnIndex("medi_unit_instock"));
                         if (!rawQuery.moveToNext()) {
                             break;
                         }
@@ -164,7 +164,7 @@ public final class PillDatabaseHelper extends SQLiteOpenHelper {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            return i2;
+            return unitsLeft;
         } finally {
             rawQuery.close();
             writableDatabase.close();
@@ -176,20 +176,20 @@ public final class PillDatabaseHelper extends SQLiteOpenHelper {
      * day. Any exception ends the scan, and the dates gathered so far are still returned.
      */
     public final HashSet<Date> getHistoryDates() {
-        HashSet<Date> hashSet = new HashSet<>();
+        HashSet<Date> historyDays = new HashSet<>();
         SQLiteDatabase writableDatabase = getWritableDatabase();
         Cursor rawQuery = writableDatabase.rawQuery("SELECT medihistory_inserTime FROM tbl_medihistory", null);
         try {
             try {
                 if (rawQuery.moveToFirst()) {
                     do {
-                        hashSet.add(DateUtils.parseDate(rawQuery.getString(rawQuery.getColumnIndex("medihistory_inserTime")), "yyyy-MM-dd"));
+                        historyDays.add(DateUtils.parseDate(rawQuery.getString(rawQuery.getColumnIndex("medihistory_inserTime")), "yyyy-MM-dd"));
                     } while (rawQuery.moveToNext());
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            return hashSet;
+            return historyDays;
         } finally {
             rawQuery.close();
             writableDatabase.close();
@@ -200,11 +200,11 @@ public final class PillDatabaseHelper extends SQLiteOpenHelper {
      * The integer goes into a varchar(1) column. Text affinity stores it as text, so
      * getPillsForDate reads back "1" for 1. Exceptions are ignored, and the caller gets no result.
      */
-    public final void setRefillPopupShown(int i, int i2) {
+    public final void setRefillPopupShown(int i, int popupShown) {
         this.database = getWritableDatabase();
         ContentValues contentValues = new ContentValues();
-        contentValues.put("medi_isShowedRefillPopup", Integer.valueOf(i2));
-        DebugLog.log(logTag, "setShowRefillPopUp--- " + i + " --- " + i2);
+        contentValues.put("medi_isShowedRefillPopup", Integer.valueOf(popupShown));
+        DebugLog.log(logTag, "setShowRefillPopUp--- " + i + " --- " + popupShown);
         try {
             this.database.update("tbl_addreminder", contentValues, "addreminder_id = ? ", new String[]{String.valueOf(i)});
         } catch (Exception e) {
@@ -216,17 +216,17 @@ public final class PillDatabaseHelper extends SQLiteOpenHelper {
      * uses. Returns 0 when nothing matches. AUTOINCREMENT ids start at 1, so 0 never names a real
      * row.
      */
-    public final int getHistoryId(int i, String str, String str2) {
-        String str3 = "SELECT medihistory_id FROM tbl_medihistory WHERE addreminder_id = " + i + " AND medihistory_Time = ? AND medihistory_inserTime = ?";
+    public final int getHistoryId(int i, String doseTime, String isoDate) {
+        String sql = "SELECT medihistory_id FROM tbl_medihistory WHERE addreminder_id = " + i + " AND medihistory_Time = ? AND medihistory_inserTime = ?";
         SQLiteDatabase writableDatabase = getWritableDatabase();
-        Cursor rawQuery = writableDatabase.rawQuery(str3, new String[]{String.valueOf(str), String.valueOf(str2)});
-        DebugLog.log("checkAvailable", " Query==> " + str3 + " cursor-- " + rawQuery.getCount());
-        int i2 = 0;
+        Cursor rawQuery = writableDatabase.rawQuery(sql, new String[]{String.valueOf(doseTime), String.valueOf(isoDate)});
+        DebugLog.log("checkAvailable", " Query==> " + sql + " cursor-- " + rawQuery.getCount());
+        int historyRowId = 0;
         try {
             try {
                 if (rawQuery.moveToFirst()) {
                     while (true) {
-                        i2 = rawQuery.getInt(rawQuery.getColumnIndex("medihistory_id"));
+                        historyRowId = rawQuery.getInt(rawQuery.getColumnIndex("medihistory_id"));
                         if (!rawQuery.moveToNext()) {
                             break;
                         }
@@ -235,7 +235,7 @@ public final class PillDatabaseHelper extends SQLiteOpenHelper {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            return i2;
+            return historyRowId;
         } finally {
             rawQuery.close();
             writableDatabase.close();
@@ -243,24 +243,24 @@ public final class PillDatabaseHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Negative stock is stored as 0, so for example -2 becomes 0. When z is false, medi_TmpDate is
+     * Negative stock is stored as 0, so for example -2 becomes 0. When keepTmpDate is false, medi_TmpDate is
      * reset to today, and the medi_shedual interval in getPillsForDate is counted from today from
      * then on.
      */
-    public final boolean updateRefillData(int i, int i2, int i3, boolean z) {
+    public final boolean updateRefillData(int i, int unitsLeft, int remindThreshold, boolean keepTmpDate) {
         this.database = getWritableDatabase();
-        if (i2 <= 0) {
-            i2 = 0;
+        if (unitsLeft <= 0) {
+            unitsLeft = 0;
         }
         ContentValues contentValues = new ContentValues();
-        contentValues.put("medi_unit_instock", Integer.valueOf(i2));
-        contentValues.put("medi_remind_me", Integer.valueOf(i3));
-        if (!z) {
+        contentValues.put("medi_unit_instock", Integer.valueOf(unitsLeft));
+        contentValues.put("medi_remind_me", Integer.valueOf(remindThreshold));
+        if (!keepTmpDate) {
             contentValues.put("medi_TmpDate", DateUtils.convertDate(DateUtils.getFullFormattedCurrentTime(), "EEE MMM dd HH:mm:ss zzz yyyy", "yyyy-MM-dd"));
         }
-        long update = this.database.update("tbl_addreminder", contentValues, "addreminder_id = ? ", new String[]{String.valueOf(i)});
+        long updatedRows = this.database.update("tbl_addreminder", contentValues, "addreminder_id = ? ", new String[]{String.valueOf(i)});
         this.database.close();
-        if (update > 0) {
+        if (updatedRows > 0) {
             DebugLog.log(logTag, "updateRefillMediData ");
             return true;
         }
@@ -272,7 +272,7 @@ public final class PillDatabaseHelper extends SQLiteOpenHelper {
      * Matches on both the reminder id and the history id. medihistory_inserTime is not touched, so
      * the row stays under the day it was first logged on.
      */
-    public final boolean updateHistoryDetail(int i, int i2, Pill pill) {
+    public final boolean updateHistoryDetail(int i, int historyRowId, Pill pill) {
         DebugLog.log(logTag, "UpdateMediHistoryDetail is_nothing ---> " + pill.taken + " is_skip ---> " + pill.skipped + " is_taken ---> " + pill.enabled);
         this.database = getWritableDatabase();
         ContentValues contentValues = new ContentValues();
@@ -281,9 +281,9 @@ public final class PillDatabaseHelper extends SQLiteOpenHelper {
         contentValues.put("medihistory_isNothing", Boolean.valueOf(pill.taken));
         contentValues.put("medihistory_Time", pill.title);
         contentValues.put("medihistory_updateTime", DateUtils.convertDate(DateUtils.getFullFormattedCurrentTime(), "EEE MMM dd HH:mm:ss zzz yyyy", "yyyy-MM-dd"));
-        long update = this.database.update("tbl_medihistory", contentValues, "addreminder_id = ? AND medihistory_id = ? ", new String[]{String.valueOf(i), String.valueOf(i2)});
+        long updatedRows = this.database.update("tbl_medihistory", contentValues, "addreminder_id = ? AND medihistory_id = ? ", new String[]{String.valueOf(i), String.valueOf(historyRowId)});
         this.database.close();
-        if (update > 0) {
+        if (updatedRows > 0) {
             DebugLog.log(logTag, "UpdateMediHistoryDetail ");
             return true;
         }
@@ -295,13 +295,13 @@ public final class PillDatabaseHelper extends SQLiteOpenHelper {
      * The same write as updateActiveFlag, but it lets exceptions through and closes the shared
      * connection when done.
      */
-    public final boolean setMedicineActive(int i, boolean z) {
+    public final boolean setMedicineActive(int i, boolean activeFlag) {
         SQLiteDatabase writableDatabase = getWritableDatabase();
         ContentValues contentValues = new ContentValues();
-        contentValues.put("medi_isActive", Boolean.valueOf(z));
-        long update = writableDatabase.update("tbl_addreminder", contentValues, "addreminder_id = ? ", new String[]{String.valueOf(i)});
+        contentValues.put("medi_isActive", Boolean.valueOf(activeFlag));
+        long updatedRows = writableDatabase.update("tbl_addreminder", contentValues, "addreminder_id = ? ", new String[]{String.valueOf(i)});
         writableDatabase.close();
-        if (update > 0) {
+        if (updatedRows > 0) {
             DebugLog.log(logTag, "UpdateMediIs_Active ");
             return true;
         }
@@ -327,9 +327,9 @@ public final class PillDatabaseHelper extends SQLiteOpenHelper {
         contentValues.put("medihistory_Time", pill.title);
         contentValues.put("medihistory_inserTime", DateUtils.convertDate(DateUtils.getFullFormattedCurrentTime(), "EEE MMM dd HH:mm:ss zzz yyyy", "yyyy-MM-dd"));
         contentValues.put("medihistory_updateTime", DateUtils.convertDate(DateUtils.getFullFormattedCurrentTime(), "EEE MMM dd HH:mm:ss zzz yyyy", "yyyy-MM-dd"));
-        long insert = this.database.insert("tbl_medihistory", null, contentValues);
+        long rowId = this.database.insert("tbl_medihistory", null, contentValues);
         this.database.close();
-        if (insert > 0) {
+        if (rowId > 0) {
             DebugLog.log(logTag, "insertHistoryDetail");
             return true;
         }
@@ -349,9 +349,9 @@ public final class PillDatabaseHelper extends SQLiteOpenHelper {
         contentValues.put("medischedule_id", Long.valueOf(interval.endTime));
         contentValues.put("time_value", interval.label);
         DebugLog.log("Dbhelper", "meditime_value --> " + interval.label);
-        long insert = this.database.insert("tbl_time", null, contentValues);
+        long rowId = this.database.insert("tbl_time", null, contentValues);
         this.database.close();
-        if (insert > 0) {
+        if (rowId > 0) {
             DebugLog.log(logTag, "insertMediTimeDetail");
             return true;
         }
@@ -364,22 +364,22 @@ public final class PillDatabaseHelper extends SQLiteOpenHelper {
      * A reminder with several doses that day is updated once per row. Returns the result of the
      * last update, or false when no row matched.
      */
-    public final boolean updateTmpDateForInsertTime(String str) {
-        String str2 = "SELECT medihistory_inserTime , addreminder_id FROM tbl_medihistory WHERE medihistory_inserTime = ?";
+    public final boolean updateTmpDateForInsertTime(String isoDate) {
+        String sql = "SELECT medihistory_inserTime , addreminder_id FROM tbl_medihistory WHERE medihistory_inserTime = ?";
         SQLiteDatabase writableDatabase = getWritableDatabase();
-        Cursor rawQuery = writableDatabase.rawQuery(str2, new String[]{String.valueOf(str)});
-        boolean z = false;
+        Cursor rawQuery = writableDatabase.rawQuery(sql, new String[]{String.valueOf(isoDate)});
+        boolean wasUpdated = false;
         try {
             try {
                 if (rawQuery.moveToFirst()) {
                     do {
-                        z = updateTmpDate(rawQuery.getInt(rawQuery.getColumnIndex("addreminder_id")), rawQuery.getString(rawQuery.getColumnIndex("medihistory_inserTime")));
+                        wasUpdated = updateTmpDate(rawQuery.getInt(rawQuery.getColumnIndex("addreminder_id")), rawQuery.getString(rawQuery.getColumnIndex("medihistory_inserTime")));
                     } while (rawQuery.moveToNext());
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            return z;
+            return wasUpdated;
         } finally {
             rawQuery.close();
             writableDatabase.close();
@@ -387,69 +387,69 @@ public final class PillDatabaseHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Returns true if any active, not-deleted medicine that started on or before the date str has
-     * a stored time equal to str2. A multi-day entry must also have an end date on or after str.
+     * Returns true if any active, not-deleted medicine that started on or before the date isoDate has
+     * a stored time equal to doseTime. A multi-day entry must also have an end date on or after isoDate.
      */
-    public final boolean hasScheduledDose(String str, String str2) {
-        String str3 = "SELECT * FROM tbl_addreminder WHERE medi_start <= ? AND medi_isActive = 1 AND medi_isDelete = 0";
+    public final boolean hasScheduledDose(String isoDate, String doseTime) {
+        String sql = "SELECT * FROM tbl_addreminder WHERE medi_start <= ? AND medi_isActive = 1 AND medi_isDelete = 0";
         SQLiteDatabase writableDatabase = getWritableDatabase();
-        Cursor rawQuery = writableDatabase.rawQuery(str3, new String[]{String.valueOf(str)});
-        boolean z = false;
+        Cursor rawQuery = writableDatabase.rawQuery(sql, new String[]{String.valueOf(isoDate)});
+        boolean doseFound = false;
         try {
             try {
                 if (rawQuery.moveToFirst()) {
                     do {
                         DebugLog.log("DbHelper", "MediName --> " + rawQuery.getString(rawQuery.getColumnIndex("medi_name")) + " addreminder_id --> " + rawQuery.getInt(rawQuery.getColumnIndex("addreminder_id")));
-                        Cursor rawQuery2 = writableDatabase.rawQuery("SELECT addreminder_id FROM tbl_time WHERE time_value = ? AND addreminder_id = " + rawQuery.getInt(rawQuery.getColumnIndex("addreminder_id")), new String[]{String.valueOf(str2)});
-                        if (rawQuery2.moveToFirst()) {
+                        Cursor timeCursor = writableDatabase.rawQuery("SELECT addreminder_id FROM tbl_time WHERE time_value = ? AND addreminder_id = " + rawQuery.getInt(rawQuery.getColumnIndex("addreminder_id")), new String[]{String.valueOf(doseTime)});
+                        if (timeCursor.moveToFirst()) {
                             while (true) {
-                                DebugLog.log("DbHelper", " addreminder_id --> " + rawQuery2.getInt(rawQuery2.getColumnIndex("addreminder_id")));
+                                DebugLog.log("DbHelper", " addreminder_id --> " + timeCursor.getInt(timeCursor.getColumnIndex("addreminder_id")));
                                 if (rawQuery.getString(rawQuery.getColumnIndex("medi_start")).equals(rawQuery.getString(rawQuery.getColumnIndex("medi_end")))) {
                                     DebugLog.log("DbHelper", "2 MediName --> " + rawQuery.getString(rawQuery.getColumnIndex("medi_name")));
                                     // Once true, the flag stays true for the rest of the scan.
-                                    if (z || rawQuery2.getInt(rawQuery2.getColumnIndex("addreminder_id")) > 0) {
-                                        z = true;
+                                    if (doseFound || timeCursor.getInt(timeCursor.getColumnIndex("addreminder_id")) > 0) {
+                                        doseFound = true;
                                     }
                                 } else {
-                                    Date parseDate = DateUtils.parseDate(rawQuery.getString(rawQuery.getColumnIndex("medi_end")), "yyyy-MM-dd");
-                                    Date parseDate2 = DateUtils.parseDate(str, "yyyy-MM-dd");
+                                    Date endParsed = DateUtils.parseDate(rawQuery.getString(rawQuery.getColumnIndex("medi_end")), "yyyy-MM-dd");
+                                    Date requestedParsed = DateUtils.parseDate(isoDate, "yyyy-MM-dd");
                                     // The end date counts inclusively: an entry ending on the
                                     // requested day still qualifies.
-                                    if (parseDate.equals(parseDate2) || parseDate.after(parseDate2)) {
+                                    if (endParsed.equals(requestedParsed) || endParsed.after(requestedParsed)) {
                                         DebugLog.log("DbHelper", "3 MediName --> " + rawQuery.getString(rawQuery.getColumnIndex("medi_name")));
-                                        if (z || rawQuery2.getInt(rawQuery2.getColumnIndex("addreminder_id")) > 0) {
-                                            z = true;
+                                        if (doseFound || timeCursor.getInt(timeCursor.getColumnIndex("addreminder_id")) > 0) {
+                                            doseFound = true;
                                         }
                                     }
                                 }
-                                if (!rawQuery2.moveToNext()) {
+                                if (!timeCursor.moveToNext()) {
                                     break;
                                 }
                             }
                         }
-                        rawQuery2.close();
+                        timeCursor.close();
                     } while (rawQuery.moveToNext());
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            return z;
+            return doseFound;
         } finally {
             rawQuery.close();
             writableDatabase.close();
         }
     }
 
-    public final Prescription getPillsForDate(String str) {
+    public final Prescription getPillsForDate(String isoDate) {
         Prescription prescription = new Prescription();
         try {
-            DebugLog.log(logTag, "CurrentDate --> " + str);
+            DebugLog.log(logTag, "CurrentDate --> " + isoDate);
             // Picks medicines with at least one schedule row starting on or before the requested
             // date, and only rows that are active and not soft-deleted. The <= works as a date
             // test only because both sides are yyyy-MM-dd strings.
-            String str2 = "SELECT * FROM tbl_addreminder WHERE addreminder_id IN ( select addreminder_id from tbl_medischedule_tbl WHERE medischedule_startdate <= ?) AND medi_isActive = 1 AND medi_isDelete = 0";
+            String sql = "SELECT * FROM tbl_addreminder WHERE addreminder_id IN ( select addreminder_id from tbl_medischedule_tbl WHERE medischedule_startdate <= ?) AND medi_isActive = 1 AND medi_isDelete = 0";
             SQLiteDatabase writableDatabase = getWritableDatabase();
-            Cursor rawQuery = writableDatabase.rawQuery(str2, new String[]{String.valueOf(str)});
+            Cursor rawQuery = writableDatabase.rawQuery(sql, new String[]{String.valueOf(isoDate)});
             ArrayList<Reminder> arrayList = new ArrayList<>();
             try {
                 if (rawQuery.moveToFirst()) {
@@ -459,10 +459,10 @@ public final class PillDatabaseHelper extends SQLiteOpenHelper {
                         // single-day entry), and whether medi_TmpDate already equals the requested
                         // date.
                         if (rawQuery.getString(rawQuery.getColumnIndex("medi_end")).equals(rawQuery.getString(rawQuery.getColumnIndex("medi_start")))) {
-                            if (str.equals(rawQuery.getString(rawQuery.getColumnIndex("medi_TmpDate")))) {
+                            if (isoDate.equals(rawQuery.getString(rawQuery.getColumnIndex("medi_TmpDate")))) {
                                 // Single-day medicine already due on the requested date
-                                Cursor rawQuery2 = writableDatabase.rawQuery("SELECT * FROM tbl_time WHERE addreminder_id = " + rawQuery.getInt(rawQuery.getColumnIndex("addreminder_id")), null);
-                                if (rawQuery2.moveToFirst()) {
+                                Cursor timeCursor = writableDatabase.rawQuery("SELECT * FROM tbl_time WHERE addreminder_id = " + rawQuery.getInt(rawQuery.getColumnIndex("addreminder_id")), null);
+                                if (timeCursor.moveToFirst()) {
                                     do {
                                         // A dose is listed only when refill tracking is on or
                                         // units remain in stock. A medicine without refill
@@ -470,9 +470,9 @@ public final class PillDatabaseHelper extends SQLiteOpenHelper {
                                         if (rawQuery.getInt(rawQuery.getColumnIndex("medi_isRefill")) != 0 || rawQuery.getInt(rawQuery.getColumnIndex("medi_unit_instock")) > 0) {
                                             rawQuery.getInt(rawQuery.getColumnIndex("medi_shedual"));
                                             Reminder reminder = new Reminder();
-                                            reminder.reminderId = rawQuery2.getInt(rawQuery2.getColumnIndex("addreminder_id"));
+                                            reminder.reminderId = timeCursor.getInt(timeCursor.getColumnIndex("addreminder_id"));
                                             reminder.name = rawQuery.getString(rawQuery.getColumnIndex("medi_name"));
-                                            reminder.time = rawQuery2.getString(rawQuery2.getColumnIndex("time_value"));
+                                            reminder.time = timeCursor.getString(timeCursor.getColumnIndex("time_value"));
                                             reminder.dose = rawQuery.getInt(rawQuery.getColumnIndex("medi_dose"));
                                             reminder.instruction = rawQuery.getString(rawQuery.getColumnIndex("medi_instruction"));
                                             reminder.setUnitsInStock(rawQuery.getInt(rawQuery.getColumnIndex("medi_unit_instock")));
@@ -488,13 +488,13 @@ public final class PillDatabaseHelper extends SQLiteOpenHelper {
                                             // as addreminder_id, medihistory_Time and
                                             // medihistory_inserTime. If several rows match, the
                                             // flags of the last row read win.
-                                            Cursor rawQuery3 = writableDatabase.rawQuery("SELECT * FROM tbl_medihistory WHERE addreminder_id = " + rawQuery2.getInt(rawQuery2.getColumnIndex("addreminder_id")) + " AND medihistory_Time = ? AND medihistory_inserTime = ?", new String[]{String.valueOf(rawQuery2.getString(rawQuery2.getColumnIndex("time_value"))), str});
-                                            if (rawQuery3.moveToFirst()) {
+                                            Cursor historyCursor = writableDatabase.rawQuery("SELECT * FROM tbl_medihistory WHERE addreminder_id = " + timeCursor.getInt(timeCursor.getColumnIndex("addreminder_id")) + " AND medihistory_Time = ? AND medihistory_inserTime = ?", new String[]{String.valueOf(timeCursor.getString(timeCursor.getColumnIndex("time_value"))), isoDate});
+                                            if (historyCursor.moveToFirst()) {
                                                 do {
-                                                    reminder.taken = rawQuery3.getInt(rawQuery3.getColumnIndex("medihistory_isTaken")) == 1;
-                                                    reminder.noAction = rawQuery3.getInt(rawQuery3.getColumnIndex("medihistory_isNothing")) == 1;
-                                                    reminder.skipped = rawQuery3.getInt(rawQuery3.getColumnIndex("medihistory_isSkip")) == 1;
-                                                } while (rawQuery3.moveToNext());
+                                                    reminder.taken = historyCursor.getInt(historyCursor.getColumnIndex("medihistory_isTaken")) == 1;
+                                                    reminder.noAction = historyCursor.getInt(historyCursor.getColumnIndex("medihistory_isNothing")) == 1;
+                                                    reminder.skipped = historyCursor.getInt(historyCursor.getColumnIndex("medihistory_isSkip")) == 1;
+                                                } while (historyCursor.moveToNext());
                                             } else {
                                                 // No history for this dose on this day, so it is
                                                 // reported as still pending: not taken, not skipped,
@@ -503,78 +503,78 @@ public final class PillDatabaseHelper extends SQLiteOpenHelper {
                                                 reminder.noAction = true;
                                                 reminder.skipped = false;
                                             }
-                                            rawQuery3.close();
+                                            historyCursor.close();
                                             arrayList.add(reminder);
                                             // Writes the same date that medi_TmpDate already holds
                                             // in this branch, so repeated calls for this date keep
                                             // taking this path.
-                                            updateTmpDate(rawQuery.getInt(rawQuery.getColumnIndex("addreminder_id")), str);
+                                            updateTmpDate(rawQuery.getInt(rawQuery.getColumnIndex("addreminder_id")), isoDate);
                                         }
-                                    } while (rawQuery2.moveToNext());
+                                    } while (timeCursor.moveToNext());
                                 }
-                                rawQuery2.close();
+                                timeCursor.close();
                             } else {
-                                Cursor rawQuery2;
+                                Cursor medicineCursor;
                                 if (rawQuery.getString(rawQuery.getColumnIndex("medi_end")).equals(rawQuery.getString(rawQuery.getColumnIndex("medi_start")))) {
-                                    rawQuery2 = writableDatabase.rawQuery("SELECT * FROM tbl_addreminder WHERE addreminder_id = " + rawQuery.getInt(rawQuery.getColumnIndex("addreminder_id")), null);
+                                    medicineCursor = writableDatabase.rawQuery("SELECT * FROM tbl_addreminder WHERE addreminder_id = " + rawQuery.getInt(rawQuery.getColumnIndex("addreminder_id")), null);
                                 } else {
                                     // Multi-day entries are re-read only while medi_end is on or
                                     // after the requested date. Once the end date has passed, the
                                     // inner cursor is empty and nothing is listed.
-                                    rawQuery2 = writableDatabase.rawQuery("SELECT * FROM tbl_addreminder WHERE addreminder_id = " + rawQuery.getInt(rawQuery.getColumnIndex("addreminder_id")) + " AND medi_end >= ?", new String[]{str});
+                                    medicineCursor = writableDatabase.rawQuery("SELECT * FROM tbl_addreminder WHERE addreminder_id = " + rawQuery.getInt(rawQuery.getColumnIndex("addreminder_id")) + " AND medi_end >= ?", new String[]{isoDate});
                                 }
-                                if (rawQuery2.moveToFirst()) {
+                                if (medicineCursor.moveToFirst()) {
                                     do {
                                         // Next due date is the temp date shifted by the schedule interval
-                                        Date addDays = DateUtils.addDays(DateUtils.parseDate(rawQuery2.getString(rawQuery2.getColumnIndex("medi_TmpDate")), "yyyy-MM-dd"), rawQuery.getInt(rawQuery.getColumnIndex("medi_shedual")));
+                                        Date nextDate = DateUtils.addDays(DateUtils.parseDate(medicineCursor.getString(medicineCursor.getColumnIndex("medi_TmpDate")), "yyyy-MM-dd"), rawQuery.getInt(rawQuery.getColumnIndex("medi_shedual")));
                                         // The shifted Date is formatted with the same pattern
                                         // convertDate takes as input, then reduced to yyyy-MM-dd
                                         // so it can be compared as a string with the requested
                                         // date. Locale.ENGLISH keeps day and month names in a form
                                         // convertDate can read back, whatever the device locale.
-                                        String convertDate = DateUtils.convertDate(new SimpleDateFormat("EEE MMM dd HH:mm:ss zzz yyyy", Locale.ENGLISH).format(addDays), "EEE MMM dd HH:mm:ss zzz yyyy", "yyyy-MM-dd");
-                                        DebugLog.log(logTag, "2 medi_TmpDate --> " + rawQuery2.getString(rawQuery2.getColumnIndex("medi_TmpDate")) + "  medi_shedual --> " + rawQuery.getInt(rawQuery.getColumnIndex("medi_shedual")) + " NextStrDate --> " + convertDate);
+                                        String nextDateString = DateUtils.convertDate(new SimpleDateFormat("EEE MMM dd HH:mm:ss zzz yyyy", Locale.ENGLISH).format(nextDate), "EEE MMM dd HH:mm:ss zzz yyyy", "yyyy-MM-dd");
+                                        DebugLog.log(logTag, "2 medi_TmpDate --> " + medicineCursor.getString(medicineCursor.getColumnIndex("medi_TmpDate")) + "  medi_shedual --> " + rawQuery.getInt(rawQuery.getColumnIndex("medi_shedual")) + " NextStrDate --> " + nextDateString);
                                         // The dose is listed from TmpDate + medi_shedual on, so a due
                                         // day on which no list was built does not drop the medicine.
                                         // Both are yyyy-MM-dd, so text order is date order. A
                                         // requested date before it yields nothing for this medicine.
-                                        if (convertDate.compareTo(str) <= 0) {
-                                            Cursor rawQuery3 = writableDatabase.rawQuery("SELECT * FROM tbl_time WHERE addreminder_id = " + rawQuery2.getInt(rawQuery2.getColumnIndex("addreminder_id")), null);
-                                            if (rawQuery3.moveToFirst()) {
+                                        if (nextDateString.compareTo(isoDate) <= 0) {
+                                            Cursor timeCursor = writableDatabase.rawQuery("SELECT * FROM tbl_time WHERE addreminder_id = " + medicineCursor.getInt(medicineCursor.getColumnIndex("addreminder_id")), null);
+                                            if (timeCursor.moveToFirst()) {
                                                 do {
-                                                    if (rawQuery2.getInt(rawQuery2.getColumnIndex("medi_isRefill")) != 0 || rawQuery2.getInt(rawQuery2.getColumnIndex("medi_unit_instock")) != 0) {
-                                                        DebugLog.log(logTag, "Dates not equal --> " + rawQuery2.getString(rawQuery2.getColumnIndex("medi_start")) + " --- " + rawQuery2.getString(rawQuery2.getColumnIndex("medi_end")));
-                                                        rawQuery2.getInt(rawQuery2.getColumnIndex("medi_shedual"));
+                                                    if (medicineCursor.getInt(medicineCursor.getColumnIndex("medi_isRefill")) != 0 || medicineCursor.getInt(medicineCursor.getColumnIndex("medi_unit_instock")) != 0) {
+                                                        DebugLog.log(logTag, "Dates not equal --> " + medicineCursor.getString(medicineCursor.getColumnIndex("medi_start")) + " --- " + medicineCursor.getString(medicineCursor.getColumnIndex("medi_end")));
+                                                        medicineCursor.getInt(medicineCursor.getColumnIndex("medi_shedual"));
                                                         Reminder reminder = new Reminder();
-                                                        reminder.reminderId = rawQuery3.getInt(rawQuery3.getColumnIndex("addreminder_id"));
-                                                        reminder.name = rawQuery2.getString(rawQuery2.getColumnIndex("medi_name"));
-                                                        reminder.time = rawQuery3.getString(rawQuery3.getColumnIndex("time_value"));
-                                                        reminder.dose = rawQuery2.getInt(rawQuery2.getColumnIndex("medi_dose"));
-                                                        reminder.instruction = rawQuery2.getString(rawQuery2.getColumnIndex("medi_instruction"));
-                                                        reminder.setUnitsInStock(rawQuery2.getInt(rawQuery2.getColumnIndex("medi_unit_instock")));
-                                                        reminder.remindMe = rawQuery2.getInt(rawQuery2.getColumnIndex("medi_remind_me"));
+                                                        reminder.reminderId = timeCursor.getInt(timeCursor.getColumnIndex("addreminder_id"));
+                                                        reminder.name = medicineCursor.getString(medicineCursor.getColumnIndex("medi_name"));
+                                                        reminder.time = timeCursor.getString(timeCursor.getColumnIndex("time_value"));
+                                                        reminder.dose = medicineCursor.getInt(medicineCursor.getColumnIndex("medi_dose"));
+                                                        reminder.instruction = medicineCursor.getString(medicineCursor.getColumnIndex("medi_instruction"));
+                                                        reminder.setUnitsInStock(medicineCursor.getInt(medicineCursor.getColumnIndex("medi_unit_instock")));
+                                                        reminder.remindMe = medicineCursor.getInt(medicineCursor.getColumnIndex("medi_remind_me"));
                                                         // Type, colour and shape come from the outer cursor.
                                                         // Both cursors sit on the same addreminder_id row,
                                                         // so the values agree with the inner one.
                                                         reminder.type = rawQuery.getString(rawQuery.getColumnIndex("medi_type"));
                                                         reminder.colorName = rawQuery.getString(rawQuery.getColumnIndex("medi_colorname"));
                                                         reminder.shapeName = rawQuery.getString(rawQuery.getColumnIndex("medi_shapename"));
-                                                        reminder.refillPopupShown = rawQuery2.getString(rawQuery2.getColumnIndex("medi_isShowedRefillPopup"));
-                                                        reminder.refill = rawQuery2.getInt(rawQuery2.getColumnIndex("medi_isRefill"));
-                                                        DebugLog.log("sjdkadjaskdjsaldkajd", " 2 isrefillll " + rawQuery2.getInt(rawQuery2.getColumnIndex("medi_isRefill")));
-                                                        Cursor rawQuery4 = writableDatabase.rawQuery("SELECT * FROM tbl_medihistory where addreminder_id = " + rawQuery3.getInt(rawQuery3.getColumnIndex("addreminder_id")) + " AND medihistory_Time = ? AND medihistory_inserTime = ?", new String[]{String.valueOf(rawQuery3.getString(rawQuery3.getColumnIndex("time_value"))), str});
-                                                        if (rawQuery4.moveToFirst()) {
+                                                        reminder.refillPopupShown = medicineCursor.getString(medicineCursor.getColumnIndex("medi_isShowedRefillPopup"));
+                                                        reminder.refill = medicineCursor.getInt(medicineCursor.getColumnIndex("medi_isRefill"));
+                                                        DebugLog.log("sjdkadjaskdjsaldkajd", " 2 isrefillll " + medicineCursor.getInt(medicineCursor.getColumnIndex("medi_isRefill")));
+                                                        Cursor historyCursor = writableDatabase.rawQuery("SELECT * FROM tbl_medihistory where addreminder_id = " + timeCursor.getInt(timeCursor.getColumnIndex("addreminder_id")) + " AND medihistory_Time = ? AND medihistory_inserTime = ?", new String[]{String.valueOf(timeCursor.getString(timeCursor.getColumnIndex("time_value"))), isoDate});
+                                                        if (historyCursor.moveToFirst()) {
                                                             do {
-                                                                reminder.taken = rawQuery4.getInt(rawQuery4.getColumnIndex("medihistory_isTaken")) == 1;
-                                                                reminder.noAction = rawQuery4.getInt(rawQuery4.getColumnIndex("medihistory_isNothing")) == 1;
-                                                                reminder.skipped = rawQuery4.getInt(rawQuery4.getColumnIndex("medihistory_isSkip")) == 1;
-                                                            } while (rawQuery4.moveToNext());
+                                                                reminder.taken = historyCursor.getInt(historyCursor.getColumnIndex("medihistory_isTaken")) == 1;
+                                                                reminder.noAction = historyCursor.getInt(historyCursor.getColumnIndex("medihistory_isNothing")) == 1;
+                                                                reminder.skipped = historyCursor.getInt(historyCursor.getColumnIndex("medihistory_isSkip")) == 1;
+                                                            } while (historyCursor.moveToNext());
                                                         } else {
                                                             reminder.taken = false;
                                                             reminder.noAction = true;
                                                             reminder.skipped = false;
                                                         }
-                                                        rawQuery4.close();
+                                                        historyCursor.close();
                                                         arrayList.add(reminder);
                                                         // Moves medi_TmpDate to the requested date. For
                                                         // example, with medi_shedual = 3 and a stored
@@ -583,130 +583,130 @@ public final class PillDatabaseHelper extends SQLiteOpenHelper {
                                                         // next match is D + 6. Listing a date therefore
                                                         // changes stored data, and the order in which dates
                                                         // are requested affects what later calls return.
-                                                        updateTmpDate(rawQuery2.getInt(rawQuery2.getColumnIndex("addreminder_id")), str);
+                                                        updateTmpDate(medicineCursor.getInt(medicineCursor.getColumnIndex("addreminder_id")), isoDate);
                                                     }
-                                                } while (rawQuery3.moveToNext());
+                                                } while (timeCursor.moveToNext());
                                             }
-                                            rawQuery3.close();
+                                            timeCursor.close();
                                         }
-                                    } while (rawQuery2.moveToNext());
+                                    } while (medicineCursor.moveToNext());
                                 }
-                                rawQuery2.close();
+                                medicineCursor.close();
                             }
-                        } else if (str.equals(rawQuery.getString(rawQuery.getColumnIndex("medi_TmpDate")))) {
+                        } else if (isoDate.equals(rawQuery.getString(rawQuery.getColumnIndex("medi_TmpDate")))) {
                             // A multi-day entry whose TmpDate already equals the requested date.
                             // Its times are listed again for that date, within the end-date limit
                             // below.
-                            Cursor rawQuery2;
+                            Cursor medicineCursor;
                             if (rawQuery.getString(rawQuery.getColumnIndex("medi_end")).equals(rawQuery.getString(rawQuery.getColumnIndex("medi_start")))) {
-                                rawQuery2 = writableDatabase.rawQuery("SELECT * FROM tbl_addreminder WHERE addreminder_id = " + rawQuery.getInt(rawQuery.getColumnIndex("addreminder_id")), null);
+                                medicineCursor = writableDatabase.rawQuery("SELECT * FROM tbl_addreminder WHERE addreminder_id = " + rawQuery.getInt(rawQuery.getColumnIndex("addreminder_id")), null);
                             } else {
-                                rawQuery2 = writableDatabase.rawQuery("SELECT * FROM tbl_addreminder WHERE addreminder_id = " + rawQuery.getInt(rawQuery.getColumnIndex("addreminder_id")) + " AND medi_end >= ?", new String[]{str});
+                                medicineCursor = writableDatabase.rawQuery("SELECT * FROM tbl_addreminder WHERE addreminder_id = " + rawQuery.getInt(rawQuery.getColumnIndex("addreminder_id")) + " AND medi_end >= ?", new String[]{isoDate});
                             }
-                            if (rawQuery2.moveToFirst()) {
+                            if (medicineCursor.moveToFirst()) {
                                 do {
-                                    Cursor rawQuery3 = writableDatabase.rawQuery("SELECT * FROM tbl_time WHERE addreminder_id = " + rawQuery2.getInt(rawQuery2.getColumnIndex("addreminder_id")), null);
-                                    if (rawQuery3.moveToFirst()) {
+                                    Cursor timeCursor = writableDatabase.rawQuery("SELECT * FROM tbl_time WHERE addreminder_id = " + medicineCursor.getInt(medicineCursor.getColumnIndex("addreminder_id")), null);
+                                    if (timeCursor.moveToFirst()) {
                                         do {
-                                            if (rawQuery2.getInt(rawQuery2.getColumnIndex("medi_isRefill")) != 0 || rawQuery2.getInt(rawQuery2.getColumnIndex("medi_unit_instock")) != 0) {
-                                                DebugLog.log(logTag, "Dates not equal --> " + rawQuery2.getString(rawQuery2.getColumnIndex("medi_start")) + " --- " + rawQuery2.getString(rawQuery2.getColumnIndex("medi_end")));
-                                                rawQuery2.getInt(rawQuery2.getColumnIndex("medi_shedual"));
+                                            if (medicineCursor.getInt(medicineCursor.getColumnIndex("medi_isRefill")) != 0 || medicineCursor.getInt(medicineCursor.getColumnIndex("medi_unit_instock")) != 0) {
+                                                DebugLog.log(logTag, "Dates not equal --> " + medicineCursor.getString(medicineCursor.getColumnIndex("medi_start")) + " --- " + medicineCursor.getString(medicineCursor.getColumnIndex("medi_end")));
+                                                medicineCursor.getInt(medicineCursor.getColumnIndex("medi_shedual"));
                                                 Reminder reminder = new Reminder();
-                                                reminder.reminderId = rawQuery3.getInt(rawQuery3.getColumnIndex("addreminder_id"));
-                                                reminder.name = rawQuery2.getString(rawQuery2.getColumnIndex("medi_name"));
-                                                reminder.time = rawQuery3.getString(rawQuery3.getColumnIndex("time_value"));
-                                                reminder.dose = rawQuery2.getInt(rawQuery2.getColumnIndex("medi_dose"));
-                                                reminder.instruction = rawQuery2.getString(rawQuery2.getColumnIndex("medi_instruction"));
-                                                reminder.setUnitsInStock(rawQuery2.getInt(rawQuery2.getColumnIndex("medi_unit_instock")));
-                                                reminder.remindMe = rawQuery2.getInt(rawQuery2.getColumnIndex("medi_remind_me"));
+                                                reminder.reminderId = timeCursor.getInt(timeCursor.getColumnIndex("addreminder_id"));
+                                                reminder.name = medicineCursor.getString(medicineCursor.getColumnIndex("medi_name"));
+                                                reminder.time = timeCursor.getString(timeCursor.getColumnIndex("time_value"));
+                                                reminder.dose = medicineCursor.getInt(medicineCursor.getColumnIndex("medi_dose"));
+                                                reminder.instruction = medicineCursor.getString(medicineCursor.getColumnIndex("medi_instruction"));
+                                                reminder.setUnitsInStock(medicineCursor.getInt(medicineCursor.getColumnIndex("medi_unit_instock")));
+                                                reminder.remindMe = medicineCursor.getInt(medicineCursor.getColumnIndex("medi_remind_me"));
                                                 reminder.type = rawQuery.getString(rawQuery.getColumnIndex("medi_type"));
                                                 reminder.colorName = rawQuery.getString(rawQuery.getColumnIndex("medi_colorname"));
                                                 reminder.shapeName = rawQuery.getString(rawQuery.getColumnIndex("medi_shapename"));
-                                                reminder.refillPopupShown = rawQuery2.getString(rawQuery2.getColumnIndex("medi_isShowedRefillPopup"));
-                                                reminder.refill = rawQuery2.getInt(rawQuery2.getColumnIndex("medi_isRefill"));
-                                                DebugLog.log("sjdkadjaskdjsaldkajd", " 3 isrefillll " + rawQuery2.getInt(rawQuery2.getColumnIndex("medi_isRefill")));
-                                                Cursor rawQuery4 = writableDatabase.rawQuery("SELECT * FROM tbl_medihistory where addreminder_id = " + rawQuery3.getInt(rawQuery3.getColumnIndex("addreminder_id")) + " AND medihistory_Time = ? AND medihistory_inserTime = ?", new String[]{String.valueOf(rawQuery3.getString(rawQuery3.getColumnIndex("time_value"))), str});
-                                                if (rawQuery4.moveToFirst()) {
+                                                reminder.refillPopupShown = medicineCursor.getString(medicineCursor.getColumnIndex("medi_isShowedRefillPopup"));
+                                                reminder.refill = medicineCursor.getInt(medicineCursor.getColumnIndex("medi_isRefill"));
+                                                DebugLog.log("sjdkadjaskdjsaldkajd", " 3 isrefillll " + medicineCursor.getInt(medicineCursor.getColumnIndex("medi_isRefill")));
+                                                Cursor historyCursor = writableDatabase.rawQuery("SELECT * FROM tbl_medihistory where addreminder_id = " + timeCursor.getInt(timeCursor.getColumnIndex("addreminder_id")) + " AND medihistory_Time = ? AND medihistory_inserTime = ?", new String[]{String.valueOf(timeCursor.getString(timeCursor.getColumnIndex("time_value"))), isoDate});
+                                                if (historyCursor.moveToFirst()) {
                                                     do {
-                                                        reminder.taken = rawQuery4.getInt(rawQuery4.getColumnIndex("medihistory_isTaken")) == 1;
-                                                        reminder.noAction = rawQuery4.getInt(rawQuery4.getColumnIndex("medihistory_isNothing")) == 1;
-                                                        reminder.skipped = rawQuery4.getInt(rawQuery4.getColumnIndex("medihistory_isSkip")) == 1;
-                                                    } while (rawQuery4.moveToNext());
+                                                        reminder.taken = historyCursor.getInt(historyCursor.getColumnIndex("medihistory_isTaken")) == 1;
+                                                        reminder.noAction = historyCursor.getInt(historyCursor.getColumnIndex("medihistory_isNothing")) == 1;
+                                                        reminder.skipped = historyCursor.getInt(historyCursor.getColumnIndex("medihistory_isSkip")) == 1;
+                                                    } while (historyCursor.moveToNext());
                                                 } else {
                                                     reminder.taken = false;
                                                     reminder.noAction = true;
                                                     reminder.skipped = false;
                                                 }
-                                                rawQuery4.close();
+                                                historyCursor.close();
                                                 arrayList.add(reminder);
-                                                updateTmpDate(rawQuery.getInt(rawQuery.getColumnIndex("addreminder_id")), str);
+                                                updateTmpDate(rawQuery.getInt(rawQuery.getColumnIndex("addreminder_id")), isoDate);
                                             }
-                                        } while (rawQuery3.moveToNext());
+                                        } while (timeCursor.moveToNext());
                                     }
-                                    rawQuery3.close();
-                                } while (rawQuery2.moveToNext());
+                                    timeCursor.close();
+                                } while (medicineCursor.moveToNext());
                             }
-                            rawQuery2.close();
+                            medicineCursor.close();
                         } else {
-                            Cursor rawQuery2;
+                            Cursor medicineCursor;
                             if (rawQuery.getString(rawQuery.getColumnIndex("medi_end")).equals(rawQuery.getString(rawQuery.getColumnIndex("medi_start")))) {
-                                rawQuery2 = writableDatabase.rawQuery("SELECT * FROM tbl_addreminder WHERE addreminder_id = " + rawQuery.getInt(rawQuery.getColumnIndex("addreminder_id")), null);
+                                medicineCursor = writableDatabase.rawQuery("SELECT * FROM tbl_addreminder WHERE addreminder_id = " + rawQuery.getInt(rawQuery.getColumnIndex("addreminder_id")), null);
                             } else {
-                                rawQuery2 = writableDatabase.rawQuery("SELECT * FROM tbl_addreminder WHERE addreminder_id = " + rawQuery.getInt(rawQuery.getColumnIndex("addreminder_id")) + " AND medi_end >= ?", new String[]{str});
+                                medicineCursor = writableDatabase.rawQuery("SELECT * FROM tbl_addreminder WHERE addreminder_id = " + rawQuery.getInt(rawQuery.getColumnIndex("addreminder_id")) + " AND medi_end >= ?", new String[]{isoDate});
                             }
-                            if (rawQuery2.moveToFirst()) {
+                            if (medicineCursor.moveToFirst()) {
                                 do {
-                                    Date addDays = DateUtils.addDays(DateUtils.parseDate(rawQuery2.getString(rawQuery2.getColumnIndex("medi_TmpDate")), "yyyy-MM-dd"), rawQuery.getInt(rawQuery.getColumnIndex("medi_shedual")));
-                                    String convertDate = DateUtils.convertDate(new SimpleDateFormat("EEE MMM dd HH:mm:ss zzz yyyy", Locale.ENGLISH).format(addDays), "EEE MMM dd HH:mm:ss zzz yyyy", "yyyy-MM-dd");
+                                    Date nextDate = DateUtils.addDays(DateUtils.parseDate(medicineCursor.getString(medicineCursor.getColumnIndex("medi_TmpDate")), "yyyy-MM-dd"), rawQuery.getInt(rawQuery.getColumnIndex("medi_shedual")));
+                                    String nextDateString = DateUtils.convertDate(new SimpleDateFormat("EEE MMM dd HH:mm:ss zzz yyyy", Locale.ENGLISH).format(nextDate), "EEE MMM dd HH:mm:ss zzz yyyy", "yyyy-MM-dd");
                                     // Listed from the next due date on, as in the single-day branch.
-                                    if (convertDate.compareTo(str) <= 0) {
-                                        Cursor rawQuery3 = writableDatabase.rawQuery("SELECT * FROM tbl_time WHERE addreminder_id = " + rawQuery2.getInt(rawQuery2.getColumnIndex("addreminder_id")), null);
-                                        if (rawQuery3.moveToFirst()) {
+                                    if (nextDateString.compareTo(isoDate) <= 0) {
+                                        Cursor timeCursor = writableDatabase.rawQuery("SELECT * FROM tbl_time WHERE addreminder_id = " + medicineCursor.getInt(medicineCursor.getColumnIndex("addreminder_id")), null);
+                                        if (timeCursor.moveToFirst()) {
                                             do {
-                                                if (rawQuery2.getInt(rawQuery2.getColumnIndex("medi_isRefill")) != 0 || rawQuery2.getInt(rawQuery2.getColumnIndex("medi_unit_instock")) != 0) {
-                                                    DebugLog.log(logTag, "Dates not equal --> " + rawQuery2.getString(rawQuery2.getColumnIndex("medi_start")) + " --- " + rawQuery2.getString(rawQuery2.getColumnIndex("medi_end")));
-                                                    rawQuery2.getInt(rawQuery2.getColumnIndex("medi_shedual"));
+                                                if (medicineCursor.getInt(medicineCursor.getColumnIndex("medi_isRefill")) != 0 || medicineCursor.getInt(medicineCursor.getColumnIndex("medi_unit_instock")) != 0) {
+                                                    DebugLog.log(logTag, "Dates not equal --> " + medicineCursor.getString(medicineCursor.getColumnIndex("medi_start")) + " --- " + medicineCursor.getString(medicineCursor.getColumnIndex("medi_end")));
+                                                    medicineCursor.getInt(medicineCursor.getColumnIndex("medi_shedual"));
                                                     Reminder reminder = new Reminder();
-                                                    reminder.reminderId = rawQuery3.getInt(rawQuery3.getColumnIndex("addreminder_id"));
-                                                    reminder.name = rawQuery2.getString(rawQuery2.getColumnIndex("medi_name"));
-                                                    reminder.time = rawQuery3.getString(rawQuery3.getColumnIndex("time_value"));
-                                                    reminder.dose = rawQuery2.getInt(rawQuery2.getColumnIndex("medi_dose"));
-                                                    reminder.instruction = rawQuery2.getString(rawQuery2.getColumnIndex("medi_instruction"));
-                                                    reminder.setUnitsInStock(rawQuery2.getInt(rawQuery2.getColumnIndex("medi_unit_instock")));
-                                                    reminder.remindMe = rawQuery2.getInt(rawQuery2.getColumnIndex("medi_remind_me"));
+                                                    reminder.reminderId = timeCursor.getInt(timeCursor.getColumnIndex("addreminder_id"));
+                                                    reminder.name = medicineCursor.getString(medicineCursor.getColumnIndex("medi_name"));
+                                                    reminder.time = timeCursor.getString(timeCursor.getColumnIndex("time_value"));
+                                                    reminder.dose = medicineCursor.getInt(medicineCursor.getColumnIndex("medi_dose"));
+                                                    reminder.instruction = medicineCursor.getString(medicineCursor.getColumnIndex("medi_instruction"));
+                                                    reminder.setUnitsInStock(medicineCursor.getInt(medicineCursor.getColumnIndex("medi_unit_instock")));
+                                                    reminder.remindMe = medicineCursor.getInt(medicineCursor.getColumnIndex("medi_remind_me"));
                                                     reminder.type = rawQuery.getString(rawQuery.getColumnIndex("medi_type"));
                                                     reminder.colorName = rawQuery.getString(rawQuery.getColumnIndex("medi_colorname"));
                                                     reminder.shapeName = rawQuery.getString(rawQuery.getColumnIndex("medi_shapename"));
-                                                    reminder.refillPopupShown = rawQuery2.getString(rawQuery2.getColumnIndex("medi_isShowedRefillPopup"));
-                                                    reminder.refill = rawQuery2.getInt(rawQuery2.getColumnIndex("medi_isRefill"));
-                                                    DebugLog.log("sjdkadjaskdjsaldkajd", " 4 isrefillll " + rawQuery2.getInt(rawQuery2.getColumnIndex("medi_isRefill")));
-                                                    Cursor rawQuery4 = writableDatabase.rawQuery("SELECT * FROM tbl_medihistory where addreminder_id = " + rawQuery3.getInt(rawQuery3.getColumnIndex("addreminder_id")) + " AND medihistory_Time = ? AND medihistory_inserTime = ?", new String[]{String.valueOf(rawQuery3.getString(rawQuery3.getColumnIndex("time_value"))), str});
-                                                    if (rawQuery4.moveToFirst()) {
+                                                    reminder.refillPopupShown = medicineCursor.getString(medicineCursor.getColumnIndex("medi_isShowedRefillPopup"));
+                                                    reminder.refill = medicineCursor.getInt(medicineCursor.getColumnIndex("medi_isRefill"));
+                                                    DebugLog.log("sjdkadjaskdjsaldkajd", " 4 isrefillll " + medicineCursor.getInt(medicineCursor.getColumnIndex("medi_isRefill")));
+                                                    Cursor historyCursor = writableDatabase.rawQuery("SELECT * FROM tbl_medihistory where addreminder_id = " + timeCursor.getInt(timeCursor.getColumnIndex("addreminder_id")) + " AND medihistory_Time = ? AND medihistory_inserTime = ?", new String[]{String.valueOf(timeCursor.getString(timeCursor.getColumnIndex("time_value"))), isoDate});
+                                                    if (historyCursor.moveToFirst()) {
                                                         do {
-                                                            reminder.taken = rawQuery4.getInt(rawQuery4.getColumnIndex("medihistory_isTaken")) == 1;
-                                                            reminder.noAction = rawQuery4.getInt(rawQuery4.getColumnIndex("medihistory_isNothing")) == 1;
-                                                            reminder.skipped = rawQuery4.getInt(rawQuery4.getColumnIndex("medihistory_isSkip")) == 1;
-                                                        } while (rawQuery4.moveToNext());
+                                                            reminder.taken = historyCursor.getInt(historyCursor.getColumnIndex("medihistory_isTaken")) == 1;
+                                                            reminder.noAction = historyCursor.getInt(historyCursor.getColumnIndex("medihistory_isNothing")) == 1;
+                                                            reminder.skipped = historyCursor.getInt(historyCursor.getColumnIndex("medihistory_isSkip")) == 1;
+                                                        } while (historyCursor.moveToNext());
                                                     } else {
                                                         reminder.taken = false;
                                                         reminder.noAction = true;
                                                         reminder.skipped = false;
                                                     }
-                                                    rawQuery4.close();
+                                                    historyCursor.close();
                                                     arrayList.add(reminder);
                                                     // Every stored time of a row due on this date is
                                                     // listed. The stamp still moves medi_TmpDate to the
                                                     // requested date, so later calls for that date take
                                                     // the TmpDate-equals-date path.
-                                                    updateTmpDate(rawQuery2.getInt(rawQuery2.getColumnIndex("addreminder_id")), str);
+                                                    updateTmpDate(medicineCursor.getInt(medicineCursor.getColumnIndex("addreminder_id")), isoDate);
                                                 }
-                                            } while (rawQuery3.moveToNext());
+                                            } while (timeCursor.moveToNext());
                                         }
-                                        rawQuery3.close();
+                                        timeCursor.close();
                                     }
-                                } while (rawQuery2.moveToNext());
+                                } while (medicineCursor.moveToNext());
                             }
-                            rawQuery2.close();
+                            medicineCursor.close();
                         }
                     } while (rawQuery.moveToNext());
                     // doses is assigned only when at least one medicine row was read. Otherwise it
@@ -722,18 +722,18 @@ public final class PillDatabaseHelper extends SQLiteOpenHelper {
             }
             // The label is set only when the requested date is today's date in yyyy-MM-dd form.
             // For other dates the name is left untouched.
-            if (str.equals(DateUtils.convertDate(DateUtils.getFullFormattedCurrentTime(), "EEE MMM dd HH:mm:ss zzz yyyy", "yyyy-MM-dd"))) {
+            if (isoDate.equals(DateUtils.convertDate(DateUtils.getFullFormattedCurrentTime(), "EEE MMM dd HH:mm:ss zzz yyyy", "yyyy-MM-dd"))) {
                 prescription.name = "Today";
             }
-        } catch (Exception e2) {
+        } catch (Exception ex) {
         }
         // The date is set even if an exception above cut the scan short, so callers always get a
         // Prescription carrying the requested date.
-        prescription.date = str;
+        prescription.date = isoDate;
         try {
             DebugLog.log(logTag, "arrayList_MyPill size => " + prescription.doses.size());
-        } catch (Exception e3) {
-            e3.printStackTrace();
+        } catch (Exception ex) {
+            ex.printStackTrace();
         }
         return prescription;
     }
@@ -743,22 +743,22 @@ public final class PillDatabaseHelper extends SQLiteOpenHelper {
      * threshold. For example, stock 5 with threshold 5 gives true, and stock 6 does not.
      */
     public final boolean hasRefillReminder() {
-        String str = "SELECT * FROM tbl_addreminder WHERE medi_isRefill = 1 AND medi_isActive = 1 AND medi_isDelete = 0";
+        String sql = "SELECT * FROM tbl_addreminder WHERE medi_isRefill = 1 AND medi_isActive = 1 AND medi_isDelete = 0";
         SQLiteDatabase writableDatabase = getWritableDatabase();
-        Cursor rawQuery = writableDatabase.rawQuery(str, null);
-        boolean z = false;
+        Cursor rawQuery = writableDatabase.rawQuery(sql, null);
+        boolean needsRefill = false;
         try {
             if (rawQuery.moveToFirst()) {
                 do {
-                    Cursor rawQuery2 = writableDatabase.rawQuery("SELECT * FROM tbl_addreminder WHERE medi_unit_instock <= " + rawQuery.getInt(rawQuery.getColumnIndex("medi_remind_me")) + " AND medi_isRefill = 1 AND addreminder_id = " + rawQuery.getInt(rawQuery.getColumnIndex("addreminder_id")), null);
-                    if (rawQuery2.moveToFirst()) {
+                    Cursor lowStockCursor = writableDatabase.rawQuery("SELECT * FROM tbl_addreminder WHERE medi_unit_instock <= " + rawQuery.getInt(rawQuery.getColumnIndex("medi_remind_me")) + " AND medi_isRefill = 1 AND addreminder_id = " + rawQuery.getInt(rawQuery.getColumnIndex("addreminder_id")), null);
+                    if (lowStockCursor.moveToFirst()) {
                         do {
-                            if (rawQuery2.getInt(rawQuery2.getColumnIndex("addreminder_id")) > 0 && !z) {
-                                z = true;
+                            if (lowStockCursor.getInt(lowStockCursor.getColumnIndex("addreminder_id")) > 0 && !needsRefill) {
+                                needsRefill = true;
                             }
-                        } while (rawQuery2.moveToNext());
+                        } while (lowStockCursor.moveToNext());
                     }
-                    rawQuery2.close();
+                    lowStockCursor.close();
                 } while (rawQuery.moveToNext());
             }
         } catch (Exception e) {
@@ -767,8 +767,8 @@ public final class PillDatabaseHelper extends SQLiteOpenHelper {
             rawQuery.close();
             writableDatabase.close();
         }
-        DebugLog.log(logTag, "SendRefillMediReminder ---> " + z);
-        return z;
+        DebugLog.log(logTag, "SendRefillMediReminder ---> " + needsRefill);
+        return needsRefill;
     }
 
     /**
@@ -776,21 +776,21 @@ public final class PillDatabaseHelper extends SQLiteOpenHelper {
      * such a row.
      */
     public final boolean isRefillMedicine(int i) {
-        String str = "SELECT medi_unit_instock , medi_isRefill FROM tbl_addreminder WHERE addreminder_id = " + i + " AND medi_isRefill = 1";
+        String sql = "SELECT medi_unit_instock , medi_isRefill FROM tbl_addreminder WHERE addreminder_id = " + i + " AND medi_isRefill = 1";
         SQLiteDatabase writableDatabase = getWritableDatabase();
-        Cursor rawQuery = writableDatabase.rawQuery(str, null);
-        boolean z = false;
+        Cursor rawQuery = writableDatabase.rawQuery(sql, null);
+        boolean refillTracked = false;
         try {
             try {
                 if (rawQuery.moveToFirst()) {
                     do {
-                        z = rawQuery.getInt(rawQuery.getColumnIndex("medi_isRefill")) == 1;
+                        refillTracked = rawQuery.getInt(rawQuery.getColumnIndex("medi_isRefill")) == 1;
                     } while (rawQuery.moveToNext());
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            return z;
+            return refillTracked;
         } finally {
             rawQuery.close();
             writableDatabase.close();
@@ -802,30 +802,30 @@ public final class PillDatabaseHelper extends SQLiteOpenHelper {
      * If that row is missing, those fields stay unset, while the flags and the time are still
      * filled.
      */
-    public final Schedule getDailySummary(String str) {
+    public final Schedule getDailySummary(String isoDate) {
         Schedule schedule = new Schedule();
         ArrayList<Reminder> arrayList = new ArrayList<>();
-        String str2 = "SELECT * FROM tbl_medihistory WHERE medihistory_inserTime = ?";
+        String sql = "SELECT * FROM tbl_medihistory WHERE medihistory_inserTime = ?";
         SQLiteDatabase writableDatabase = getWritableDatabase();
-        Cursor rawQuery = writableDatabase.rawQuery(str2, new String[]{String.valueOf(str)});
+        Cursor rawQuery = writableDatabase.rawQuery(sql, new String[]{String.valueOf(isoDate)});
         int i2 = 0;
         int i = 0;
         try {
             if (rawQuery.moveToFirst()) {
                 do {
                     Reminder reminder = new Reminder();
-                    Cursor rawQuery2 = writableDatabase.rawQuery("SELECT medi_name , medi_instruction , medi_dose , medi_type , medi_colorname , medi_shapename FROM tbl_addreminder WHERE addreminder_id = " + rawQuery.getInt(rawQuery.getColumnIndex("addreminder_id")), null);
-                    if (rawQuery2.moveToFirst()) {
+                    Cursor medicineCursor = writableDatabase.rawQuery("SELECT medi_name , medi_instruction , medi_dose , medi_type , medi_colorname , medi_shapename FROM tbl_addreminder WHERE addreminder_id = " + rawQuery.getInt(rawQuery.getColumnIndex("addreminder_id")), null);
+                    if (medicineCursor.moveToFirst()) {
                         do {
-                            reminder.name = rawQuery2.getString(rawQuery2.getColumnIndex("medi_name"));
-                            reminder.instruction = rawQuery2.getString(rawQuery2.getColumnIndex("medi_instruction"));
-                            reminder.dose = rawQuery2.getInt(rawQuery2.getColumnIndex("medi_dose"));
-                            reminder.type = rawQuery2.getString(rawQuery2.getColumnIndex("medi_type"));
-                            reminder.colorName = rawQuery2.getString(rawQuery2.getColumnIndex("medi_colorname"));
-                            reminder.shapeName = rawQuery2.getString(rawQuery2.getColumnIndex("medi_shapename"));
-                        } while (rawQuery2.moveToNext());
+                            reminder.name = medicineCursor.getString(medicineCursor.getColumnIndex("medi_name"));
+                            reminder.instruction = medicineCursor.getString(medicineCursor.getColumnIndex("medi_instruction"));
+                            reminder.dose = medicineCursor.getInt(medicineCursor.getColumnIndex("medi_dose"));
+                            reminder.type = medicineCursor.getString(medicineCursor.getColumnIndex("medi_type"));
+                            reminder.colorName = medicineCursor.getString(medicineCursor.getColumnIndex("medi_colorname"));
+                            reminder.shapeName = medicineCursor.getString(medicineCursor.getColumnIndex("medi_shapename"));
+                        } while (medicineCursor.moveToNext());
                     }
-                    rawQuery2.close();
+                    medicineCursor.close();
                     reminder.noAction = rawQuery.getInt(rawQuery.getColumnIndex("medihistory_isNothing")) != 0;
                     reminder.skipped = rawQuery.getInt(rawQuery.getColumnIndex("medihistory_isSkip")) != 0;
                     reminder.taken = rawQuery.getInt(rawQuery.getColumnIndex("medihistory_isTaken")) != 0;
@@ -872,7 +872,7 @@ public final class PillDatabaseHelper extends SQLiteOpenHelper {
                     medicine.startDate = rawQuery.getString(rawQuery.getColumnIndex("medi_start"));
                     medicine.id = rawQuery.getInt(rawQuery.getColumnIndex("addreminder_id"));
                     medicine.instruction = rawQuery.getString(rawQuery.getColumnIndex("medi_instruction"));
-                    boolean z = true;
+                    boolean activeFlag = true;
                     medicine.noAction = rawQuery.getInt(rawQuery.getColumnIndex("medi_is_nothing")) == 1;
                     medicine.refill = rawQuery.getInt(rawQuery.getColumnIndex("medi_isRefill")) == 1;
                     medicine.skipped = rawQuery.getInt(rawQuery.getColumnIndex("medi_is_skip")) == 1;
@@ -885,9 +885,9 @@ public final class PillDatabaseHelper extends SQLiteOpenHelper {
                     // The query returns only medi_isActive = 1 rows, so active always ends up true
                     // here.
                     if (rawQuery.getInt(rawQuery.getColumnIndex("medi_isActive")) != 1) {
-                        z = false;
+                        activeFlag = false;
                     }
-                    medicine.active = z;
+                    medicine.active = activeFlag;
                     DebugLog.log("getAllActiveMeds", " stock--- " + rawQuery.getInt(rawQuery.getColumnIndex("medi_unit_instock")));
                     arrayList.add(medicine);
                 } while (rawQuery.moveToNext());
@@ -909,9 +909,9 @@ public final class PillDatabaseHelper extends SQLiteOpenHelper {
         SQLiteDatabase writableDatabase = getWritableDatabase();
         ContentValues contentValues = new ContentValues();
         contentValues.put("medi_isDelete", (Integer) 1);
-        long update = writableDatabase.update("tbl_addreminder", contentValues, "addreminder_id = ? ", new String[]{String.valueOf(i)});
+        long updatedRows = writableDatabase.update("tbl_addreminder", contentValues, "addreminder_id = ? ", new String[]{String.valueOf(i)});
         writableDatabase.close();
-        if (update > 0) {
+        if (updatedRows > 0) {
             DebugLog.log(logTag, "DeleteMedicine ");
             return true;
         }
@@ -919,23 +919,23 @@ public final class PillDatabaseHelper extends SQLiteOpenHelper {
         return false;
     }
 
-    public final int getProgress(String str) {
+    public final int getProgress(String isoDate) {
         int i = 0;
-        DebugLog.log(logTag, "getProgress dateStr --> " + str);
-        String str2 = "SELECT * FROM tbl_medihistory WHERE medihistory_inserTime = ?";
+        DebugLog.log(logTag, "getProgress dateStr --> " + isoDate);
+        String sql = "SELECT * FROM tbl_medihistory WHERE medihistory_inserTime = ?";
         SQLiteDatabase writableDatabase = getWritableDatabase();
-        Cursor rawQuery = writableDatabase.rawQuery(str2, new String[]{String.valueOf(str)});
-        int i2 = 0;
-        int i3 = 0;
+        Cursor rawQuery = writableDatabase.rawQuery(sql, new String[]{String.valueOf(isoDate)});
+        int takenCount = 0;
+        int missedCount = 0;
         try {
             if (rawQuery.moveToFirst()) {
                 do {
                     if (rawQuery.getInt(rawQuery.getColumnIndex("medihistory_isTaken")) != 0) {
-                        i2++;
+                        takenCount++;
                     }
                     // Skipped and no-action doses are counted together as missed.
                     if (rawQuery.getInt(rawQuery.getColumnIndex("medihistory_isSkip")) != 0 || rawQuery.getInt(rawQuery.getColumnIndex("medihistory_isNothing")) != 0) {
-                        i3++;
+                        missedCount++;
                     }
                 } while (rawQuery.moveToNext());
             }
@@ -945,18 +945,18 @@ public final class PillDatabaseHelper extends SQLiteOpenHelper {
             rawQuery.close();
             writableDatabase.close();
         }
-        DebugLog.log(logTag, "Progress Taken --> " + i2 + " --- " + i3);
+        DebugLog.log(logTag, "Progress Taken --> " + takenCount + " --- " + missedCount);
         try {
-            if (DateUtils.convertDate(DateUtils.getFullFormattedCurrentTime(), "EEE MMM dd HH:mm:ss zzz yyyy", "yyyy-MM-dd").equals(str)) {
-                i = i2 * 100;
+            if (DateUtils.convertDate(DateUtils.getFullFormattedCurrentTime(), "EEE MMM dd HH:mm:ss zzz yyyy", "yyyy-MM-dd").equals(isoDate)) {
+                i = takenCount * 100;
             } else {
                 // The integer division runs before Math.round, so the percentage is truncated. For
-                // example, 2 taken and 1 missed gives 200 / 3 = 66. With no rows, i2 + i3 is 0,
+                // example, 2 taken and 1 missed gives 200 / 3 = 66. With no rows, takenCount + missedCount is 0,
                 // the division throws, and the catch leaves the result at 0.
-                i = Math.round((i2 * 100) / (i2 + i3));
+                i = Math.round((takenCount * 100) / (takenCount + missedCount));
             }
-        } catch (Exception e3) {
-            e3.printStackTrace();
+        } catch (Exception ex) {
+            ex.printStackTrace();
         }
         DebugLog.log(logTag, "Progress Value ---> " + i);
         return i;
@@ -983,7 +983,7 @@ public final class PillDatabaseHelper extends SQLiteOpenHelper {
                     medicine.doseType = rawQuery.getString(rawQuery.getColumnIndex("medi_dose_type"));
                     medicine.id = rawQuery.getInt(rawQuery.getColumnIndex("addreminder_id"));
                     medicine.instruction = rawQuery.getString(rawQuery.getColumnIndex("medi_instruction"));
-                    boolean z = true;
+                    boolean activeFlag = true;
                     medicine.noAction = rawQuery.getInt(rawQuery.getColumnIndex("medi_is_nothing")) == 1;
                     medicine.refill = rawQuery.getInt(rawQuery.getColumnIndex("medi_isRefill")) == 1;
                     medicine.skipped = rawQuery.getInt(rawQuery.getColumnIndex("medi_is_skip")) == 1;
@@ -994,9 +994,9 @@ public final class PillDatabaseHelper extends SQLiteOpenHelper {
                     medicine.remindMe = rawQuery.getInt(rawQuery.getColumnIndex("medi_remind_me"));
                     medicine.unitsInStock = rawQuery.getInt(rawQuery.getColumnIndex("medi_unit_instock"));
                     if (rawQuery.getInt(rawQuery.getColumnIndex("medi_isActive")) != 1) {
-                        z = false;
+                        activeFlag = false;
                     }
-                    medicine.active = z;
+                    medicine.active = activeFlag;
                     arrayList.add(medicine);
                 } while (rawQuery.moveToNext());
             }
@@ -1014,9 +1014,9 @@ public final class PillDatabaseHelper extends SQLiteOpenHelper {
      */
     public final ArrayList<Tag> getTimeValues(int i) {
         ArrayList<Tag> arrayList = new ArrayList<>();
-        String str = "SELECT time_value FROM tbl_time WHERE addreminder_id = " + i;
+        String sql = "SELECT time_value FROM tbl_time WHERE addreminder_id = " + i;
         SQLiteDatabase writableDatabase = getWritableDatabase();
-        Cursor rawQuery = writableDatabase.rawQuery(str, null);
+        Cursor rawQuery = writableDatabase.rawQuery(sql, null);
         try {
             if (rawQuery.moveToFirst()) {
                 do {
@@ -1038,7 +1038,7 @@ public final class PillDatabaseHelper extends SQLiteOpenHelper {
      * Single-day refill medicines are always listed. Multi-day ones only when the given date lies
      * between start and end, both ends included.
      */
-    public final ArrayList<RefillItem> getRefillMedicines(String str) {
+    public final ArrayList<RefillItem> getRefillMedicines(String isoDate) {
         ArrayList<RefillItem> arrayList = new ArrayList<>();
         SQLiteDatabase writableDatabase = getWritableDatabase();
         Cursor rawQuery = writableDatabase.rawQuery("SELECT * FROM tbl_addreminder WHERE medi_isRefill = 1 AND medi_isActive = 1 AND medi_isDelete = 0", null);
@@ -1059,20 +1059,20 @@ public final class PillDatabaseHelper extends SQLiteOpenHelper {
                             arrayList.add(refillItem);
                         } else {
                             DebugLog.log(logTag, "getRefillMedi start and end dates are equal--> ");
-                            Cursor rawQuery2 = writableDatabase.rawQuery("SELECT * FROM tbl_addreminder WHERE addreminder_id = " + rawQuery.getInt(rawQuery.getColumnIndex("addreminder_id")) + " AND medi_start <= ? AND medi_end >= ?", new String[]{String.valueOf(str), String.valueOf(str)});
-                            if (rawQuery2.moveToFirst()) {
+                            Cursor medicineCursor = writableDatabase.rawQuery("SELECT * FROM tbl_addreminder WHERE addreminder_id = " + rawQuery.getInt(rawQuery.getColumnIndex("addreminder_id")) + " AND medi_start <= ? AND medi_end >= ?", new String[]{String.valueOf(isoDate), String.valueOf(isoDate)});
+                            if (medicineCursor.moveToFirst()) {
                                 do {
-                                    refillItem.reminderId = rawQuery2.getInt(rawQuery2.getColumnIndex("addreminder_id"));
-                                    refillItem.name = rawQuery2.getString(rawQuery2.getColumnIndex("medi_name"));
-                                    refillItem.unitsInStock = rawQuery2.getInt(rawQuery2.getColumnIndex("medi_unit_instock"));
-                                    refillItem.remindMe = rawQuery2.getInt(rawQuery2.getColumnIndex("medi_remind_me"));
+                                    refillItem.reminderId = medicineCursor.getInt(medicineCursor.getColumnIndex("addreminder_id"));
+                                    refillItem.name = medicineCursor.getString(medicineCursor.getColumnIndex("medi_name"));
+                                    refillItem.unitsInStock = medicineCursor.getInt(medicineCursor.getColumnIndex("medi_unit_instock"));
+                                    refillItem.remindMe = medicineCursor.getInt(medicineCursor.getColumnIndex("medi_remind_me"));
                                     refillItem.type = rawQuery.getString(rawQuery.getColumnIndex("medi_type"));
                                     refillItem.colorName = rawQuery.getString(rawQuery.getColumnIndex("medi_colorname"));
                                     refillItem.shapeName = rawQuery.getString(rawQuery.getColumnIndex("medi_shapename"));
                                     arrayList.add(refillItem);
-                                } while (rawQuery2.moveToNext());
+                                } while (medicineCursor.moveToNext());
                             }
-                            rawQuery2.close();
+                            medicineCursor.close();
                         }
                     } while (rawQuery.moveToNext());
                 }
@@ -1092,22 +1092,22 @@ public final class PillDatabaseHelper extends SQLiteOpenHelper {
      * Always returns false.
      */
     public final boolean deactivateFinishedMedicines() {
-        String convertDate = DateUtils.convertDate(DateUtils.getFullFormattedCurrentTime(), "EEE MMM dd HH:mm:ss zzz yyyy", "yyyy-MM-dd");
+        String todayIso = DateUtils.convertDate(DateUtils.getFullFormattedCurrentTime(), "EEE MMM dd HH:mm:ss zzz yyyy", "yyyy-MM-dd");
         SQLiteDatabase writableDatabase = getWritableDatabase();
         Cursor rawQuery = writableDatabase.rawQuery("SELECT * FROM tbl_addreminder WHERE medi_isActive = 1 AND medi_isDelete = 0", null);
         try {
             try {
                 if (rawQuery.moveToFirst()) {
                     do {
-                        String string = rawQuery.getString(rawQuery.getColumnIndex("medi_start"));
-                        String string2 = rawQuery.getString(rawQuery.getColumnIndex("medi_end"));
+                        String startIso = rawQuery.getString(rawQuery.getColumnIndex("medi_start"));
+                        String endIso = rawQuery.getString(rawQuery.getColumnIndex("medi_end"));
                         // Single-day entries are never switched off here.
-                        if (!string.equals(string2)) {
-                            Date parseDate = DateUtils.parseDate(convertDate, "yyyy-MM-dd");
-                            Date parseDate2 = DateUtils.parseDate(string2, "yyyy-MM-dd");
+                        if (!startIso.equals(endIso)) {
+                            Date todayParsed = DateUtils.parseDate(todayIso, "yyyy-MM-dd");
+                            Date endParsed = DateUtils.parseDate(endIso, "yyyy-MM-dd");
                             // after() is strict, so an entry stays active through its end date and
                             // is switched off from the following day.
-                            if (parseDate.after(parseDate2)) {
+                            if (todayParsed.after(endParsed)) {
                                 updateActiveFlag(rawQuery.getInt(rawQuery.getColumnIndex("addreminder_id")), false);
                             } else if (rawQuery.getInt(rawQuery.getColumnIndex("medi_unit_instock")) == 0) {
                                 if (rawQuery.getInt(rawQuery.getColumnIndex("medi_isRefill")) == 1) {

@@ -313,9 +313,9 @@ public final class AppPreferences
 		return sharedPreferences.getString(installTime, "");
 	}
 
-	public void setUserCountry(String time)
+	public void setUserCountry(String countryName)
 	{
-		editor.putString(userCountry, time).commit();
+		editor.putString(userCountry, countryName).commit();
 	}
 
 	public String getUserCountry()
@@ -378,9 +378,9 @@ public final class AppPreferences
 		editor.putString(keyMarketInterInterval, interval).commit();
 	}
 
-	public void setDevice(boolean is)
+	public void setDevice(boolean isRealDevice)
 	{
-		editor.putBoolean(isDevice, is).commit();
+		editor.putBoolean(isDevice, isRealDevice).commit();
 	}
 
 	public void setMarketBundleId(String bundleId)
