@@ -48,7 +48,7 @@ public final class AlertSettingAdapter extends RecyclerView.Adapter<RecyclerView
     private View inflatedView;
     FragmentManager fragmentManager;
     PillDatabaseHelper database;
-    com.miterix.pillreminder.prefs.AppPreferences alarmHelper;
+    com.miterix.pillreminder.prefs.AppPreferences appPrefs;
     ArrayList<Medicine> alertSettings;
     final ViewBinderHelper viewBinder;
 
@@ -84,7 +84,7 @@ public final class AlertSettingAdapter extends RecyclerView.Adapter<RecyclerView
         // The database helper comes from getInstance, while the AppPreferences object is created
         // per adapter.
         database = PillDatabaseHelper.getInstance(context);
-        alarmHelper = new com.miterix.pillreminder.prefs.AppPreferences(context);
+        appPrefs = new com.miterix.pillreminder.prefs.AppPreferences(context);
 
         // Sizes are pixel fractions of the screen, truncated by the int cast. For 1080x1920:
         // tinyGapWidth 3, smallGapWidth 16, unitWidth 33, tinyGapHeight 3 (3.999 truncated),
@@ -99,7 +99,7 @@ public final class AlertSettingAdapter extends RecyclerView.Adapter<RecyclerView
         unitWidth = (int) (this.screenWidth * 3.125 / 100);
         unitHeight = (int) (this.screenHeight * 2.083 / 100);
         // This uses integer arithmetic with no double: 1080 * 15 / 100 = 162.
-        leftPaddingWidth = (int) (this.screenWidth * 15 / 100);
+        leftPaddingWidth = this.screenWidth * 15 / 100;
     }
 
     @Override
@@ -125,85 +125,85 @@ public final class AlertSettingAdapter extends RecyclerView.Adapter<RecyclerView
     @Override
     public final void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         int viewType = getItemViewType(position);
-        AlertViewHolder holderlist = (AlertViewHolder) holder;
+        AlertViewHolder rowHolder = (AlertViewHolder) holder;
         DebugLog.log("Adapter_AlertSetting", " === " + viewType);
         // Both view types inflate the same row layout, so each bind has to switch between the ad
         // frame and the swipe row. A recycled holder may last have shown the other kind.
         switch (viewType) {
             case 0:
-                holderlist.nativeFrame.setVisibility(View.GONE);
-                holderlist.swipeLayout.setVisibility(View.VISIBLE);
+                rowHolder.nativeFrame.setVisibility(View.GONE);
+                rowHolder.swipeLayout.setVisibility(View.VISIBLE);
                 final Medicine medicine = alertSettings.get(position);
-                viewBinder.bind(holderlist.swipeLayout, String.valueOf(position));
+                viewBinder.bind(rowHolder.swipeLayout, String.valueOf(position));
                 // Tablets get their icon and color from AppUtils. The other types reset the filter
                 // to the text color, because a recycled row may still carry a tablet's tint.
                 if (medicine.type.equals("Tablet")) {
-                    AppUtils.setTabIconFilled(holderlist.iconImage, medicine.shapeName);
-                    AppUtils.setTabColor(holderlist.iconImage, medicine.colorName, context, medicine.shapeName);
+                    AppUtils.setTabIconFilled(rowHolder.iconImage, medicine.shapeName);
+                    AppUtils.setTabColor(rowHolder.iconImage, medicine.colorName, context, medicine.shapeName);
                 } else if (medicine.type.equals("Capsule")) {
-                    holderlist.iconImage.setImageResource(R.drawable.icon_capsule);
-                    holderlist.iconImage.setColorFilter(null);
-                    holderlist.iconImage.setColorFilter(context.getResources().getColor(R.color.colorText), PorterDuff.Mode.SRC_ATOP);
+                    rowHolder.iconImage.setImageResource(R.drawable.icon_capsule);
+                    rowHolder.iconImage.setColorFilter(null);
+                    rowHolder.iconImage.setColorFilter(context.getResources().getColor(R.color.colorText), PorterDuff.Mode.SRC_ATOP);
                 } else if (medicine.type.equals("Syrup")) {
-                    holderlist.iconImage.setImageResource(R.drawable.icon_syrup);
-                    holderlist.iconImage.setColorFilter(null);
-                    holderlist.iconImage.setColorFilter(context.getResources().getColor(R.color.colorText), PorterDuff.Mode.SRC_ATOP);
+                    rowHolder.iconImage.setImageResource(R.drawable.icon_syrup);
+                    rowHolder.iconImage.setColorFilter(null);
+                    rowHolder.iconImage.setColorFilter(context.getResources().getColor(R.color.colorText), PorterDuff.Mode.SRC_ATOP);
                 } else if (medicine.type.equals("Powder")) {
-                    holderlist.iconImage.setImageResource(R.drawable.icon_powder);
-                    holderlist.iconImage.setColorFilter(null);
-                    holderlist.iconImage.setColorFilter(context.getResources().getColor(R.color.colorText), PorterDuff.Mode.SRC_ATOP);
+                    rowHolder.iconImage.setImageResource(R.drawable.icon_powder);
+                    rowHolder.iconImage.setColorFilter(null);
+                    rowHolder.iconImage.setColorFilter(context.getResources().getColor(R.color.colorText), PorterDuff.Mode.SRC_ATOP);
                 } else if (medicine.type.equals("Drops")) {
-                    holderlist.iconImage.setImageResource(R.drawable.icon_drops);
-                    holderlist.iconImage.setColorFilter(null);
-                    holderlist.iconImage.setColorFilter(context.getResources().getColor(R.color.colorText), PorterDuff.Mode.SRC_ATOP);
+                    rowHolder.iconImage.setImageResource(R.drawable.icon_drops);
+                    rowHolder.iconImage.setColorFilter(null);
+                    rowHolder.iconImage.setColorFilter(context.getResources().getColor(R.color.colorText), PorterDuff.Mode.SRC_ATOP);
                 }
 
                 // Zero or negative stock appends a red "(Out of Stock)" label through
                 // Html.fromHtml.
                 if (medicine.unitsInStock > 0) {
-                    holderlist.nameText.setText(medicine.name);
+                    rowHolder.nameText.setText(medicine.name);
                 } else {
-                    holderlist.nameText.setText(Html.fromHtml(medicine.name + "<small><font color=\"#f44e42\"> (Out of Stock)</font></small>"));
+                    rowHolder.nameText.setText(Html.fromHtml(medicine.name + "<small><font color=\"#f44e42\"> (Out of Stock)</font></small>"));
                 }
-                holderlist.tabText.setText(medicine.dose + " " + medicine.doseType);
+                rowHolder.tabText.setText(medicine.dose + " " + medicine.doseType);
                 // Only exactly 1 gets the singular "Time". The string must parse as an int, or
                 // parseInt throws.
                 if (Integer.parseInt(medicine.time) == 1) {
-                    holderlist.timesText.setText(medicine.time + " Time");
+                    rowHolder.timesText.setText(medicine.time + " Time");
                 } else {
-                    holderlist.timesText.setText(medicine.time + " Times");
+                    rowHolder.timesText.setText(medicine.time + " Times");
                 }
 
                 // Only these frequency strings are mapped. Any other value leaves the schedule
                 // text as it was.
                 if (medicine.schedule.equals("1")) {
-                    holderlist.scheduleText.setText("Everyday");
+                    rowHolder.scheduleText.setText("Everyday");
                 } else if (medicine.schedule.equals("2")) {
-                    holderlist.scheduleText.setText("Every 2 days");
+                    rowHolder.scheduleText.setText("Every 2 days");
                 } else if (medicine.schedule.equals("3")) {
-                    holderlist.scheduleText.setText("Every 3 days");
+                    rowHolder.scheduleText.setText("Every 3 days");
                 } else if (medicine.schedule.equals("4")) {
-                    holderlist.scheduleText.setText("Every 4 days");
+                    rowHolder.scheduleText.setText("Every 4 days");
                 } else if (medicine.schedule.equals("5")) {
-                    holderlist.scheduleText.setText("Every 5 days");
+                    rowHolder.scheduleText.setText("Every 5 days");
                 } else if (medicine.schedule.equals("6")) {
-                    holderlist.scheduleText.setText("Every 6 days");
+                    rowHolder.scheduleText.setText("Every 6 days");
                 } else if (medicine.schedule.equals("7")) {
-                    holderlist.scheduleText.setText("Every week (7 days)");
+                    rowHolder.scheduleText.setText("Every week (7 days)");
                 } else if (medicine.schedule.equals("14")) {
-                    holderlist.scheduleText.setText("Every 2 weeks (14 days)");
+                    rowHolder.scheduleText.setText("Every 2 weeks (14 days)");
                 } else if (medicine.schedule.equals("21")) {
-                    holderlist.scheduleText.setText("Every 3 weeks (21 days)");
+                    rowHolder.scheduleText.setText("Every 3 weeks (21 days)");
                 } else if (medicine.schedule.equals("28")) {
-                    holderlist.scheduleText.setText("Every 4 weeks (28 days)");
+                    rowHolder.scheduleText.setText("Every 4 weeks (28 days)");
                 } else if (medicine.schedule.equals("30")) {
-                    holderlist.scheduleText.setText("Every month (30 days)");
+                    rowHolder.scheduleText.setText("Every month (30 days)");
                 } else if (medicine.schedule.equals("60")) {
-                    holderlist.scheduleText.setText("Every 2 month (60 days)");
+                    rowHolder.scheduleText.setText("Every 2 month (60 days)");
                 }
-                holderlist.instText.setText(medicine.instruction);
+                rowHolder.instText.setText(medicine.instruction);
 
-                holderlist.deactiveLayout.setOnClickListener(new View.OnClickListener() {
+                rowHolder.deactiveLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         SweetAlertDialog dialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
@@ -290,7 +290,7 @@ public final class AlertSettingAdapter extends RecyclerView.Adapter<RecyclerView
                 });
 
 
-                holderlist.deleteLayout.setOnClickListener(new View.OnClickListener() {
+                rowHolder.deleteLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         SweetAlertDialog dialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
@@ -370,7 +370,7 @@ public final class AlertSettingAdapter extends RecyclerView.Adapter<RecyclerView
                     }
                 });
 
-                holderlist.editLayout.setOnClickListener(new View.OnClickListener() {
+                rowHolder.editLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // A new transaction is taken from fragmentManager on every click rather
@@ -385,7 +385,7 @@ public final class AlertSettingAdapter extends RecyclerView.Adapter<RecyclerView
                     }
                 });
 
-                holderlist.editImage.setOnClickListener(new View.OnClickListener() {
+                rowHolder.editImage.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // Same as tapping the edit layout; both views open the same fragment under
@@ -400,14 +400,14 @@ public final class AlertSettingAdapter extends RecyclerView.Adapter<RecyclerView
                 });
                 break;
             case 1:
-                holderlist.nativeFrame.setVisibility(View.VISIBLE);
-                holderlist.swipeLayout.setVisibility(View.GONE);
+                rowHolder.nativeFrame.setVisibility(View.VISIBLE);
+                rowHolder.swipeLayout.setVisibility(View.GONE);
                 // adType is matched ignoring case. A value other than "banner" or "native_medium"
                 // shows the frame without calling either method.
                 if (alertSettings.get(position).adType.equalsIgnoreCase("banner")) {
-                    MainActivity.interstitialAds.showNativeAd(alertSettings.get(position).nativeAd, holderlist.nativeFrame);
+                    MainActivity.interstitialAds.showNativeAd(alertSettings.get(position).nativeAd, rowHolder.nativeFrame);
                 } else if (alertSettings.get(position).adType.equalsIgnoreCase("native_medium")) {
-                    MainActivity.interstitialAds.showNativeAd(alertSettings.get(position).nativeAd, holderlist.nativeFrame);
+                    MainActivity.interstitialAds.showNativeAd(alertSettings.get(position).nativeAd, rowHolder.nativeFrame);
                 }
                 break;
         }

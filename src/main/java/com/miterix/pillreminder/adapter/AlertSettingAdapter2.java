@@ -128,13 +128,13 @@ public final class AlertSettingAdapter2 extends RecyclerView.Adapter<RecyclerVie
 
         // The ad field decides the type: 0 for a medicine row, 1 for an ad row. Only one of
         // nativeAdFrame and swipeLayout is shown.
-        int id = getItemViewType(position);
+        int rowType = getItemViewType(position);
 
         final ViewHolder holder = (ViewHolder) (vh);
 
-        DebugLog.log("Adapter_AlertSetting", " === " + id);
+        DebugLog.log("Adapter_AlertSetting", " === " + rowType);
 
-        switch (id)
+        switch (rowType)
         {
             case 0:
                 holder.nativeAdFrame.setVisibility(View.GONE);

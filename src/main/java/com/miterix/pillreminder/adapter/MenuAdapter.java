@@ -48,18 +48,18 @@ public final class MenuAdapter extends BaseAdapter {
 		// Sizes are scaled from the screen and truncated to int. For 1080x1920: smallSpacingW 3,
 		// iconSizeW 16, paddingW 33, tinySpacingH 3 (3.999 truncated), lineSpacingH 20, paddingH
 		// 39.
-		smallSpacingW=(int)((screenWidth*(double)5)/(double)1600);
+		smallSpacingW=(int)((screenWidth*5.0)/1600.0);
 		tinySpacingH=(int)((screenHeight*0.2083)/100.0);
 
-		spacingH =(int)((screenHeight*(double)30)/(double)4800);
+		spacingH =(int)((screenHeight*30.0)/4800.0);
 
 		mediumSpacingH =(int)((screenHeight*0.8333)/100.0);
-		iconSizeW =(int)((screenWidth*(double)25)/(double)1600);
+		iconSizeW =(int)((screenWidth*25.0)/1600.0);
 
 		lineSpacingH =(int)((screenHeight*1.042)/100.0);
 		largeSpacingH =(int)((screenHeight*1.6667)/100.0);
 
-		paddingW =(int)((screenWidth*(double)50)/(double)1600);
+		paddingW =(int)((screenWidth*50.0)/1600.0);
 		paddingH =(int)((screenHeight*2.083)/100.0);
 
 		// Integer math, so a width of 1080 gives 162.
@@ -127,9 +127,9 @@ public final class MenuAdapter extends BaseAdapter {
 		}
 
 
-		Menu m= (Menu) this.getItem(position);
-		holder.menuIcon.setImageResource(m.getImage());
-		holder.menuTitle.setText(m.getName().toString().trim());
+		Menu menuItem= (Menu) this.getItem(position);
+		holder.menuIcon.setImageResource(menuItem.getImage());
+		holder.menuTitle.setText(menuItem.getName().toString().trim());
 
 		// Rows are reused, so the background and selection line are reset on every bind before the
 		// selected state is applied.
@@ -139,7 +139,7 @@ public final class MenuAdapter extends BaseAdapter {
 		// Both branches set icon tint, title color, background and line, so a recycled row does
 		// not keep the previous row's look. Only the icon tint, background and line differ between
 		// them.
-		if (m.is_select ())
+		if (menuItem.is_select ())
 		{
 			holder.menuIcon.setColorFilter(null);
 		    holder.menuIcon.setColorFilter( context.getResources().getColor(R.color.colorPrimary), PorterDuff.Mode.SRC_ATOP);

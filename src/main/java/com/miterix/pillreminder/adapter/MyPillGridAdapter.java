@@ -56,18 +56,18 @@ public final class MyPillGridAdapter extends BaseAdapter {
 		this.fontLight = light;
 		this.prefsStore = new AppPreferences(_context);
 
-		smallSpacingW=(int)((screenWidth*(double)5)/(double)1600);
+		smallSpacingW=(int)((screenWidth*5.0)/1600.0);
 		tinySpacingH=(int)((screenHeight*0.2083)/100.0);
 
-		spacingH =(int)((screenHeight*(double)30)/(double)4800);
+		spacingH =(int)((screenHeight*30.0)/4800.0);
 
 		mediumSpacingH =(int)((screenHeight*0.8333)/100.0);
-		iconSizeW =(int)((screenWidth*(double)25)/(double)1600);
+		iconSizeW =(int)((screenWidth*25.0)/1600.0);
 
 		lineSpacingH =(int)((screenHeight*1.042)/100.0);
 		largeSpacingH =(int)((screenHeight*1.6667)/100.0);
 
-		paddingW =(int)((screenWidth*(double)50)/(double)1600);
+		paddingW =(int)((screenWidth*50.0)/1600.0);
 		labelPaddingH =(int)((screenHeight*2.083)/100.0);
 
 		marginW =screenWidth*15/100;
@@ -101,7 +101,7 @@ public final class MyPillGridAdapter extends BaseAdapter {
 
 			// Cell width is half of what remains after four icon sizes, and height is half of
 			// that. A 1080-wide screen gives (1080 - 64) / 2 = 508 by 254.
-			int widthVal =(int)((screenWidth-(this.iconSizeW*4))/2);
+			int widthVal =(screenWidth-(this.iconSizeW*4))/2;
 			holder.mainLayout = (LinearLayout)convertView.findViewById(R.id.linearMain);
 
 			holder.nameLayout = (LinearLayout)convertView.findViewById(R.id.linearMypillName);
@@ -136,16 +136,16 @@ public final class MyPillGridAdapter extends BaseAdapter {
 			holder = (MyPillViewHolder) convertView.getTag();
 		}
 
-		Reminder m= (Reminder) this.getItem(position);
-		holder.nameText.setText(m.name);
+		Reminder myPill= (Reminder) this.getItem(position);
+		holder.nameText.setText(myPill.name);
 
 		// Status colors apply only once GlobalApplication reports ready. Missed or skipped wins
 		// over taken. With none of them set, the text gets the plain text color again.
 		if (GlobalApplication.isReady ())
 		{
-			if (m.noAction || m.skipped)
+			if (myPill.noAction || myPill.skipped)
 				holder.nameText.setTextColor(context.getResources().getColor(R.color.color_orange));
-			else if (m.taken)
+			else if (myPill.taken)
 				holder.nameText.setTextColor(context.getResources().getColor(R.color.color_greenDark));
 			else
 				holder.nameText.setTextColor(context.getResources().getColor(R.color.colorText));
@@ -157,7 +157,7 @@ public final class MyPillGridAdapter extends BaseAdapter {
 		MainActivity.timeFormat =MainActivity.timeValues.get(Integer.parseInt(prefsStore.getTimeFormat ())).getText ();
 		// Stored times use the 12-hour "hh:mm a" form. They pass through currentDateFormat and are
 		// then converted into the chosen time format.
-		Date date = DateUtils.parseDate(m.time, "hh:mm a");
+		Date date = DateUtils.parseDate(myPill.time, "hh:mm a");
 		// Locale.ENGLISH keeps the intermediate text, including the AM/PM marker, the same on
 		// every device, so convertDate can read it back.
 		SimpleDateFormat sdf = new SimpleDateFormat(this.context.getResources().getString(R.string.currentDateFormat), Locale.ENGLISH);
@@ -167,11 +167,11 @@ public final class MyPillGridAdapter extends BaseAdapter {
 		time = DateUtils.convertDate(formatedTime, this.context.getResources().getString(R.string.currentDateFormat), MainActivity.timeFormat);
 
 		// For example "2 Dose | 08:30 PM".
-		holder.takenText.setText(m.dose+" Dose | "+time);
+		holder.takenText.setText(myPill.dose+" Dose | "+time);
 
 		// Concatenating with "" turns a null type into "null". It then matches no branch, and the
 		// icon stays as last set instead of throwing.
-		if ((""+m.type).equals("Tablet"))
+		if ((""+myPill.type).equals("Tablet"))
 		{
 			// Shape codes "1" to "10" pick the tablet drawable. Any other code leaves the previous
 			// image, and a null shape throws in the string switch.
@@ -245,26 +245,26 @@ public final class MyPillGridAdapter extends BaseAdapter {
 					break;
 			}
 		}
-		else if (( "" + m.type).equals("Capsule"))
+		else if (( "" + myPill.type).equals("Capsule"))
 		{
 			// Non-tablet types use a fixed icon with the default text tint.
 			holder.pillIcon.setImageResource(R.drawable.icon_capsule);
 			holder.pillIcon.setColorFilter(null);
 			holder.pillIcon.setColorFilter(context.getResources().getColor(R.color.colorText), PorterDuff.Mode.SRC_ATOP);
 		}
-		else  if (( "" + m.type).equals("Syrup"))
+		else  if (( "" + myPill.type).equals("Syrup"))
 		{
 			holder.pillIcon.setImageResource(R.drawable.icon_syrup);
 			holder.pillIcon.setColorFilter(null);
 			holder.pillIcon.setColorFilter(context.getResources().getColor(R.color.colorText), PorterDuff.Mode.SRC_ATOP);
 		}
-		else  if (( "" + m.type).equals("Powder"))
+		else  if (( "" + myPill.type).equals("Powder"))
 		{
 			holder.pillIcon.setImageResource(R.drawable.icon_powder);
 			holder.pillIcon.setColorFilter(null);
 			holder.pillIcon.setColorFilter(context.getResources().getColor(R.color.colorText), PorterDuff.Mode.SRC_ATOP);
 		}
-		else  if (( "" + m.type).equals("Drops"))
+		else  if (( "" + myPill.type).equals("Drops"))
 		{
 			holder.pillIcon.setImageResource(R.drawable.icon_drops);
 			holder.pillIcon.setColorFilter(null);

@@ -34,7 +34,7 @@ public final class RefillAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 	 */
 	public OnRowClickListener listener;
 
-	PillDatabaseHelper adManager;
+	PillDatabaseHelper databaseHelper;
 	AppPreferences prefsStore;
 
 	ArrayList<RefillItem> items;
@@ -64,21 +64,21 @@ public final class RefillAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 		this.fontMedium = medium;
 		this.fontBold = bold;
 		this.fontLight = light;
-		this.adManager = PillDatabaseHelper.getInstance(_context);
+		this.databaseHelper = PillDatabaseHelper.getInstance(_context);
 		this.prefsStore = new AppPreferences(_context);
 
-		smallSpacingW=(int)((screenWidth*(double)5)/(double)1600);
+		smallSpacingW=(int)((screenWidth*5.0)/1600.0);
 		tinySpacingH=(int)((screenHeight*0.2083)/100.0);
 
-		spacingH =(int)((screenHeight*(double)30)/(double)4800);
+		spacingH =(int)((screenHeight*30.0)/4800.0);
 
 		mediumSpacingH =(int)((screenHeight*0.8333)/100.0);
-		iconSizeW =(int)((screenWidth*(double)25)/(double)1600);
+		iconSizeW =(int)((screenWidth*25.0)/1600.0);
 
 		lineSpacingH =(int)((screenHeight*1.042)/100.0);
 		largeSpacingH =(int)((screenHeight*1.6667)/100.0);
 
-		paddingW =(int)((screenWidth*(double)50)/(double)1600);
+		paddingW =(int)((screenWidth*50.0)/1600.0);
 		paddingH =(int)((screenHeight*2.083)/100.0);
 
 		marginW =screenWidth*15/100;
@@ -106,8 +106,7 @@ public final class RefillAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 	{
 		LayoutInflater layoutInflater = LayoutInflater.from(viewGroup.getContext());
 		inflatedView = layoutInflater.inflate(R.layout.row_refill_list, viewGroup, false);
-		RefillViewHolder vh = new RefillViewHolder(inflatedView);
-		return vh;
+		return new RefillViewHolder(inflatedView);
 	}
 
 	@Override
@@ -116,56 +115,56 @@ public final class RefillAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 		// The cast below holds for both types because onCreateViewHolder always builds a RefillViewHolder.
 		final int viewType = getItemViewType(position);
 		DebugLog.log ("Adapter_AlertSetting", " === "+viewType);
-		final RefillViewHolder holderMgr = (RefillViewHolder) holder;
+		final RefillViewHolder rowHolder = (RefillViewHolder) holder;
 		switch (viewType)
 		{
 			case 0:
 				// Visibility is set in both cases because a reused holder may have shown the other
 				// type before.
-				holderMgr.nativeFrame.setVisibility(View.GONE);
-				holderMgr.card.setVisibility(View.VISIBLE);
+				rowHolder.nativeFrame.setVisibility(View.GONE);
+				rowHolder.card.setVisibility(View.VISIBLE);
 
-				RefillItem m=this.items.get(position);
+				RefillItem refillEntry=this.items.get(position);
 
 				// Appending "" shows a null name or stock as "null" rather than throwing.
-				holderMgr.nameText.setText (m.name+"");
+				rowHolder.nameText.setText (refillEntry.name+"");
 
-				holderMgr.stockText.setText (m.unitsInStock+"");
+				rowHolder.stockText.setText (refillEntry.unitsInStock+"");
 
 				// A null type matches no branch, so the icon stays as last bound.
-				if ((""+m.type).equals("Tablet"))
+				if ((""+refillEntry.type).equals("Tablet"))
 				{
-					AppUtils.setTabIconFilled( holderMgr.pillIcon, m.shapeName);
-					AppUtils.setTabColor ( holderMgr.pillIcon, m.colorName, this.context, m.shapeName);
+					AppUtils.setTabIconFilled( rowHolder.pillIcon, refillEntry.shapeName);
+					AppUtils.setTabColor ( rowHolder.pillIcon, refillEntry.colorName, this.context, refillEntry.shapeName);
 				}
-				else if (( "" + m.type).equals("Capsule"))
+				else if (( "" + refillEntry.type).equals("Capsule"))
 				{
-					holderMgr.pillIcon.setImageResource(R.drawable.icon_capsule);
-					holderMgr.pillIcon.setColorFilter(null);
-					holderMgr.pillIcon.setColorFilter(context.getResources().getColor(R.color.colorText), PorterDuff.Mode.SRC_ATOP);
+					rowHolder.pillIcon.setImageResource(R.drawable.icon_capsule);
+					rowHolder.pillIcon.setColorFilter(null);
+					rowHolder.pillIcon.setColorFilter(context.getResources().getColor(R.color.colorText), PorterDuff.Mode.SRC_ATOP);
 				}
-				else  if (( "" + m.type).equals("Syrup"))
+				else  if (( "" + refillEntry.type).equals("Syrup"))
 				{
-					holderMgr.pillIcon.setImageResource(R.drawable.icon_syrup);
-					holderMgr.pillIcon.setColorFilter(null);
-					holderMgr.pillIcon.setColorFilter(context.getResources().getColor(R.color.colorText), PorterDuff.Mode.SRC_ATOP);
+					rowHolder.pillIcon.setImageResource(R.drawable.icon_syrup);
+					rowHolder.pillIcon.setColorFilter(null);
+					rowHolder.pillIcon.setColorFilter(context.getResources().getColor(R.color.colorText), PorterDuff.Mode.SRC_ATOP);
 				}
-				else  if (( "" + m.type).equals("Powder"))
+				else  if (( "" + refillEntry.type).equals("Powder"))
 				{
-					holderMgr.pillIcon.setImageResource(R.drawable.icon_powder);
-					holderMgr.pillIcon.setColorFilter(null);
-					holderMgr.pillIcon.setColorFilter(context.getResources().getColor(R.color.colorText), PorterDuff.Mode.SRC_ATOP);
+					rowHolder.pillIcon.setImageResource(R.drawable.icon_powder);
+					rowHolder.pillIcon.setColorFilter(null);
+					rowHolder.pillIcon.setColorFilter(context.getResources().getColor(R.color.colorText), PorterDuff.Mode.SRC_ATOP);
 				}
-				else  if (( "" + m.type).equals("Drops"))
+				else  if (( "" + refillEntry.type).equals("Drops"))
 				{
-					holderMgr.pillIcon.setImageResource(R.drawable.icon_drops);
-					holderMgr.pillIcon.setColorFilter(null);
-					holderMgr.pillIcon.setColorFilter(context.getResources().getColor(R.color.colorText), PorterDuff.Mode.SRC_ATOP);
+					rowHolder.pillIcon.setImageResource(R.drawable.icon_drops);
+					rowHolder.pillIcon.setColorFilter(null);
+					rowHolder.pillIcon.setColorFilter(context.getResources().getColor(R.color.colorText), PorterDuff.Mode.SRC_ATOP);
 				}
 
 				// The position is captured at bind time, so a click reports the index from the
 				// most recent bind.
-				holderMgr.itemView.setOnClickListener(new View.OnClickListener() {
+				rowHolder.itemView.setOnClickListener(new View.OnClickListener() {
 
 					@Override
 					public void onClick(View v) {
@@ -174,18 +173,18 @@ public final class RefillAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 				});
 				break;
 			case 1:
-				holderMgr.nativeFrame.setVisibility(View.VISIBLE);
-				holderMgr.card.setVisibility(View.GONE);
+				rowHolder.nativeFrame.setVisibility(View.VISIBLE);
+				rowHolder.card.setVisibility(View.GONE);
 
 				// A null adType throws here. Types other than banner and native_medium get no show
 				// call, but the frame is still made visible.
 				if (this.items.get(position).adType.equalsIgnoreCase ("banner"))
 				{
-					MainActivity.interstitialAds.showNativeAd (this.items.get(position).adId, holderMgr.nativeFrame);
+					MainActivity.interstitialAds.showNativeAd (this.items.get(position).adId, rowHolder.nativeFrame);
 				}
 				else if (this.items.get(position).adType.equalsIgnoreCase ("native_medium"))
 				{
-					MainActivity.interstitialAds.showNativeAd (this.items.get(position).adId, holderMgr.nativeFrame);
+					MainActivity.interstitialAds.showNativeAd (this.items.get(position).adId, rowHolder.nativeFrame);
 				}
 
 				break;

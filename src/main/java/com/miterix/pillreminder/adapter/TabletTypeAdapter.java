@@ -74,7 +74,7 @@ public final class TabletTypeAdapter extends BaseAdapter
         bigSpacing = (int) ((1.6667 * this.screenHeight)/100);
         largePadding = (int) ((3.125 * this.screenWidth)/100);
         largeSpacing = (int) ((2.083 * this.screenHeight)/100);
-        itemWidth = (int) ((15 * this.screenWidth)/100);
+        itemWidth = (15 * this.screenWidth)/100;
     }
 
     /*

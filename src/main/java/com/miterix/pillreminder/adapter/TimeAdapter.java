@@ -85,7 +85,7 @@ public final class TimeAdapter extends RecyclerView.Adapter<com.miterix.pillremi
         bigSpacing = (int) ((1.6667 * this.screenHeight)/100);
         largePadding = (int) ((3.125 * this.screenWidth)/100);
         largeSpacing = (int) ((2.083 * this.screenHeight)/100);
-        itemWidth = (int) ((15 * this.screenWidth)/100);
+        itemWidth = (15 * this.screenWidth)/100;
 
     }
 
@@ -111,10 +111,8 @@ public final class TimeAdapter extends RecyclerView.Adapter<com.miterix.pillremi
        method : fill the data into it control
      */
     @Override
-    public final void onBindViewHolder(final TimeViewHolder timeViewHolder, int position)
+    public final void onBindViewHolder(final TimeViewHolder holder, int position)
     {
-        final int i = position;
-        final TimeViewHolder holder = timeViewHolder;
 
         //hide the divider of the last item
         int visibility = position == times.size()-1? View.GONE : View.VISIBLE;
@@ -148,7 +146,7 @@ public final class TimeAdapter extends RecyclerView.Adapter<com.miterix.pillremi
 
         // A new listener is made on each bind and carries this row's Tag, so the picker edits the
         // model shown now.
-        holder.timeText.setOnClickListener(new TimeClickListener(this, holder,  tag, i));
+        holder.timeText.setOnClickListener(new TimeClickListener(this, holder,  tag, position));
     }
 
     /*

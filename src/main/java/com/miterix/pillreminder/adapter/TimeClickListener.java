@@ -17,10 +17,10 @@ final class TimeClickListener
     implements View.OnClickListener
 {
 
-    TimeClickListener(TimeAdapter timeadapter, TimeAdapter.TimeViewHolder timeviewholder, Tag tag, int i)
+    TimeClickListener(TimeAdapter timesAdapter, TimeAdapter.TimeViewHolder rowHolder, Tag tag, int i)
     {
-        adapter = timeadapter;
-        holder = timeviewholder;
+        adapter = timesAdapter;
+        holder = rowHolder;
         this.tag = tag;
         this.i = i;
     }
@@ -41,15 +41,15 @@ final class TimeClickListener
         }
 
         // The final false turns off 24-hour mode, matching the AM/PM text stored in the tags.
-        TimePickerDialog timepickerdialog = TimePickerDialog.newInstance(new TimePickerCallback(adapter, holder, tag), calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE), false);
-        timepickerdialog.dismissOnPause(true);
-        timepickerdialog.setVersion(TimePickerDialog.Version.VERSION_2);
-        timepickerdialog.setAccentColor(adapter.context.getResources().getColor(R.color.colorPrimary));
-        timepickerdialog.setOnCancelListener(new TimePickerCancelListener(adapter));
+        TimePickerDialog pickerDialog = TimePickerDialog.newInstance(new TimePickerCallback(adapter, holder, tag), calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE), false);
+        pickerDialog.dismissOnPause(true);
+        pickerDialog.setVersion(TimePickerDialog.Version.VERSION_2);
+        pickerDialog.setAccentColor(adapter.context.getResources().getColor(R.color.colorPrimary));
+        pickerDialog.setOnCancelListener(new TimePickerCancelListener(adapter));
         // The adapter's context must be an Activity; any other Context throws ClassCastException
         // here.
-        timepickerdialog.show(((Activity)adapter.context).getFragmentManager(), "Timepickerdialog");
-        timepickerdialog.setOnDismissListener(new TimePickerDismissListener(adapter));
+        pickerDialog.show(((Activity)adapter.context).getFragmentManager(), "Timepickerdialog");
+        pickerDialog.setOnDismissListener(new TimePickerDismissListener(adapter));
     }
 
     final TimeAdapter adapter;

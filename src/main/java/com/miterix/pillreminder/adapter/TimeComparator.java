@@ -13,21 +13,21 @@ final class TimeComparator
     implements Comparator
 {
 
-    TimeComparator(TimeAdapter timeadapter, DateFormat dateformat)
+    TimeComparator(TimeAdapter timesAdapter, DateFormat dateFormat)
     {
-        adapter = timeadapter;
-        format = dateformat;
+        adapter = timesAdapter;
+        format = dateFormat;
     }
 
     /**
      * Orders by time of day only, so "12:30 AM" sorts before "01:00 AM". A value that fails to
      * parse compares equal to anything.
      */
-    private int compareTimes(Tag tag, Tag tag1)
+    private int compareTimes(Tag tag, Tag otherTag)
     {
         try
         {
-            return format.parse(tag.value).compareTo(format.parse(tag1.value));
+            return format.parse(tag.value).compareTo(format.parse(otherTag.value));
         }
         catch (ParseException e)
         {
@@ -38,9 +38,9 @@ final class TimeComparator
     /**
      * Every element must be a Tag; anything else throws ClassCastException.
      */
-    public final int compare(Object obj, Object obj1)
+    public final int compare(Object lhs, Object rhs)
     {
-        return compareTimes((Tag)obj, (Tag)obj1);
+        return compareTimes((Tag)lhs, (Tag)rhs);
     }
 
     final TimeAdapter adapter;

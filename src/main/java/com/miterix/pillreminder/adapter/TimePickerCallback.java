@@ -15,11 +15,11 @@ final class TimePickerCallback
     implements TimePickerDialog.OnTimeSetListener
 {
 
-    TimePickerCallback(TimeAdapter timeadapter, com.miterix.pillreminder.adapter.TimeAdapter.TimeViewHolder timeviewholder, Tag tag1)
+    TimePickerCallback(TimeAdapter timesAdapter, com.miterix.pillreminder.adapter.TimeAdapter.TimeViewHolder rowHolder, Tag timeTag)
     {
-        adapter = timeadapter;
-        holder = timeviewholder;
-        tag = tag1;
+        adapter = timesAdapter;
+        holder = rowHolder;
+        tag = timeTag;
     }
 
     @Override
@@ -27,44 +27,44 @@ final class TimePickerCallback
     {
         // Converts the picker's 24-hour time into the "hh:mm a" text that the other classes parse.
         // Hour 0 becomes 12 AM, 12 stays 12 PM, and 13 becomes 1 PM.
-        String s1;
+        String amPm;
         if (hourOfDay <= 12)
         {
             if (hourOfDay == 0)
             {
                 hourOfDay += 12;
-                s1 = "AM";
+                amPm = "AM";
             }
             else
             if (hourOfDay == 12)
-                s1 = "PM";
+                amPm = "PM";
             else
-                s1 = "AM";
+                amPm = "AM";
         }
         else
         {
             hourOfDay -= 12;
-            s1 = "PM";
+            amPm = "PM";
         }
 
-        String s;
+        String minuteText;
         // Pads to two digits to match hh:mm, so 9 and 5 give "09:05 AM".
         if (minute < 10)
-            s = (new StringBuilder()).append("0").append(minute).toString();
+            minuteText = "0" + minute;
         else
-            s = String.valueOf(minute);
+            minuteText = String.valueOf(minute);
 
-        String s2;
+        String timeString;
         if (hourOfDay < 10)
-            s2 = (new StringBuilder()).append("0").append(hourOfDay).toString();
+            timeString = "0" + hourOfDay;
         else
-            s2 = String.valueOf(hourOfDay);
-        s2 = (new StringBuilder()).append(s2).append(":").append(s).toString();
-        s2 = (new StringBuilder()).append(s2).append(" ").append(s1).toString();
-        holder.timeText.setText(s2);
+            timeString = String.valueOf(hourOfDay);
+        timeString = timeString + ":" + minuteText;
+        timeString = timeString + " " + amPm;
+        holder.timeText.setText(timeString);
         // The model keeps the same English text, so TimeAdapter and TimeComparator can read it
         // back.
-        tag.value = s2;
+        tag.value = timeString;
         GlobalApplication.setReminderActive(true);
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("hh:mm a", Locale.ENGLISH);
         // Sorts the shared list in place by time of day, so the edited tag may move to another

@@ -12,13 +12,13 @@ final class TimePickerCancelListener
     /**
      * Does nothing, so cancelling leaves the tag's time and the list order unchanged.
      */
-    public final void onCancel(DialogInterface dialoginterface)
+    public final void onCancel(DialogInterface dialog)
     {
     }
 
-    TimePickerCancelListener(TimeAdapter timeadapter)
+    TimePickerCancelListener(TimeAdapter timesAdapter)
     {
-        adapter = timeadapter;
+        adapter = timesAdapter;
     }
 
     final TimeAdapter adapter;

@@ -12,13 +12,13 @@ final class TimePickerDismissListener
     /**
      * No action on dismiss; only TimePickerCallback changes a tag's time.
      */
-    public final void onDismiss(DialogInterface dialoginterface)
+    public final void onDismiss(DialogInterface dialog)
     {
     }
 
-    TimePickerDismissListener(TimeAdapter timeadapter)
+    TimePickerDismissListener(TimeAdapter timesAdapter)
     {
-        adapter = timeadapter;
+        adapter = timesAdapter;
     }
 
     final TimeAdapter adapter;

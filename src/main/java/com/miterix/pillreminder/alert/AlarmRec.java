@@ -51,15 +51,15 @@ public class AlarmRec extends WakefulBroadcastReceiver {
                         PowerManager.FULL_WAKE_LOCK, "app:pillreminder");
         wakeLock.acquire();
         boolean locked = ((KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE)).isKeyguardLocked();
-        Intent mInlet = new Intent(context, locked ? AlertActivity.class : MainActivity.class);
-        mInlet.putExtra("isAlarm", true);
-        mInlet.putExtra("MyPills", pills);
+        Intent launchIntent = new Intent(context, locked ? AlertActivity.class : MainActivity.class);
+        launchIntent.putExtra("isAlarm", true);
+        launchIntent.putExtra("MyPills", pills);
         if (locked)
-            mInlet.putExtra("MyPills", database.getPillsForDate(new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).format(new Date())));
+            launchIntent.putExtra("MyPills", database.getPillsForDate(new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).format(new Date())));
         // NEW_TASK is required to start an activity from a receiver's context. CLEAR_TASK replaces
         // any existing task, so the alarm screen opens fresh.
-        mInlet.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        context.startActivity(mInlet);
+        launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        context.startActivity(launchIntent);
 
         wakeLock.release();
 

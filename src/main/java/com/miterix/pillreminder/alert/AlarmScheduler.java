@@ -19,29 +19,29 @@ public final class AlarmScheduler {
 
     public static void scheduleAlarm(Context context, long _millis, ArrayList<Reminder> pillList) {
 
-        AlarmManager am1 = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-        Intent inx = new Intent(context, AlarmRec.class);
+        AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+        Intent alarmIntent = new Intent(context, AlarmRec.class);
         Gson gson = new Gson();
         // The list travels as a string under "myPills", the key AlarmRec reads.
         String send = gson.toJson(pillList);
         DebugLog.log("isMovedToLeft", " snooze alarm setup" + send);
-        inx.putExtra("onetime", Boolean.TRUE);
-        inx.putExtra("myPills", send);
+        alarmIntent.putExtra("onetime", Boolean.TRUE);
+        alarmIntent.putExtra("myPills", send);
 
         // There is one PendingIntent for this receiver, so a new call replaces any alarm not yet
         // delivered, and its pill list.
-        PendingIntent pi = PendingIntent.getBroadcast(context, 0, inx, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pi = PendingIntent.getBroadcast(context, 0, alarmIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         // schedule the alarm!
-        if (am1 != null) {
+        if (alarmManager != null) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 // _millis is a delay from now in milliseconds. 0 fires at once, and 300000 fires
                 // five minutes later.
-                am1.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + _millis, pi);
+                alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + _millis, pi);
             } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                am1.setExact(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + _millis, pi);
+                alarmManager.setExact(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + _millis, pi);
             } else
-                am1.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + _millis, pi);
+                alarmManager.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + _millis, pi);
         }
 
 

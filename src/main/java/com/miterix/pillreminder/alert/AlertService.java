@@ -55,18 +55,18 @@ public class AlertService extends JobIntentService {
         // The trigger time is now, so SendAlertBroadcast fires as soon as it is delivered and then
         // re-arms itself. It uses the same intent and request code 0 as that receiver, so this
         // replaces any alarm still pending in the chain.
-        Calendar calendar2 = Calendar.getInstance();
-        Intent intent2 = new Intent(getApplicationContext(), SendAlertBroadcast.class);
-        PendingIntent pi2 = PendingIntent.getBroadcast(getApplicationContext(), 0, intent2, 0);
-        AlarmManager am2 = (AlarmManager) getApplicationContext().getSystemService(Context.ALARM_SERVICE);
-        if (am2 != null) {
+        Calendar triggerTime = Calendar.getInstance();
+        Intent alertIntent = new Intent(getApplicationContext(), SendAlertBroadcast.class);
+        PendingIntent alertPendingIntent = PendingIntent.getBroadcast(getApplicationContext(), 0, alertIntent, 0);
+        AlarmManager alarmManager = (AlarmManager) getApplicationContext().getSystemService(Context.ALARM_SERVICE);
+        if (alarmManager != null) {
             // Each branch uses the most exact wake-up call its API level offers. From M, the
             // idle-allowing call still fires in Doze.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                am2.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, calendar2.getTimeInMillis(), pi2);
+                alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, triggerTime.getTimeInMillis(), alertPendingIntent);
             } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                am2.setExact(AlarmManager.RTC_WAKEUP, calendar2.getTimeInMillis(), pi2);
-            } else am2.set(AlarmManager.RTC_WAKEUP, calendar2.getTimeInMillis(), pi2);
+                alarmManager.setExact(AlarmManager.RTC_WAKEUP, triggerTime.getTimeInMillis(), alertPendingIntent);
+            } else alarmManager.set(AlarmManager.RTC_WAKEUP, triggerTime.getTimeInMillis(), alertPendingIntent);
         }
     }
 

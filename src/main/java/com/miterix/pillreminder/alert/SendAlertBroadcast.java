@@ -76,24 +76,24 @@ public class SendAlertBroadcast extends BroadcastReceiver {
         // chain stops until AlertService starts it again.
         if (preferences.isAlarmOn()) {
 
-            AlarmManager am2 = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+            AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 
-            Intent intent2 = new Intent(context, SendAlertBroadcast.class);
+            Intent alertIntent = new Intent(context, SendAlertBroadcast.class);
 
-            PendingIntent pi2 = PendingIntent.getBroadcast(context, 0, intent2, 0);
+            PendingIntent alertPendingIntent = PendingIntent.getBroadcast(context, 0, alertIntent, 0);
 
-            Calendar calendar2 = Calendar.getInstance();
-            calendar2.add(Calendar.MINUTE, 1);
-            calendar2.set(Calendar.SECOND, 0);
-            calendar2.set(Calendar.MILLISECOND, 0);
+            Calendar nextMinute = Calendar.getInstance();
+            nextMinute.add(Calendar.MINUTE, 1);
+            nextMinute.set(Calendar.SECOND, 0);
+            nextMinute.set(Calendar.MILLISECOND, 0);
 
 // schedule the alarm!
-            if (am2 != null) {
+            if (alarmManager != null) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    am2.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, calendar2.getTimeInMillis(), pi2);
+                    alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, nextMinute.getTimeInMillis(), alertPendingIntent);
                 } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                    am2.setExact(AlarmManager.RTC_WAKEUP, calendar2.getTimeInMillis(), pi2);
-                } else am2.set(AlarmManager.RTC_WAKEUP, calendar2.getTimeInMillis(), pi2);
+                    alarmManager.setExact(AlarmManager.RTC_WAKEUP, nextMinute.getTimeInMillis(), alertPendingIntent);
+                } else alarmManager.set(AlarmManager.RTC_WAKEUP, nextMinute.getTimeInMillis(), alertPendingIntent);
             }
         }
 
@@ -141,9 +141,9 @@ public class SendAlertBroadcast extends BroadcastReceiver {
                         AlarmScheduler.scheduleAlarm(context, 0, pillList);
                     else {
 
-                        Intent intent1 = new Intent(context, MainActivity.class);
-                        intent1.putExtra("isAlarm", false);
-                        intent1.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP |
+                        Intent openIntent = new Intent(context, MainActivity.class);
+                        openIntent.putExtra("isAlarm", false);
+                        openIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP |
                                 Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
                         NotificationCompat.Builder nb;
@@ -156,46 +156,46 @@ public class SendAlertBroadcast extends BroadcastReceiver {
 
                             String channelId = "PillReminder_channel_1";
                             if (mNotificationManager.getNotificationChannel(channelId) == null) {
-                                NotificationChannel channel1 = new NotificationChannel(channelId, "PillReminder_channel", NotificationManager.IMPORTANCE_HIGH);
-                                channel1.setDescription("PillReminder_first_channel");
-                                channel1.enableVibration(true);
-                                channel1.setVibrationPattern(new long[]{100, 200, 300, 400, 500, 400, 300, 200, 400});
+                                NotificationChannel alertChannel = new NotificationChannel(channelId, "PillReminder_channel", NotificationManager.IMPORTANCE_HIGH);
+                                alertChannel.setDescription("PillReminder_first_channel");
+                                alertChannel.enableVibration(true);
+                                alertChannel.setVibrationPattern(new long[]{100, 200, 300, 400, 500, 400, 300, 200, 400});
                                 // From Oreo the channel's sound plays, not the notification's.
-                                channel1.setSound(Uri.parse(preferences.getAlertSoundPath()), new AudioAttributes.Builder().setUsage(AudioAttributes.USAGE_NOTIFICATION).build());
-                                mNotificationManager.createNotificationChannel(channel1);
+                                alertChannel.setSound(Uri.parse(preferences.getAlertSoundPath()), new AudioAttributes.Builder().setUsage(AudioAttributes.USAGE_NOTIFICATION).build());
+                                mNotificationManager.createNotificationChannel(alertChannel);
                             }
                             nb = new NotificationCompat.Builder(context, channelId);
                             String msg = "It's time to take medicine";
                             String title = "Pill Reminder";
 
-                            intent1.setFlags(
+                            openIntent.setFlags(
                                     Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                             // The current time as request code gives each notification its own
                             // PendingIntent rather than updating an earlier one.
                             PendingIntent resultPendingIntent = PendingIntent.getActivity(context,
-                                    (int) System.currentTimeMillis(), intent1, 0);
-                            NotificationCompat.Builder aaa = nb.setContentTitle(title).setSmallIcon(getNotificationIcon());
-                            aaa.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher));
-                            aaa = aaa.setContentText(msg).setAutoCancel(true).setDefaults(Notification.DEFAULT_LIGHTS);
+                                    (int) System.currentTimeMillis(), openIntent, 0);
+                            NotificationCompat.Builder notifyBuilder = nb.setContentTitle(title).setSmallIcon(getNotificationIcon());
+                            notifyBuilder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher));
+                            notifyBuilder = notifyBuilder.setContentText(msg).setAutoCancel(true).setDefaults(Notification.DEFAULT_LIGHTS);
 
-                            aaa.setContentIntent(resultPendingIntent);
-                            aaa.setTicker("Pill Reminder").setWhen(System.currentTimeMillis()).setVibrate(new long[]{1000, 1000});
+                            notifyBuilder.setContentIntent(resultPendingIntent);
+                            notifyBuilder.setTicker("Pill Reminder").setWhen(System.currentTimeMillis()).setVibrate(new long[]{1000, 1000});
                         } else {
                             nb = new NotificationCompat.Builder(context);
                             String msg = "It's time to take medicine";
                             String title = "Pill Reminder";
-                            intent1.setFlags(
+                            openIntent.setFlags(
                                     Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                             PendingIntent resultPendingIntent = PendingIntent.getActivity(context,
-                                    (int) System.currentTimeMillis(), intent1, 0);
+                                    (int) System.currentTimeMillis(), openIntent, 0);
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                                 nb.setColor(context.getResources().getColor(R.color.colorPrimary));
                             }
-                            NotificationCompat.Builder aaa = nb.setContentTitle(title).setSmallIcon(getNotificationIcon());
-                            aaa.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher));
-                            aaa = aaa.setContentText(msg).setAutoCancel(true).setDefaults(Notification.DEFAULT_LIGHTS);
-                            aaa.setContentIntent(resultPendingIntent);
-                            aaa.setTicker("Pill Reminder").setWhen(System.currentTimeMillis()).
+                            NotificationCompat.Builder notifyBuilder = nb.setContentTitle(title).setSmallIcon(getNotificationIcon());
+                            notifyBuilder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher));
+                            notifyBuilder = notifyBuilder.setContentText(msg).setAutoCancel(true).setDefaults(Notification.DEFAULT_LIGHTS);
+                            notifyBuilder.setContentIntent(resultPendingIntent);
+                            notifyBuilder.setTicker("Pill Reminder").setWhen(System.currentTimeMillis()).
                                     setVibrate(new long[]{1000, 1000}).setPriority(NotificationCompat.PRIORITY_HIGH);
                         }
 

@@ -49,20 +49,20 @@ public class startReminderServiceRepeat extends JobService {
                 }
             }
 
-            Intent i2 = new Intent(getApplicationContext(), SendReminder_Broadcast.class);
+            Intent reminderIntent = new Intent(getApplicationContext(), SendReminder_Broadcast.class);
             // Request code 0 is also used for the alert above, but the PendingIntents differ
             // because the target class is part of their identity.
-            PendingIntent pendingIntent2 = PendingIntent.getBroadcast(getApplicationContext(), 0, i2, 0);
+            PendingIntent reminderPendingIntent = PendingIntent.getBroadcast(getApplicationContext(), 0, reminderIntent, 0);
 
-            AlarmManager alarm2 = (AlarmManager) getApplicationContext().getSystemService(Context.ALARM_SERVICE);
+            AlarmManager reminderAlarm = (AlarmManager) getApplicationContext().getSystemService(Context.ALARM_SERVICE);
 
-            if (alarm2 != null) {
+            if (reminderAlarm != null) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    alarm2.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, current.getTimeInMillis(), pendingIntent2);
+                    reminderAlarm.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, current.getTimeInMillis(), reminderPendingIntent);
                 } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                    alarm2.setExact(AlarmManager.RTC_WAKEUP, current.getTimeInMillis(), pendingIntent2);
+                    reminderAlarm.setExact(AlarmManager.RTC_WAKEUP, current.getTimeInMillis(), reminderPendingIntent);
                 } else {
-                    alarm2.set(AlarmManager.RTC_WAKEUP, current.getTimeInMillis(), pendingIntent2);
+                    reminderAlarm.set(AlarmManager.RTC_WAKEUP, current.getTimeInMillis(), reminderPendingIntent);
                 }
             }
 

@@ -23,7 +23,6 @@ import java.util.Locale;
 
 import json.wrapper.JsonWrapper;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
@@ -111,17 +110,17 @@ public final class TaskUtility {
         sdCardLocation = sdCardLocation + "/" + folderName + "/";
         boolean blnFileExists = false;
 
-        File fileCheck = new File(sdCardLocation);
-        blnFileExists = fileCheck.exists();
+        File recordFolder = new File(sdCardLocation);
+        blnFileExists = recordFolder.exists();
 
         if (blnFileExists) {
-            File fileCheck2 = new File(sdCardLocation + strFileName);
-            if (fileCheck2.exists()) {
+            File recordFile = new File(sdCardLocation + strFileName);
+            if (recordFile.exists()) {
 
                 String myData = "";
 
                 try {
-                    FileInputStream fis = new FileInputStream(fileCheck2);
+                    FileInputStream fis = new FileInputStream(recordFile);
                     DataInputStream in = new DataInputStream(fis);
                     BufferedReader br = new BufferedReader(new InputStreamReader(
                             in));
@@ -221,16 +220,16 @@ public final class TaskUtility {
         strFilePathLoc = sdCardLocation+"/" +prefs.getKeyMarketPath()+"/";
 
         DebugLog.log("WriteFileForDownload ", " File path is->  "+strFilePathLoc);
-        File fileCheck = new File(strFilePathLoc);
-        boolean blnFileExists = fileCheck.exists();
+        File recordFolder = new File(strFilePathLoc);
+        boolean blnFileExists = recordFolder.exists();
         if (blnFileExists) {
 
             myData = "";
-            File fileCheck2 = new File(strFilePathLoc + strFileName);
-            if (fileCheck2.exists()) {
+            File recordFile = new File(strFilePathLoc + strFileName);
+            if (recordFile.exists()) {
 
                 try {
-                    FileInputStream fis = new FileInputStream(fileCheck2);
+                    FileInputStream fis = new FileInputStream(recordFile);
                     DataInputStream in = new DataInputStream(fis);
                     BufferedReader br = new BufferedReader(new InputStreamReader(
                             in));
@@ -244,7 +243,7 @@ public final class TaskUtility {
                     matchCount = 0;
                     // An existing but empty file is replaced with the single-entry record.
                     if (myData.equals("")) {
-                        FileOutputStream fos = new FileOutputStream(fileCheck2);
+                        FileOutputStream fos = new FileOutputStream(recordFile);
                         PrintWriter pw = new PrintWriter(fos);
                         pw.print(validJson);
                         pw.flush();
@@ -272,10 +271,10 @@ public final class TaskUtility {
                                 // The matching entry is swapped for a new one carrying today's
                                 // date.
                                 jsonArray.remove(index);
-                                JSONObject jsonObject1 = new JSONObject();
-                                jsonObject1.put("App", appContext.getPackageName());
-                                jsonObject1.put("Date", dateString);
-                                jsonArray.add(jsonObject1);
+                                JSONObject newEntry = new JSONObject();
+                                newEntry.put("App", appContext.getPackageName());
+                                newEntry.put("Date", dateString);
+                                jsonArray.add(newEntry);
                                 blnFound = true;
                                 DebugLog.log("WriteFileForDownload ", " after changing date: " + jsonObject + "");
                             } else {
@@ -285,23 +284,22 @@ public final class TaskUtility {
 
                         // Also runs when the Apps array is empty, which adds the first entry.
                         if (blnFound == false) {
-                            JSONObject jsonObject1 = new JSONObject();
-                            jsonObject1.put("App", appContext.getPackageName());
-                            jsonObject1.put("Date", dateString);
-                            jsonArray.add(jsonObject1);
+                            JSONObject newEntry = new JSONObject();
+                            newEntry.put("App", appContext.getPackageName());
+                            newEntry.put("Date", dateString);
+                            jsonArray.add(newEntry);
                             DebugLog.log("WriteFileForDownload ", " array keyword : " + jsonArray);
                         }
                         // Rewritten as a fresh object that holds only the Apps array, so any other
                         // top-level keys in the file are dropped.
-                        JSONArray jsonArray1 = jsonArray.array;
-                        JSONObject jsonObject2 = new JSONObject();
-                        jsonObject2.put("Apps", jsonArray1);
+                        JSONObject appsRoot = new JSONObject();
+                        appsRoot.put("Apps", jsonArray.array);
 
 
                         // Opening without append truncates, so the whole file is replaced.
-                        FileOutputStream fos = new FileOutputStream(fileCheck2);
+                        FileOutputStream fos = new FileOutputStream(recordFile);
                         PrintWriter pw = new PrintWriter(fos);
-                        pw.print(jsonObject2);
+                        pw.print(appsRoot);
                         pw.flush();
                         pw.close();
                         fos.close();
@@ -319,7 +317,7 @@ public final class TaskUtility {
                 // create new file....
                 DebugLog.log("WriteFileForDownload", " create new file... ");
                 // The folder exists but the file does not, so the single-entry record is written.
-                File file = new File(fileCheck, strFileName);
+                File file = new File(recordFolder, strFileName);
 
                 try {
                     FileOutputStream fos = new FileOutputStream(file);
@@ -339,8 +337,8 @@ public final class TaskUtility {
             // create new directory
             DebugLog.log("WriteFileForDownload", " create new directory.. ");
             // Creates only the last path segment, so the storage root must already exist.
-            fileCheck.mkdir();
-            File file = new File(fileCheck, strFileName);
+            recordFolder.mkdir();
+            File file = new File(recordFolder, strFileName);
 
             try {
                 FileOutputStream fos = new FileOutputStream(file);

@@ -19,11 +19,11 @@ public class BackAwareMaterialEditText extends MaterialEditText {
         //first check for the back key.
         try
         {
-            final int keyCode2 = event.getKeyCode();
+            final int eventKeyCode = event.getKeyCode();
             final int action = event.getAction();
             // Only the release of the back key notifies the listener, so one press fires it once
             // rather than on both down and up.
-            if (keyCode2 == KeyEvent.KEYCODE_BACK && action == KeyEvent.ACTION_UP) {
+            if (eventKeyCode == KeyEvent.KEYCODE_BACK && action == KeyEvent.ACTION_UP) {
                 if (this.backPressedListener != null) {
                     backPressedListener.onBackPressed();
                 }

@@ -260,17 +260,17 @@ public class CalendarView extends LinearLayout {
     private void computeSizes() {
         // Sizes are percentages of the screen. For a 1080 px width: padding 16, iconSize 33,
         // dayWidth 162. For a 1920 px height, dayHeight is 32.
-        tinyPadding = (int) (((double) screenWidth) * 0.3125 / 100);
-        smallHeight = (int) (((double) screenHeight) * 0.2083 / 100);
-        mediumHeight = (int) (((double) screenHeight) * 0.625 / 100);
-        largeHeight = (int) (((double) screenHeight) * 0.8333 / 100);
-        padding = (int) (((double) screenWidth) * 1.5625 / 100);
-        tinyHeight = (int) (((double) screenHeight) * 1.042 / 100);
-        dayHeight = (int) (((double) screenHeight) * 1.6667 / 100);
-        iconSize = (int) (((double) screenWidth) * 3.125 / 100);
-        bigHeight = (int) (((double) screenHeight) * 2.083 / 100);
+        tinyPadding = (int) (screenWidth * 0.3125 / 100);
+        smallHeight = (int) (screenHeight * 0.2083 / 100);
+        mediumHeight = (int) (screenHeight * 0.625 / 100);
+        largeHeight = (int) (screenHeight * 0.8333 / 100);
+        padding = (int) (screenWidth * 1.5625 / 100);
+        tinyHeight = (int) (screenHeight * 1.042 / 100);
+        dayHeight = (int) (screenHeight * 1.6667 / 100);
+        iconSize = (int) (screenWidth * 3.125 / 100);
+        bigHeight = (int) (screenHeight * 2.083 / 100);
         dayWidth = 15 * screenWidth / 100;
-        gridWidth = (int) (((double) screenWidth) * 78.125 / 100);
+        gridWidth = (int) (screenWidth * 78.125 / 100);
     }
 
     /**

@@ -8,16 +8,16 @@ import android.widget.ListView;
 
 public class WrappingListView extends ListView {
 
-    public WrappingListView(Context paramContext) {
-        super(paramContext);
+    public WrappingListView(Context viewContext) {
+        super(viewContext);
     }
 
-    public WrappingListView(Context paramContext, AttributeSet paramAttributeSet) {
-        super(paramContext, paramAttributeSet);
+    public WrappingListView(Context viewContext, AttributeSet attributeSet) {
+        super(viewContext, attributeSet);
     }
 
-    public WrappingListView(Context paramContext, AttributeSet paramAttributeSet, int paramInt) {
-        super(paramContext, paramAttributeSet, paramInt);
+    public WrappingListView(Context viewContext, AttributeSet attributeSet, int defStyleAttr) {
+        super(viewContext, attributeSet, defStyleAttr);
     }
 
     @Override
