@@ -79,17 +79,17 @@ public final class AddReminderFragment extends Fragment implements NativeAdListe
 	public static String TAG = "AddReminder2_Fragment";
 
 	public static Fragment newInstance(Context mContext, Resources mResources, int mScreenWidth, int mScreenHeight
-			, Typeface typeface, Typeface typefaceNormal1, Typeface typefaceTitle1, Typeface typefaceLight1) {
+			, Typeface editTypeface, Typeface titleTypeface, Typeface normalTypeface, Typeface lightTypeface) {
 		// Everything passed in lands in static fields shared by all instances. The view setup
 		// assigns context, resources, screen size and typefaces again.
 		AddReminderFragment.context = mContext;
 		AddReminderFragment.resources = mResources;
 		AddReminderFragment.screenWidth = mScreenWidth;
 		AddReminderFragment.screenHeight = mScreenHeight;
-		typefaceEdit = typeface;
-		typefaceTitle = typefaceNormal1;
-		typefaceNormal = typefaceTitle1;
-		typefaceLight = typefaceLight1;
+		typefaceEdit = editTypeface;
+		typefaceTitle = titleTypeface;
+		typefaceNormal = normalTypeface;
+		typefaceLight = lightTypeface;
 		return new AddReminderFragment();
 	}
 
@@ -233,14 +233,14 @@ public final class AddReminderFragment extends Fragment implements NativeAdListe
 					if (AddReminderMainFragment.editor == null) {
 						Gson gson = new Gson();
 						currentReminder = gson.fromJson(prefs.getAddReminderModel(), Medicine.class);
-						Date ddd = AppUtils.parseDateOrNow(endDateText.getText().toString().trim(),
+						Date endDay = AppUtils.parseDateOrNow(endDateText.getText().toString().trim(),
 								MainActivity.dateFormat);
 						//adding more days to date which user set
-						ddd = AppUtils.addDaysToDate(ddd, 1);
+						endDay = AppUtils.addDaysToDate(endDay, 1);
 
 						// Same one-day-forward, one-day-back count as in
 						// refreshEndDateAndThreshold.
-						double dayRemain = AppUtils.daysBetween(ddd,
+						double dayRemain = AppUtils.daysBetween(endDay,
 								AppUtils.parseDateOrNow(startDateText.getText().toString().trim(),
 										MainActivity.dateFormat));
 						if (dayRemain > 0) {
@@ -309,14 +309,14 @@ public final class AddReminderFragment extends Fragment implements NativeAdListe
 		// setup, because that runs before the end field is bound. This check skips the estimate
 		// then.
 		if (endDateText != null) {
-			Date ddd = AppUtils.parseDateOrNow(endDateText.getText().toString().trim(),
+			Date endDay = AppUtils.parseDateOrNow(endDateText.getText().toString().trim(),
 					MainActivity.dateFormat);
 			//adding more days to date which user set
-			ddd = AppUtils.addDaysToDate(ddd, 1);
-			SimpleDateFormat dateFormatter2 = new SimpleDateFormat(context.getResources().getString(R.string.currentDateFormat), Locale.ENGLISH);
-			String endDate = dateFormatter2.format(ddd);
-			Date nowS = AppUtils.parseDateOrNow(endDate, context.getResources().getString(R.string.currentDateFormat));
-			double dayRemain = AppUtils.daysBetween(nowS,
+			endDay = AppUtils.addDaysToDate(endDay, 1);
+			SimpleDateFormat fullDateFormatter = new SimpleDateFormat(context.getResources().getString(R.string.currentDateFormat), Locale.ENGLISH);
+			String endDate = fullDateFormatter.format(endDay);
+			Date dayAfterEnd = AppUtils.parseDateOrNow(endDate, context.getResources().getString(R.string.currentDateFormat));
+			double dayRemain = AppUtils.daysBetween(dayAfterEnd,
 					AppUtils.parseDateOrNow(startDateText.getText().toString().trim(),
 							MainActivity.dateFormat));
 			if (dayRemain > 0) {
@@ -718,9 +718,9 @@ public final class AddReminderFragment extends Fragment implements NativeAdListe
 		 */
 		refillSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
-			public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+			public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
 
-				// Reads the switch state directly rather than the b argument.
+				// Reads the switch state directly rather than the isChecked argument.
 				if (AddReminderFragment.refillSwitch.isChecked()) {
 					DebugLog.log(AddReminderFragment.TAG, "CheckedChange --> " + AddReminderFragment.refillSwitch.isChecked());
 					// Fades in only from GONE. If the layout is already shown, nothing happens.
@@ -828,16 +828,16 @@ public final class AddReminderFragment extends Fragment implements NativeAdListe
 		updateStockEstimate();
 
 		// the times are spread over 15 hours starting at 07:00 AM
-		int t = (int) (60 * (15 * 60) / timePerday);
+		int stepSeconds = 60 * (15 * 60) / timePerday;
 		Calendar cal = Calendar.getInstance();
 		// Only the 07:00 AM time of day is used; the date part just anchors the calendar and never
 		// appears in a slot.
 		Date parsedDate = AppUtils.parseDateOrNow("10/05/2017 07:00 AM", "dd/MM/yyyy hh:mm aa");
 
-		SimpleDateFormat dateFormatter2 = new SimpleDateFormat(context.getResources().getString(R.string.currentDateFormat), Locale.ENGLISH);
-		Calendar c2 = Calendar.getInstance();
-		c2.setTime(parsedDate);
-		dateFormatter2.format(c2.getTime());
+		SimpleDateFormat fullDateFormatter = new SimpleDateFormat(context.getResources().getString(R.string.currentDateFormat), Locale.ENGLISH);
+		Calendar anchorCalendar = Calendar.getInstance();
+		anchorCalendar.setTime(parsedDate);
+		fullDateFormatter.format(anchorCalendar.getTime());
 
 		timeSlots.clear();
 		// Two to four times a day use fixed times instead of the even spread.
@@ -863,12 +863,12 @@ public final class AddReminderFragment extends Fragment implements NativeAdListe
 				if (i == 0) {
 					cal.add(Calendar.SECOND, 0);
 				} else {
-					cal.add(Calendar.SECOND, t);
+					cal.add(Calendar.SECOND, stepSeconds);
 				}
-				String date3 = dateFormatter2.format(cal.getTime());
+				String slotDate = fullDateFormatter.format(cal.getTime());
 				// Slot labels are "hh:mm aa" strings such as "10:00 AM", and these are what get
 				// stored as medicine times.
-				String currentTime = AppUtils.formatDateString(date3, resources.getString(R.string.currentDateFormat), "hh:mm aa");
+				String currentTime = AppUtils.formatDateString(slotDate, resources.getString(R.string.currentDateFormat), "hh:mm aa");
 				timeSlots.add(new Tag(currentTime));
 			}
 		}
@@ -1188,26 +1188,26 @@ public final class AddReminderFragment extends Fragment implements NativeAdListe
 					// plus it. With "30" it lands thirty days from now.
 					cal.add(Calendar.DATE, AppUtils.parseIntSafe(daysEdit.getText().toString().trim()));
 
-					SimpleDateFormat dateFormatter2 = new SimpleDateFormat(context.getResources().getString(R.string.currentDateFormat), Locale.ENGLISH);
-					String endDate = dateFormatter2.format(cal.getTime());
+					SimpleDateFormat fullDateFormatter = new SimpleDateFormat(context.getResources().getString(R.string.currentDateFormat), Locale.ENGLISH);
+					String endDate = fullDateFormatter.format(cal.getTime());
 
 					endDateText.setText(AppUtils.formatDateString(endDate, resources.getString(R.string.currentDateFormat),
 							MainActivity.dateFormat));
 
-					Date ddd = AppUtils.parseDateOrNow(endDateText.getText().toString().trim(),
+					Date endDay = AppUtils.parseDateOrNow(endDateText.getText().toString().trim(),
 							MainActivity.dateFormat);
 
 					//adding one day with above date in case of date difference
-					ddd = AppUtils.addDaysToDate(ddd, 1);
+					endDay = AppUtils.addDaysToDate(endDay, 1);
 
 					cal = Calendar.getInstance();
-					cal.setTime(ddd);
+					cal.setTime(endDay);
 
-					String date2 = dateFormatter2.format(ddd);
-					Date nowS2 = AppUtils.parseDateOrNow(date2, context.getResources().getString(R.string.currentDateFormat));
+					String dayAfterEndText = fullDateFormatter.format(endDay);
+					Date dayAfterEnd = AppUtils.parseDateOrNow(dayAfterEndText, context.getResources().getString(R.string.currentDateFormat));
 
 					// update stock
-					double dayRemain = AppUtils.daysBetween(nowS2,
+					double dayRemain = AppUtils.daysBetween(dayAfterEnd,
 							AppUtils.parseDateOrNow(startDateText.getText().toString().trim(),
 									MainActivity.dateFormat));
 					// The end date was pushed one day forward before counting, and one day is
@@ -1233,10 +1233,10 @@ public final class AddReminderFragment extends Fragment implements NativeAdListe
 	}
 
 	private void showStartDatePicker() {
-		Date ddd = AppUtils.parseDateOrNow(startDateText.getText().toString(),
+		Date startDay = AppUtils.parseDateOrNow(startDateText.getText().toString(),
 				MainActivity.dateFormat);
 		Calendar cal = Calendar.getInstance();
-		cal.setTime(ddd);
+		cal.setTime(startDay);
 
 		DatePickerDialog dpd = DatePickerDialog.newInstance(
 				new DatePickerDialog.OnDateSetListener() {
@@ -1264,24 +1264,24 @@ public final class AddReminderFragment extends Fragment implements NativeAdListe
 
 								// Re-reads the start from the text just set, so the day count uses the displayed,
 								// formatted date.
-								Date newStartDate1 = AppUtils.addDaysToDate(
+								Date shownStartDate = AppUtils.addDaysToDate(
 										AppUtils.parseDateOrNow(AddReminderFragment.startDateText.getText().toString().trim(),
 												MainActivity.dateFormat), is_previous);
-								DebugLog.log("newStartDateIs", " ==== " + newStartDate1);
+								DebugLog.log("newStartDateIs", " ==== " + shownStartDate);
 								double days = AppUtils.daysBetween(
 										AppUtils.parseDateOrNow(AddReminderFragment.endDateText.getText().toString().trim(),
-												MainActivity.dateFormat), newStartDate1);
-								float temp_value;
+												MainActivity.dateFormat), shownStartDate);
+								float unitsNeeded;
 								// Stock is days / interval × dose × unitsPerDay, truncated to int. E.g. 30 days,
 								// interval 1, dose 1 and 2 units per day give 60.
-								temp_value = (float) (days / AppUtils.parseIntSafe(AddReminderFragment.currentReminder.schedule)
+								unitsNeeded = (float) (days / AppUtils.parseIntSafe(AddReminderFragment.currentReminder.schedule)
 										* AddReminderFragment.currentReminder.dose * AddReminderFragment.unitsPerDay);
-								AddReminderFragment.unitStockText.setText((int) temp_value + "");
+								AddReminderFragment.unitStockText.setText((int) unitsNeeded + "");
 								DebugLog.log("newStartDateIs", " difff days==== " + days);
 								AddReminderFragment.daysEdit.setText((int) Math.round(days) + "");
 								// The refill reminder is 10% of rounded stock times the number of time slots, in
 								// integer math. E.g. 60 × 3 slots × 10 / 100 = 18.
-								AddReminderFragment.remindMeText.setText(Math.round(Math.round(temp_value) * AddReminderFragment.timeSlots.size() * 10 / 100) + "");
+								AddReminderFragment.remindMeText.setText(Math.round(Math.round(unitsNeeded) * AddReminderFragment.timeSlots.size() * 10 / 100) + "");
 							} else {
 								AppUtils.showWarningMessage(AddReminderFragment.context, "Invalid date selection", "It's better to select " +
 												"start date before end date",
@@ -1289,7 +1289,7 @@ public final class AddReminderFragment extends Fragment implements NativeAdListe
 							}
 
 						} else {
-							Date newStartDate = AppUtils.parseDateOrNow(
+							Date today = AppUtils.parseDateOrNow(
 									AppUtils.getCurrentTimeString(),
 									AddReminderFragment.context.getResources()
 											.getString(R.string.currentDateFormat));
@@ -1301,7 +1301,7 @@ public final class AddReminderFragment extends Fragment implements NativeAdListe
 
 							// Accepts today or any later day. An earlier day shows a warning and leaves the start
 							// text unchanged.
-							if (newStartDate.equals(currentSelectDate) ||
+							if (today.equals(currentSelectDate) ||
 									(currentSelectDate
 											.after(AppUtils.parseDateOrNow(
 													AppUtils.getCurrentTimeString(),
@@ -1339,10 +1339,10 @@ public final class AddReminderFragment extends Fragment implements NativeAdListe
 
 		// A forever end opens the picker on today.
 		if (!endDateText.getText().toString().equals(resources.getString(R.string.txt_forever))) {
-			Date ddd = AppUtils.parseDateOrNow(endDateText.getText().toString(),
+			Date endDay = AppUtils.parseDateOrNow(endDateText.getText().toString(),
 					MainActivity.dateFormat);
 
-			cal.setTime(ddd);
+			cal.setTime(endDay);
 		}
 
 		DatePickerDialog dpd = DatePickerDialog.newInstance(
@@ -1369,7 +1369,7 @@ public final class AddReminderFragment extends Fragment implements NativeAdListe
 									Medicine.class);
 
 							// The day after the end, so the span includes the end day.
-							Date newStartDate = AppUtils.addDaysToDate(
+							Date dayAfterEnd = AppUtils.addDaysToDate(
 									AppUtils.parseDateOrNow(AddReminderFragment.endDateText.getText().toString().trim(),
 											MainActivity.dateFormat), is_previous + 1);
 
@@ -1377,19 +1377,19 @@ public final class AddReminderFragment extends Fragment implements NativeAdListe
 							SimpleDateFormat formatter = new SimpleDateFormat(
 									AddReminderFragment.context.getResources().getString(R.string.currentDateFormat),
 									Locale.ENGLISH);
-							newStartDate = AppUtils.parseDateOrNow(formatter.format(newStartDate),
+							dayAfterEnd = AppUtils.parseDateOrNow(formatter.format(dayAfterEnd),
 									AddReminderFragment.context.getResources().getString(R.string.currentDateFormat));
 
-							Date startDate1 = AppUtils.parseDateOrNow(AddReminderFragment.startDateText.getText().toString().trim(),
+							Date shownStartDate = AppUtils.parseDateOrNow(AddReminderFragment.startDateText.getText().toString().trim(),
 									MainActivity.dateFormat);
 							double days = AppUtils.daysBetween(
-									newStartDate, startDate1);
+									dayAfterEnd, shownStartDate);
 							// Takes back the extra day added above, but only when the span is positive.
 							if (days > 0) {
 								days = days - 1;
 							}
-							float temp_value;
-							temp_value = ((float) days / AppUtils.parseIntSafe(AddReminderFragment.currentReminder.schedule));
+							float scheduledDays;
+							scheduledDays = ((float) days / AppUtils.parseIntSafe(AddReminderFragment.currentReminder.schedule));
 							AddReminderFragment.daysEdit.setText((int) Math.round(days) + "");
 							// With focus cleared, the next tap on daysEdit keeps its text, because the
 							// touch handler clears only a focused field.
@@ -1398,7 +1398,7 @@ public final class AddReminderFragment extends Fragment implements NativeAdListe
 
 							// The same 10% rule as the start picker: rounded (days / interval) × slots × 10 / 100
 							// in integer math. E.g. 30 / 1 with 2 slots gives 6.
-							AddReminderFragment.remindMeText.setText(Math.round(Math.round(temp_value) * AddReminderFragment.timeSlots.size() * 10 / 100) +
+							AddReminderFragment.remindMeText.setText(Math.round(Math.round(scheduledDays) * AddReminderFragment.timeSlots.size() * 10 / 100) +
 									"");
 
 
@@ -1584,10 +1584,10 @@ public final class AddReminderFragment extends Fragment implements NativeAdListe
 						reminderDb.insertMedicineTime(new Interval(success, s, timeSlots.get(i).value));
 					}
 				}
-				SimpleDateFormat dateFormatter2 = new SimpleDateFormat(context.getResources().getString(R.string.currentDateFormat), Locale.ENGLISH);
-				Calendar c2 = Calendar.getInstance();
-				String date2 = dateFormatter2.format(c2.getTime());
-				String currentDate = AppUtils.formatDateString(date2, resources.getString(R.string.currentDateFormat), "yyyy-MM-dd");
+				SimpleDateFormat fullDateFormatter = new SimpleDateFormat(context.getResources().getString(R.string.currentDateFormat), Locale.ENGLISH);
+				Calendar nowCalendar = Calendar.getInstance();
+				String nowText = fullDateFormatter.format(nowCalendar.getTime());
+				String currentDate = AppUtils.formatDateString(nowText, resources.getString(R.string.currentDateFormat), "yyyy-MM-dd");
 				// history entries are only created when the reminder starts today
 				if (currentDate.equals(currentReminder.startDate)) {
 					for (int i = 0; i < timeSlots.size(); i++) {
@@ -1723,8 +1723,8 @@ public final class AddReminderFragment extends Fragment implements NativeAdListe
 					// Any exception from dismissing is printed and swallowed, so run never throws.
 					try {
 						sweetAlertDialog.dismiss();
-					} catch (Exception IllegalArgumentException) {
-						IllegalArgumentException.printStackTrace();
+					} catch (Exception e) {
+						e.printStackTrace();
 					}
 				}
 			}, 3000);
@@ -1736,13 +1736,13 @@ public final class AddReminderFragment extends Fragment implements NativeAdListe
 					// screen for the current date.
 					if (AddReminderMainFragment.editor != null) {
 						if (!AddReminderMainFragment.editor.name.equals("") || !AddReminderMainFragment.editor.equals(null)) {
-							FragmentTransaction ftt = fragmentManager.beginTransaction();
-							ftt.setCustomAnimations(
+							FragmentTransaction listTransaction = fragmentManager.beginTransaction();
+							listTransaction.setCustomAnimations(
 									R.anim.slide_top_in, R.anim.slide_top_out, R.anim.slide_top_in, R.anim.slide_top_out);
 
-							ftt.replace(R.id.main_frame, AllMedicineFragment.newInstance(context, resources, screenWidth, screenHeight,
+							listTransaction.replace(R.id.main_frame, AllMedicineFragment.newInstance(context, resources, screenWidth, screenHeight,
 									typefaceTitle, typefaceLight, typefaceEdit, typefaceNormal));
-							ftt.commit();
+							listTransaction.commit();
 						}
 					} else {
 						fragmentTransaction = fragmentManager.beginTransaction();

@@ -355,74 +355,74 @@ public final class AddReminderFragment2 extends Fragment implements
             // SHAPE
             try
             {
-                String selectedNimage = AddReminderMainFragment.editor.shapeName;
+                String selectedReminderShape = AddReminderMainFragment.editor.shapeName;
                 resetShapeIcons();
                 // A code outside "1" to "10" leaves every shape icon unhighlighted, while
                 // selectedTabletShape keeps the value set before this call.
-                if (selectedNimage.equals("1"))
+                if (selectedReminderShape.equals("1"))
                 {
                     selectedTabletShape = "1";
                     shapeImage1.setImageResource(R.drawable.icon_tab_circle_2);
                     shapeImage1.setColorFilter(null);
                     shapeImage1.setColorFilter(resources.getColor(R.color.colorText), PorterDuff.Mode.SRC_ATOP);
                 }
-                else if (selectedNimage.equals("2"))
+                else if (selectedReminderShape.equals("2"))
                 {
                     selectedTabletShape = "2";
                     shapeImage2.setImageResource(R.drawable.icon_tab_cross_rect_2);
                     shapeImage2.setColorFilter(null);
                     shapeImage2.setColorFilter(resources.getColor(R.color.colorText), PorterDuff.Mode.SRC_ATOP);
                 }
-                else if (selectedNimage.equals("3"))
+                else if (selectedReminderShape.equals("3"))
                 {
                     selectedTabletShape = "3";
                     shapeImage3.setImageResource(R.drawable.icon_tab_heart_2);
                     shapeImage3.setColorFilter(null);
                     shapeImage3.setColorFilter(resources.getColor(R.color.colorText), PorterDuff.Mode.SRC_ATOP);
                 }
-                else if (selectedNimage.equals("4"))
+                else if (selectedReminderShape.equals("4"))
                 {
                     selectedTabletShape = "4";
                     shapeImage4.setImageResource(R.drawable.icon_tab_hexa_2);
                     shapeImage4.setColorFilter(null);
                     shapeImage4.setColorFilter(resources.getColor(R.color.colorText), PorterDuff.Mode.SRC_ATOP);
                 }
-                else if (selectedNimage.equals("5"))
+                else if (selectedReminderShape.equals("5"))
                 {
                     selectedTabletShape = "5";
                     shapeImage5.setImageResource(R.drawable.icon_tab_oval_2);
                     shapeImage5.setColorFilter(null);
                     shapeImage5.setColorFilter(resources.getColor(R.color.colorText), PorterDuff.Mode.SRC_ATOP);
                 }
-                else if (selectedNimage.equals("6"))
+                else if (selectedReminderShape.equals("6"))
                 {
                     selectedTabletShape = "6";
                     shapeImage6.setImageResource(R.drawable.icon_tab_rect_2);
                     shapeImage6.setColorFilter(null);
                     shapeImage6.setColorFilter(resources.getColor(R.color.colorText), PorterDuff.Mode.SRC_ATOP);
                 }
-                else if (selectedNimage.equals("7"))
+                else if (selectedReminderShape.equals("7"))
                 {
                     selectedTabletShape = "7";
                     shapeImage7.setImageResource(R.drawable.icon_tab_square_2);
                     shapeImage7.setColorFilter(null);
                     shapeImage7.setColorFilter(resources.getColor(R.color.colorText), PorterDuff.Mode.SRC_ATOP);
                 }
-                else if (selectedNimage.equals("8"))
+                else if (selectedReminderShape.equals("8"))
                 {
                     selectedTabletShape = "8";
                     shapeImage8.setImageResource(R.drawable.icon_tab_triangle_2);
                     shapeImage8.setColorFilter(null);
                     shapeImage8.setColorFilter(resources.getColor(R.color.colorText), PorterDuff.Mode.SRC_ATOP);
                 }
-                else if (selectedNimage.equals("9"))
+                else if (selectedReminderShape.equals("9"))
                 {
                     selectedTabletShape = "9";
                     shapeImage9.setImageResource(R.drawable.icon_tab_tri_square_2);
                     shapeImage9.setColorFilter(null);
                     shapeImage9.setColorFilter(resources.getColor(R.color.colorText), PorterDuff.Mode.SRC_ATOP);
                 }
-                else if (selectedNimage.equals("10"))
+                else if (selectedReminderShape.equals("10"))
                 {
                     selectedTabletShape = "10";
                     shapeImage10.setImageResource(R.drawable.icon_tab_drop_2);
@@ -679,8 +679,7 @@ public final class AddReminderFragment2 extends Fragment implements
         fontSecondary = bold;
         fontAccent = semiBold;
         fontLabel = light;
-        Fragment some = new AddReminderFragment2();
-        return some;
+        return new AddReminderFragment2();
     }
 
     private void selectScheduleById(String selectedId)

@@ -90,22 +90,22 @@ public final class AddReminderMainFragment extends Fragment
         screenWidth = display.getWidth();
         screenHeight = display.getHeight();
         // Example: a 1080 px wide screen gives 1080 / 6.5 = 166.15, which truncates to 166.
-        this.iconWidth = (int)((double)screenWidth / 6.5D);
+        this.iconWidth = (int)(screenWidth / 6.5D);
         // Sizes are percentages of the screen, truncated toward zero. For example, 0.3125% of 1080
         // is 3.375, which becomes 3. Very small screens can round to 0.
-        this.marginSmall = (int)(0.3125D * (double)screenWidth / 100.0D);
-        this.marginTiny = (int)(0.2083D * (double)screenHeight / 100.0D);
-        this.textSizeSmall = (int)(0.625D * (double)screenHeight / 100.0D);
-        this.paddingMedium = (int)(0.8333D * (double)screenHeight / 100.0D);
-        this.marginMedium = (int)(1.5625D * (double)screenWidth / 100.0D);
-        this.paddingTiny = (int)(1.042D * (double)screenHeight / 100.0D);
-        this.paddingXLarge = (int)(1.6667D * (double)screenHeight / 100.0D);
-        this.marginLarge = (int)(3.125D * (double)screenWidth / 100.0D);
-        this.paddingLarge = (int)(2.083D * (double)screenHeight / 100.0D);
+        this.marginSmall = (int)(0.3125D * screenWidth / 100.0D);
+        this.marginTiny = (int)(0.2083D * screenHeight / 100.0D);
+        this.textSizeSmall = (int)(0.625D * screenHeight / 100.0D);
+        this.paddingMedium = (int)(0.8333D * screenHeight / 100.0D);
+        this.marginMedium = (int)(1.5625D * screenWidth / 100.0D);
+        this.paddingTiny = (int)(1.042D * screenHeight / 100.0D);
+        this.paddingXLarge = (int)(1.6667D * screenHeight / 100.0D);
+        this.marginLarge = (int)(3.125D * screenWidth / 100.0D);
+        this.paddingLarge = (int)(2.083D * screenHeight / 100.0D);
         // This is integer arithmetic, so the multiply happens before the divide: 1080 * 15 / 100 =
         // 162.
         this.buttonWidth = screenWidth * 15 / 100;
-        this.cardWidth = (int)(78.125D * (double)screenWidth / 100.0D);
+        this.cardWidth = (int)(78.125D * screenWidth / 100.0D);
 
         // This block only updates MainActivity's shared header views. Any failure is printed and
         // skipped so the pager still builds, for example fewer than two menu items or an unset

@@ -3,7 +3,7 @@ package com.miterix.pillreminder.fragments;
 import android.widget.CompoundButton;
 
 /**
- * Radio-style handling for the daily switch, read from saved prefs and not from b. An active daily
+ * Radio-style handling for the daily switch, read from saved prefs, not isChecked. An active daily
  * choice is re-checked rather than turned off. With no pref set, nothing happens.
  */
 final class DailyCheckListener implements CompoundButton.OnCheckedChangeListener {
@@ -15,7 +15,7 @@ final class DailyCheckListener implements CompoundButton.OnCheckedChangeListener
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
 
         if (fragment.prefs.isDaily()) {
             fragment.prefs.setNever(false);

@@ -3,7 +3,7 @@ package com.miterix.pillreminder.fragments;
 import android.widget.CompoundButton;
 
 /**
- * Radio-style handling for the monthly switch, read from saved prefs and not from b. An active
+ * Radio-style handling for the monthly switch, read from saved prefs, not isChecked. An active
  * monthly choice is re-checked rather than turned off. With no pref set, nothing happens.
  */
 final class MonthlyCheckListener implements CompoundButton.OnCheckedChangeListener {
@@ -14,7 +14,7 @@ final class MonthlyCheckListener implements CompoundButton.OnCheckedChangeListen
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
 
         if (fragment.prefs.isMonthly()) {
             fragment.prefs.setNever(false);

@@ -5,7 +5,7 @@ import android.widget.CompoundButton;
 import com.miterix.pillreminder.data.DebugLog;
 
 /**
- * Makes the four switches act as one choice, driven by saved prefs rather than the new state b.
+ * Makes the four switches act as one choice, driven by saved prefs, not isChecked.
  * The chosen option cannot be switched off, and when no pref is set a toggle changes nothing.
  */
 final class NeverCheckListener implements CompoundButton.OnCheckedChangeListener {
@@ -17,7 +17,7 @@ final class NeverCheckListener implements CompoundButton.OnCheckedChangeListener
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
 
         DebugLog.log("getIs_never", "getIs_never --> " + fragment.prefs.isNever());
 

@@ -3,7 +3,7 @@ package com.miterix.pillreminder.fragments;
 import android.widget.CompoundButton;
 
 /**
- * Radio-style handling for the weekly switch, read from saved prefs and not from b. An active
+ * Radio-style handling for the weekly switch, read from saved prefs, not isChecked. An active
  * weekly choice is re-checked rather than turned off. With no pref set, nothing happens.
  */
 final class WeeklyCheckListener implements CompoundButton.OnCheckedChangeListener {
@@ -15,7 +15,7 @@ final class WeeklyCheckListener implements CompoundButton.OnCheckedChangeListene
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
 
         if (fragment.prefs.isWeekly()) {
             fragment.prefs.setNever(false);
