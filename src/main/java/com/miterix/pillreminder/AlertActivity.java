@@ -86,7 +86,7 @@ public class AlertActivity extends AppCompatActivity
     ScrollView scrollView;
 
 
-    FragmentManager loaderHelper;
+    FragmentManager alertFragmentManager;
 
 
     ArrayList<Prescription> groupList = new ArrayList<>();
@@ -142,7 +142,7 @@ public class AlertActivity extends AppCompatActivity
                 .showImageOnLoading(R.mipmap.bg).build();
         context = this;
         resources = getResources();
-        loaderHelper = getSupportFragmentManager();
+        alertFragmentManager = getSupportFragmentManager();
         preferences = new AppPreferences(context);
         fontPrimary = AppUtils.getRegularTypeface(this);
         fontTitle = AppUtils.getBoldTypeface(this);
@@ -177,12 +177,12 @@ public class AlertActivity extends AppCompatActivity
                 try
                 {
                     String songs = preferences.getArrayAlarmSound();
-                    alarmSounds = (ArrayList<AlarmSound>) gson.fromJson(songs, type);
+                    alarmSounds = gson.fromJson(songs, type);
                     // The selected index is stored as a string. A missing sound list, a
                     // non-numeric or out-of-range index, or a bad source all fall to the outer
                     // catch, and the alert stays silent.
-                    int id = Integer.parseInt(preferences.getTone());
-                    soundUrl = alarmSounds.get(id).getSoundName();
+                    int toneIndex = Integer.parseInt(preferences.getTone());
+                    soundUrl = alarmSounds.get(toneIndex).getSoundName();
 
                     alarmPlayer = new MediaPlayer();
 
@@ -264,7 +264,7 @@ public class AlertActivity extends AppCompatActivity
         backgroundImage = (ImageView) findViewById(R.id.imgBG);
         imageLoader.displayImage("assets://bg.png", backgroundImage, imageOptions);
         pillList = (ListView) findViewById(R.id.listviewMyPill1);
-        pillAdapter = new DayMedicineAdapter(AlertActivity.this, screenWidth, screenHeight, groupList, fontPrimary, fontTitle, fontRegular, fontLight, loaderHelper);
+        pillAdapter = new DayMedicineAdapter(AlertActivity.this, screenWidth, screenHeight, groupList, fontPrimary, fontTitle, fontRegular, fontLight, alertFragmentManager);
         pillList.setAdapter(pillAdapter);
 
 
@@ -294,7 +294,7 @@ public class AlertActivity extends AppCompatActivity
         }
 
 
-        protected final Object doInBackground(final Object[] paramArrayOfParams)
+        protected final Object doInBackground(final Object[] taskParams)
         {
             // These lists are fields, so they are emptied before each run. The groups are built
             // in a list of their own; onPostExecute puts them into groupList, the list handed to
@@ -350,14 +350,14 @@ public class AlertActivity extends AppCompatActivity
                     {
 
 
-                        private DateFormat f = new SimpleDateFormat("hh:mm a", Locale.ENGLISH);
+                        private DateFormat clockFormat = new SimpleDateFormat("hh:mm a", Locale.ENGLISH);
 
                         @Override
-                        public int compare(Reminder o, Reminder o2)
+                        public int compare(Reminder firstReminder, Reminder secondReminder)
                         {
                             try
                             {
-                                return this.f.parse(o.time).compareTo(this.f.parse(o2.time));
+                                return this.clockFormat.parse(firstReminder.time).compareTo(this.clockFormat.parse(secondReminder.time));
                             }
                             catch (ParseException e)
                             {
@@ -370,14 +370,14 @@ public class AlertActivity extends AppCompatActivity
                     {
 
 
-                        private DateFormat f = new SimpleDateFormat("hh:mm a", Locale.ENGLISH);
+                        private DateFormat clockFormat = new SimpleDateFormat("hh:mm a", Locale.ENGLISH);
 
                         @Override
-                        public int compare(Reminder o, Reminder o2)
+                        public int compare(Reminder firstReminder, Reminder secondReminder)
                         {
                             try
                             {
-                                return this.f.parse(o.time).compareTo(this.f.parse(o2.time));
+                                return this.clockFormat.parse(firstReminder.time).compareTo(this.clockFormat.parse(secondReminder.time));
                             }
                             catch (ParseException e)
                             {
@@ -390,14 +390,14 @@ public class AlertActivity extends AppCompatActivity
                     {
 
 
-                        private DateFormat f = new SimpleDateFormat("hh:mm a", Locale.ENGLISH);
+                        private DateFormat clockFormat = new SimpleDateFormat("hh:mm a", Locale.ENGLISH);
 
                         @Override
-                        public int compare(Reminder o, Reminder o2)
+                        public int compare(Reminder firstReminder, Reminder secondReminder)
                         {
                             try
                             {
-                                return this.f.parse(o.time).compareTo(this.f.parse(o2.time));
+                                return this.clockFormat.parse(firstReminder.time).compareTo(this.clockFormat.parse(secondReminder.time));
                             }
                             catch (ParseException e)
                             {
@@ -408,14 +408,14 @@ public class AlertActivity extends AppCompatActivity
 
                     Collections.sort(nightReminders, new Comparator<Reminder>()
                     {
-                        private DateFormat f = new SimpleDateFormat("hh:mm a", Locale.ENGLISH);
+                        private DateFormat clockFormat = new SimpleDateFormat("hh:mm a", Locale.ENGLISH);
 
                         @Override
-                        public int compare(Reminder o, Reminder o2)
+                        public int compare(Reminder firstReminder, Reminder secondReminder)
                         {
                             try
                             {
-                                return this.f.parse(o.time).compareTo(this.f.parse(o2.time));
+                                return this.clockFormat.parse(firstReminder.time).compareTo(this.clockFormat.parse(secondReminder.time));
                             }
                             catch (ParseException e)
                             {

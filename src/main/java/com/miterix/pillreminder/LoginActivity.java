@@ -134,7 +134,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         if (!noBackupFound) {
             // One-element array, because the listeners below must write the result and a captured
             // local has to be final.
-            final boolean[] _restored = new boolean[1];
+            final boolean[] restoreSucceeded = new boolean[1];
             final SweetAlertDialog finalDialog = new SweetAlertDialog(currentActivity, SweetAlertDialog.WARNING_TYPE);
             finalDialog.setContentText("Back Up Found! Do you want to restore?")
                     .setConfirmText("Yes")
@@ -144,7 +144,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                         public void onClick(SweetAlertDialog sweetAlertDialog) {
                             // The restore runs only on the confirm click. Its boolean result
                             // decides both preferences below.
-                            _restored[0] = backupManager.a(stream);
+                            restoreSucceeded[0] = backupManager.a(stream);
                             finalDialog.dismissWithAnimation();
                             //show progress bar again
                             progressDialog = AppUtils.showProgressDialog(LoginActivity.this, screenWidth);
@@ -155,8 +155,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
                                 @Override
                                 public void run() {
-                                    appPreferences.setBackUpOn((_restored[0]) ? true : false);
-                                    appPreferences.setRestored((_restored[0]) ? true : false);
+                                    appPreferences.setBackUpOn(restoreSucceeded[0]);
+                                    appPreferences.setRestored(restoreSucceeded[0]);
                                     //start main activity
                                     startMainActivity();
                                 }
@@ -171,7 +171,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                         public void onClick(SweetAlertDialog sweetAlertDialog) {
                             // Declining writes no preferences and goes straight to the main
                             // screen.
-                            _restored[0] = false;
+                            restoreSucceeded[0] = false;
                             finalDialog.dismissWithAnimation();
                             //start main activity
                             startMainActivity();

@@ -65,7 +65,7 @@ public final class AboutUsFragment extends Fragment implements NativeAdListener 
      */
     @Override
     public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle savedInstanceState) {
-        View inflate = layoutInflater.inflate(R.layout.fragment_aboutus, viewGroup, false);
+        View aboutView = layoutInflater.inflate(R.layout.fragment_aboutus, viewGroup, false);
         // Context and screen size come from the attached activity, overriding what newInstance
         // stored; resources is still the one passed to newInstance.
         context = getContext();
@@ -95,8 +95,8 @@ public final class AboutUsFragment extends Fragment implements NativeAdListener 
         MainActivity.menuAdapter.notifyDataSetChanged();
 
 
-        nativeAdContainer = inflate.findViewById(R.id.frame_native);
-        nativeAdLayout = inflate.findViewById(R.id.llNativeAd);
+        nativeAdContainer = aboutView.findViewById(R.id.frame_native);
+        nativeAdLayout = aboutView.findViewById(R.id.llNativeAd);
         // Stays hidden until onNativeAdLoaded fills the container, so a failed ad leaves no empty
         // gap.
         nativeAdLayout.setVisibility(View.GONE);
@@ -106,30 +106,30 @@ public final class AboutUsFragment extends Fragment implements NativeAdListener 
         MainActivity.backButton.setVisibility(View.GONE);
         MainActivity.allMedicineButton.setVisibility(View.GONE);
         MainActivity.addButton.setVisibility(View.GONE);
-        aboutLayout = inflate.findViewById(R.id.Linear_about_us);
-        scrollView = inflate.findViewById(R.id.Scroll_View);
-        mainLayout = inflate.findViewById(R.id.Linear_main);
+        aboutLayout = aboutView.findViewById(R.id.Linear_about_us);
+        scrollView = aboutView.findViewById(R.id.Scroll_View);
+        mainLayout = aboutView.findViewById(R.id.Linear_main);
         mainLayout.setPadding(paddingMedium, spaceXLarge, paddingMedium, spaceXLarge);
-        aboutText = inflate.findViewById(R.id.txt_about);
+        aboutText = aboutView.findViewById(R.id.txt_about);
         aboutText.setTypeface(typefaceRegular);
         aboutText.setText("We are Northwind Studio!, A firm specialising in mobile applications and games. We shape rough ideas into finished products. With our awesome programming skills, client care and love for designs, you can say your idea is in best hands and your life gets easy." +
                 "\nWe work with businesses and individuals, from small scale to large scale. We believe in pushing and pursuing the most compelling solutions that are possible in mobile applications and games.");
 
 
-        shareLayout = inflate.findViewById(R.id.Linear_share);
-        shareText = inflate.findViewById(R.id.tv_share);
+        shareLayout = aboutView.findViewById(R.id.Linear_share);
+        shareText = aboutView.findViewById(R.id.tv_share);
         shareText.setTypeface(typefaceBold);
-        facebookLayout = inflate.findViewById(R.id.Linear_fb);
+        facebookLayout = aboutView.findViewById(R.id.Linear_fb);
         facebookLayout.setPadding(0, 0, paddingSmall, 0);
-        facebookIcon = inflate.findViewById(R.id.img_fb);
+        facebookIcon = aboutView.findViewById(R.id.img_fb);
         // Icons are square at 3.5 × paddingMedium, e.g. 22 * 3.5 = 77 px on a 720 px wide screen.
         facebookIcon.getLayoutParams().height = (int) (paddingMedium * 3.5);
         facebookIcon.getLayoutParams().width = (int) (paddingMedium * 3.5);
         facebookIcon.setOnClickListener(clickListener);
 
-        twitterLayout = inflate.findViewById(R.id.Linear_twitter);
+        twitterLayout = aboutView.findViewById(R.id.Linear_twitter);
         twitterLayout.setPadding(paddingSmall, 0, 0, 0);
-        twitterIcon = inflate.findViewById(R.id.img_twitter);
+        twitterIcon = aboutView.findViewById(R.id.img_twitter);
         twitterIcon.getLayoutParams().height = (int) (paddingMedium * 3.5);
         twitterIcon.getLayoutParams().width = (int) (paddingMedium * 3.5);
         twitterIcon.setOnClickListener(clickListener);
@@ -145,7 +145,7 @@ public final class AboutUsFragment extends Fragment implements NativeAdListener 
         // listener is a single shared field, so whichever fragment assigns it last receives the
         // ad callbacks.
         MainActivity.interstitialAds.listener = this;
-        return inflate;
+        return aboutView;
     }
 
     /** The shared ads object lets go of this screen, so late answers do not reach it. */

@@ -50,7 +50,7 @@ public final class ActiveMedicineFragment extends Fragment implements NativeAdLi
     int paddingTiny, paddingSmall, paddingMedium, iconSize, imageWidth, spaceMini;
     FragmentManager fragmentManager;
     FragmentTransaction transaction;
-    AppPreferences dbHelper;
+    AppPreferences appPrefs;
     PillDatabaseHelper reminderStore;
     TextView noDataText;
     RecyclerView recyclerView;
@@ -80,10 +80,10 @@ public final class ActiveMedicineFragment extends Fragment implements NativeAdLi
 
     @Override
     public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle savedInstanceState) {
-        View inflate = layoutInflater.inflate(R.layout.fragment_active, viewGroup, false);
+        View activeView = layoutInflater.inflate(R.layout.fragment_active, viewGroup, false);
         context = getContext();
         resources = getContext().getResources();
-        dbHelper = new AppPreferences(context);
+        appPrefs = new AppPreferences(context);
         reminderStore = PillDatabaseHelper.getInstance(context);
         fragmentManager = getActivity().getSupportFragmentManager();
         transaction = fragmentManager.beginTransaction();
@@ -107,17 +107,17 @@ public final class ActiveMedicineFragment extends Fragment implements NativeAdLi
         iconSize = (screenWidth * 15) / 100;
         imageWidth = (int) ((78.125d * ((double) screenWidth)) / 100.0d);
 
-        adContainer = inflate.findViewById(R.id.native_banner_ad_container);
+        adContainer = activeView.findViewById(R.id.native_banner_ad_container);
 
-        noDataLayout = inflate.findViewById(R.id.Linear_NoData);
+        noDataLayout = activeView.findViewById(R.id.Linear_NoData);
         // Pushes the empty-state message down by four spaceXLarge; on a 1280 px height,
         // 2.083*1280/100 = 26.66 → 26, so the padding is 104.
         noDataLayout.setPadding(0, spaceXLarge * 4, 0, 0);
-        noDataText = inflate.findViewById(R.id.tv_NoData);
+        noDataText = activeView.findViewById(R.id.tv_NoData);
         noDataText.setTypeface(typefaceLight);
 
-        listLayout = inflate.findViewById(R.id.Linear_list);
-        recyclerView = inflate.findViewById(R.id.list_Active);
+        listLayout = activeView.findViewById(R.id.Linear_list);
+        recyclerView = activeView.findViewById(R.id.list_Active);
         // The adapter is given the items list itself, so the later clear/addAll calls change what
         // it shows.
         adapter = new AlertSettingAdapter(context, screenWidth, screenHeight,
@@ -157,7 +157,7 @@ public final class ActiveMedicineFragment extends Fragment implements NativeAdLi
             listLayout.setVisibility(View.GONE);
             noDataLayout.setVisibility(View.VISIBLE);
         }
-        return inflate;
+        return activeView;
     }
 
     @Override
@@ -182,43 +182,43 @@ public final class ActiveMedicineFragment extends Fragment implements NativeAdLi
         if (tag.equalsIgnoreCase("banner")) {
             // An empty ad list leaves items unchanged.
             if (nativeAdList.size() <= 0) return;
-            ArrayList<Medicine> reminderArrayList = new ArrayList<>();
-            int limit;
+            ArrayList<Medicine> itemsWithAds = new ArrayList<>();
+            int adSpacing;
             // The spacing is items/5 above fifteen entries, and any result of three or less
             // becomes 5. So 16–19 entries → 5, 20 → 4, 30 → 6.
             if (items.size() > 15) {
-                limit = items.size() / 5;
+                adSpacing = items.size() / 5;
             } else {
-                limit = 0;
+                adSpacing = 0;
             }
 
-            if (limit <= 3) {
-                limit = 5;
+            if (adSpacing <= 3) {
+                adSpacing = 5;
             }
 
             for (int i = 0; i < items.size(); i++) {
-                // An ad is inserted before every limit-th entry, but never at index 0. Each ad
-                // used is removed from the caller's list. With 30 entries and limit 6, ads go
+                // An ad is inserted before every adSpacing-th entry, but never at index 0. Each ad
+                // used is removed from the caller's list. With 30 entries and adSpacing 6, ads go
                 // before indices 6, 12, 18 and 24.
-                if (nativeAdList.size() > 0 && i % limit == 0 && i > 0) {
-                    reminderArrayList.add(new Medicine(nativeAdList.get(0), "banner"));
+                if (nativeAdList.size() > 0 && i % adSpacing == 0 && i > 0) {
+                    itemsWithAds.add(new Medicine(nativeAdList.get(0), "banner"));
                     nativeAdList.remove(0);
                 }
-                reminderArrayList.add(items.get(i));
+                itemsWithAds.add(items.get(i));
             }
             DebugLog.log("TestingHere", " ad addedd" + nativeAdList.size());
             // Only one leftover ad is appended at the end; any others are dropped.
             if (nativeAdList.size() > 0) {
 
-                reminderArrayList.add(new Medicine(nativeAdList.get(0), "banner"));
+                itemsWithAds.add(new Medicine(nativeAdList.get(0), "banner"));
                 nativeAdList.remove(0);
 
             }
 
-            DebugLog.log("RecyclerItems", " index ==> " + reminderArrayList.size());
+            DebugLog.log("RecyclerItems", " index ==> " + itemsWithAds.size());
             // The contents are replaced in place because the adapter holds this same list.
             items.clear();
-            items.addAll(reminderArrayList);
+            items.addAll(itemsWithAds);
             adapter.notifyDataSetChanged();
         }
 

@@ -56,14 +56,14 @@ public final class AlertFragment extends Fragment implements NativeAdListener {
     int paddingTiny, paddingMedium, paddingLarge, paddingXLarge,
             marginLarge, marginMedium, marginSmall, marginTiny, buttonWidth, cardWidth,
             textSizeSmall;
-    ImageLoader adConfig;
+    ImageLoader bgImageLoader;
     DisplayImageOptions imageLoaderOptions;
     PillDatabaseHelper reminderDb;
     AppPreferences settings;
     MediaPlayer mediaPlayer;
     Vibrator vibrator;
     private FrameLayout nativeAdFrame;
-    private AlarmScheduler alertManager;
+    private AlarmScheduler alarmScheduler;
     private boolean firstLoad = true;
     /**
      * Vibrator pattern in milliseconds, starting with the off delay: 0 off, 100 on, 200 off, 300
@@ -201,11 +201,11 @@ public final class AlertFragment extends Fragment implements NativeAdListener {
                         // reminder id and time, is the key for history rows.
                         String currentDate = new SimpleDateFormat(context.getResources().getString(R.string.currentDateFormat), Locale.ENGLISH).format(Calendar.getInstance().getTime());
                         currentDate = AppUtils.formatDateString(currentDate, context.getResources().getString(R.string.currentDateFormat), "yyyy-MM-dd");
-                        int id = reminderDb.getHistoryId(rem.reminderId, rem.time, currentDate);
+                        int historyRowId = reminderDb.getHistoryId(rem.reminderId, rem.time, currentDate);
                         // Keeps one history row per reminder, time and day. An existing row is
                         // updated; otherwise a new one is inserted with id 0.
-                        if (id > 0) {
-                            reminderDb.updateHistoryDetail(rem.reminderId, id, new Pill(rem.reminderId, id, rem.noAction, rem.skipped, rem.taken, rem.dose, rem.time));
+                        if (historyRowId > 0) {
+                            reminderDb.updateHistoryDetail(rem.reminderId, historyRowId, new Pill(rem.reminderId, historyRowId, rem.noAction, rem.skipped, rem.taken, rem.dose, rem.time));
                         } else {
                             reminderDb.insertHistoryDetail(new Pill(rem.reminderId, 0, rem.noAction, rem.skipped, rem.taken, rem.dose, rem.time));
                         }
@@ -219,7 +219,7 @@ public final class AlertFragment extends Fragment implements NativeAdListener {
 
                     // Snooze minutes are converted to milliseconds, so 10 minutes becomes 600000.
                     // The context must be a MainActivity, or the cast fails.
-                    alertManager.scheduleAlarm(context, settings.getSnoozeTimeIn() * 60 * 1000, reminders);
+                    alarmScheduler.scheduleAlarm(context, settings.getSnoozeTimeIn() * 60 * 1000, reminders);
                     ((MainActivity) context).finish();
                 }
 
@@ -259,10 +259,10 @@ public final class AlertFragment extends Fragment implements NativeAdListener {
         paddingXLarge = (int) ((1.6667 * screenHeight) / 100);
         marginLarge = (int) ((3.125 * screenWidth) / 100);
         paddingLarge = (int) ((2.083 * screenHeight) / 100);
-        buttonWidth = (int) (screenWidth * 15 / 100);
+        buttonWidth = screenWidth * 15 / 100;
         cardWidth = (int) ((78.125 * screenWidth) / 100);
 
-        adConfig = ImageLoader.getInstance();
+        bgImageLoader = ImageLoader.getInstance();
         imageLoaderOptions = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true)
                 .resetViewBeforeLoading(true).showImageForEmptyUri(R.mipmap.bg).showImageOnFail(R.mipmap.bg)
                 .showImageOnLoading(R.mipmap.bg).build();
@@ -307,7 +307,7 @@ public final class AlertFragment extends Fragment implements NativeAdListener {
 
         setupViews(view);
 
-        alertManager = new AlarmScheduler();
+        alarmScheduler = new AlarmScheduler();
 
         MainActivity.interstitialAds.loadNativeAd(getActivity(), "banner", false);
         // Native ad results arrive through the callbacks below.

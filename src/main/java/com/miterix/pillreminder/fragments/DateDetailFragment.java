@@ -57,7 +57,7 @@ public final class DateDetailFragment extends Fragment {
     Schedule doseRecord = new Schedule();
     int totalPages;
     PillDatabaseHelper medicineRepo;
-    com.miterix.pillreminder.prefs.AppPreferences databaseHelper;
+    com.miterix.pillreminder.prefs.AppPreferences appPrefs;
     Calendar startDate;
     Calendar endDate;
     public static CustomViewPager viewPager;
@@ -95,13 +95,13 @@ public final class DateDetailFragment extends Fragment {
     public static Date parseDate(String date) {
 
         SimpleDateFormat inputFormat = new SimpleDateFormat("dd/MM/yyyy", Locale.ENGLISH);
-        Date date1 = null;
+        Date parsedDay = null;
         try {
-            date1 = inputFormat.parse(date);
+            parsedDay = inputFormat.parse(date);
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        return date1;
+        return parsedDay;
     }
 
 
@@ -127,7 +127,7 @@ public final class DateDetailFragment extends Fragment {
         final View view = inflater.inflate(R.layout.fragment_date_detail, container, false);
         context = getContext();
         resources = getContext().getResources();
-        databaseHelper = new com.miterix.pillreminder.prefs.AppPreferences(context);
+        appPrefs = new com.miterix.pillreminder.prefs.AppPreferences(context);
         medicineRepo = PillDatabaseHelper.getInstance(context);
 
         titleFont = AppUtils.getRegularTypeface(getContext());
@@ -147,29 +147,29 @@ public final class DateDetailFragment extends Fragment {
             selectedDate = calendar.getTime();
 
         }
-        Calendar now2 = Calendar.getInstance();
+        Calendar calendarNow = Calendar.getInstance();
         startDate = Calendar.getInstance();
 
-        Calendar c0 = Calendar.getInstance();
-        c0.setTime(AppUtils.parseDateOrNow(databaseHelper.getInstallDate(), "yyyy-MM-dd"));
+        Calendar calendarStart = Calendar.getInstance();
+        calendarStart.setTime(AppUtils.parseDateOrNow(appPrefs.getInstallDate(), "yyyy-MM-dd"));
 
         // the calendar starts one day before the install date
-        int dayLenght0 = 1;
-        c0.add(Calendar.DATE, -dayLenght0);
+        int daysBeforeInstall = 1;
+        calendarStart.add(Calendar.DATE, -daysBeforeInstall);
 
 
-        startDate.setTime(c0.getTime());
+        startDate.setTime(calendarStart.getTime());
         endDate = Calendar.getInstance();
         endDate.setTime(selectedDate);
         // endDate is selectedDate moved by one less than the day count from now to selectedDate.
         // The count keeps the part of a day, so for today at midnight endDate stays on today.
-        int dayLenght = (int) (AppUtils.daysBetween(now2.getTime(), selectedDate) - 1);
-        endDate.add(Calendar.DATE, dayLenght);
+        int endShiftDays = (int) (AppUtils.daysBetween(calendarNow.getTime(), selectedDate) - 1);
+        endDate.add(Calendar.DATE, endShiftDays);
 
         // Made non-negative because it is used directly as a page index, so a raw value of -10
         // becomes 11. It must stay equal to startPosition for the two listeners below to map dates
         // and pages the same way.
-        todayOffset = (int) (AppUtils.daysBetween(AppUtils.parseDateOrNow(databaseHelper.getInstallDate(), "yyyy-MM-dd"), selectedDate) - 1);
+        todayOffset = (int) (AppUtils.daysBetween(AppUtils.parseDateOrNow(appPrefs.getInstallDate(), "yyyy-MM-dd"), selectedDate) - 1);
         if (todayOffset < 0) {
             todayOffset = todayOffset * -1;
         }
@@ -177,7 +177,7 @@ public final class DateDetailFragment extends Fragment {
         // This is the page count minus one: todayOffset plus the same now-to-selectedDate shift
         // used for endDate, made non-negative. With todayOffset 11 and a day count of -1 this
         // gives 11 + (-2) = 9, so ten pages.
-        totalPages = (int) (AppUtils.daysBetween(now2.getTime(), selectedDate) - 1);
+        totalPages = (int) (AppUtils.daysBetween(calendarNow.getTime(), selectedDate) - 1);
         totalPages = todayOffset + totalPages;
         if (totalPages < 0) {
             totalPages = totalPages * -1;
@@ -281,17 +281,17 @@ public final class DateDetailFragment extends Fragment {
         // startDate plus i days.
         for (int index = 0; index <= totalPages; index++) {
 
-            Calendar calendar2 = Calendar.getInstance();
-            calendar2.setTime(startDate.getTime());
-            calendar2.add(Calendar.DATE, index);
+            Calendar pageDay = Calendar.getInstance();
+            pageDay.setTime(startDate.getTime());
+            pageDay.add(Calendar.DATE, index);
 
-            String currentDateString = sdf.format(calendar2.getTime());
+            String currentDateString = sdf.format(pageDay.getTime());
             doseRecord = null;
             doseRecord = medicineRepo.getDailySummary(AppUtils.formatDateString(currentDateString, resources.getString(R.string.currentDateFormat), "yyyy-MM-dd"));
             String date = "";
-            int displayDate = calendar2.get(Calendar.DAY_OF_MONTH);
-            int month = calendar2.get(Calendar.MONTH) + 1;
-            int year = calendar2.get(Calendar.YEAR);
+            int displayDate = pageDay.get(Calendar.DAY_OF_MONTH);
+            int month = pageDay.get(Calendar.MONTH) + 1;
+            int year = pageDay.get(Calendar.YEAR);
 
             // Unpadded d/M/yyyy, for example "5/3/2024".
             date = "" + displayDate + "/" + month + "/" + year;
@@ -342,18 +342,18 @@ public final class DateDetailFragment extends Fragment {
 
     CustomViewPager.OnPageSelectedListener pageChangeListener = new CustomViewPager.OnPageSelectedListener() {
         @Override
-        public void onPageSelected(int i) {
-            Calendar c = Calendar.getInstance();
-            c.setTime(selectedDate);
+        public void onPageSelected(int pagePosition) {
+            Calendar pageCalendar = Calendar.getInstance();
+            pageCalendar.setTime(selectedDate);
             // Pager-to-calendar direction, the inverse of calendarListener. With todayOffset 11,
             // page 13 maps to selectedDate plus two days.
-            int daysDiffernec = i - todayOffset;
+            int daysDiffernec = pagePosition - todayOffset;
 
-            c.add(Calendar.DATE, daysDiffernec);
+            pageCalendar.add(Calendar.DATE, daysDiffernec);
 
             // Formatting and reparsing drops the time of day carried over from selectedDate, so
             // the calendar receives a date at local midnight.
-            String date = "" + c.get(Calendar.DAY_OF_MONTH) + "/" + (c.get(Calendar.MONTH) + 1) + "/" + c.get(Calendar.YEAR);
+            String date = "" + pageCalendar.get(Calendar.DAY_OF_MONTH) + "/" + (pageCalendar.get(Calendar.MONTH) + 1) + "/" + pageCalendar.get(Calendar.YEAR);
             Date parse_date = parseDate(date);
 
             // This is null only if reparsing fails, and the calendar is then left as it is.

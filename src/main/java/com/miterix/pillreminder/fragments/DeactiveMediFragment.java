@@ -53,7 +53,7 @@ public final class DeactiveMediFragment extends Fragment implements NativeAdList
     TextView noDataText;
     FragmentTransaction fragmentTransaction;
     FragmentManager fragmentManager;
-    AppPreferences databaseHelper;
+    AppPreferences appPrefs;
     RecyclerView recyclerView;
     AlertSettingAdapter2 adapter;
     FrameLayout adContainer;
@@ -91,7 +91,7 @@ public final class DeactiveMediFragment extends Fragment implements NativeAdList
         final View view = inflater.inflate(R.layout.fragment_deactive, container, false);
         context = getContext();
         resources = getContext().getResources();
-        databaseHelper = new AppPreferences(context);
+        appPrefs = new AppPreferences(context);
         medicineRepo = PillDatabaseHelper.getInstance(context);
         fragmentManager = getActivity().getSupportFragmentManager();
         fragmentTransaction = fragmentManager.beginTransaction();
@@ -268,7 +268,7 @@ public final class DeactiveMediFragment extends Fragment implements NativeAdList
 
         if (adType.equalsIgnoreCase("banner")) {
 
-            int index = 5;
+            int adSpacing = 5;
 
             if (nativeAds.size() > 0) {
                 List<Medicine> recyclerItems = new ArrayList<>();
@@ -276,15 +276,15 @@ public final class DeactiveMediFragment extends Fragment implements NativeAdList
                 // banners were requested. For example, 30 medicines give spacing 6, with ads
                 // before items 6, 12, 18 and 24 and the fifth at the end.
                 if (items.size() > 15) {
-                    index = items.size() / 5;
+                    adSpacing = items.size() / 5;
                 }
-                // insert an ad before every index-th medicine
+                // insert an ad before every adSpacing-th medicine
                 for (int i = 0; i < items.size(); i++) {
 
                     if (nativeAds.size() > 0) {
                         // i > 0 keeps an ad from ever opening the list. With 12 medicines and two
                         // ads the order is five medicines, ad, five medicines, ad, two medicines.
-                        if (i % index == 0 && i > 0) {
+                        if (i % adSpacing == 0 && i > 0) {
                             Medicine medicine = new Medicine(nativeAds.get(0), "banner");
                             recyclerItems.add(medicine);
                             nativeAds.remove(0);

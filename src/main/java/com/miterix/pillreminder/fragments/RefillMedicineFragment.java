@@ -152,10 +152,10 @@ public final class RefillMedicineFragment extends Fragment implements NativeAdLi
         // 12 rows ask for 2 and 40 rows ask for 5. From 1 to 5 rows, one medium native ad is
         // requested. With no rows, no ad is requested.
         if(items.size()>5) {
-            int temp = (items.size() / 5);
-            if (temp > 5)
-                temp = 5;
-            MainActivity.interstitialAds.loadNativeAds(getContext(), "banner", temp);
+            int bannerCount = (items.size() / 5);
+            if (bannerCount > 5)
+                bannerCount = 5;
+            MainActivity.interstitialAds.loadNativeAds(getContext(), "banner", bannerCount);
             MainActivity.interstitialAds.listener = this;
         }else if (items.size() > 0) {
                 MainActivity.interstitialAds.loadNativeAd(context, "native_medium", false);
@@ -244,7 +244,7 @@ public final class RefillMedicineFragment extends Fragment implements NativeAdLi
         if (mNativeAdsList.size() <= 0)
             return;
 
-        ArrayList<RefillItem> tempItems = new ArrayList<>();
+        ArrayList<RefillItem> itemsWithAds = new ArrayList<>();
         int adDivideFactor = 5;
         if (items.size() > 15)
             adDivideFactor = (items.size() / 5);
@@ -252,12 +252,12 @@ public final class RefillMedicineFragment extends Fragment implements NativeAdLi
         for (int i = 0; i < items.size(); i++) {
 
             if (mNativeAdsList.size() > 0 && i % adDivideFactor == 0 && i > 0) {
-                tempItems.add(new RefillItem(mNativeAdsList.get(0), "banner"));
+                itemsWithAds.add(new RefillItem(mNativeAdsList.get(0), "banner"));
                 // Ads are taken from the front of the passed list and removed from it, so the
                 // caller's list shrinks as ads are placed.
                 mNativeAdsList.remove(0);
             }
-            tempItems.add(items.get(i));
+            itemsWithAds.add(items.get(i));
         }
 
         DebugLog.log("TestingHere", " ad addedd" + mNativeAdsList.size());
@@ -265,14 +265,14 @@ public final class RefillMedicineFragment extends Fragment implements NativeAdLi
         // At most one leftover ad is appended after the last row. Any others stay in the list
         // unused.
         if (mNativeAdsList.size() > 0) {
-            tempItems.add(new RefillItem(mNativeAdsList.get(0), "banner"));
+            itemsWithAds.add(new RefillItem(mNativeAdsList.get(0), "banner"));
             mNativeAdsList.remove(0);
         }
 
-        DebugLog.log("RecyclerItems", " index ==> " + tempItems.size());
+        DebugLog.log("RecyclerItems", " index ==> " + itemsWithAds.size());
 
         items.clear();
-        items.addAll(tempItems);
+        items.addAll(itemsWithAds);
         refillAdapter.notifyDataSetChanged();
     }
 
@@ -333,8 +333,8 @@ public final class RefillMedicineFragment extends Fragment implements NativeAdLi
             public void onClick(View v) {
                 AppUtils.hideKeyboard(((Activity) context));
                 // Only when nothing is invalid are the values parsed, stored and shown.
-                boolean shown = validateInputs(holder);
-                if (!shown) {
+                boolean hasInvalidInput = validateInputs(holder);
+                if (!hasInvalidInput) {
 
                     item.unitsInStock = Integer.parseInt(holder.refillValueEdit.getText().toString().trim());
                     item.remindMe = Integer.parseInt(holder.maintainDetailEdit.getText().toString().trim());

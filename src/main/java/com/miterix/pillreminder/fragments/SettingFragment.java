@@ -113,15 +113,15 @@ public final class SettingFragment extends Fragment implements NativeAdListener 
      * overwrites the context, resources, typefaces and screen size with values read from the
      * attached activity.
      */
-    public static Fragment newInstance(Context contextt, Resources resourcess, int screenWidthh, int screenHeightt, Typeface typefaceRegularr, Typeface typefaceBoldd, Typeface typefaceItalicc, Typeface typefaceLightt) {
-        context = contextt;
-        resources = resourcess;
-        screenWidth = screenWidthh;
-        screenHeight = screenHeightt;
-        typefaceRegular = typefaceRegularr;
-        typefaceBold = typefaceBoldd;
-        typefaceItalic = typefaceItalicc;
-        typefaceLight = typefaceLightt;
+    public static Fragment newInstance(Context initialContext, Resources initialResources, int initialWidth, int initialHeight, Typeface initialRegular, Typeface initialBold, Typeface initialItalic, Typeface initialLight) {
+        context = initialContext;
+        resources = initialResources;
+        screenWidth = initialWidth;
+        screenHeight = initialHeight;
+        typefaceRegular = initialRegular;
+        typefaceBold = initialBold;
+        typefaceItalic = initialItalic;
+        typefaceLight = initialLight;
 
         return new SettingFragment();
     }
@@ -238,7 +238,7 @@ public final class SettingFragment extends Fragment implements NativeAdListener 
 
         alertRadioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(RadioGroup radioGroup, int i) {
+            public void onCheckedChanged(RadioGroup radioGroup, int checkedButtonId) {
                 // Every edit on this screen sets the flag to true, and saveSettings resets it to
                 // false.
                 GlobalApplication.setAlarmActive(true);
@@ -367,7 +367,7 @@ public final class SettingFragment extends Fragment implements NativeAdListener 
         dateFormatLabel.setPadding(0, 0, 0, spacingLabel);
 
         dateFormatSpinner = (MaterialSpinner) view.findViewById(R.id.spinnerDateFormate);
-        String str_format = "yyyy-MM-dd";
+        String format1 = "yyyy-MM-dd";
         String format2 = "dd MMM yyyy";
         String format3 = "dd/MM/yyyy";
         String format4 = "MM/dd/yyyy";
@@ -375,7 +375,7 @@ public final class SettingFragment extends Fragment implements NativeAdListener 
         String format6 = "EEE, MMM d yyyy";
         String format7 = "yyyy.MMMM.dd";
         String format8 = "EEEE, d MMM yyyy";
-        dateFormatSpinner.setItems(str_format, format2, format3, format4, format5, format6, format7, format8);
+        dateFormatSpinner.setItems(format1, format2, format3, format4, format5, format6, format7, format8);
         dateFormatSpinner.getLayoutParams().height = gapMedium * 3;
         dateFormatSpinner.setOnItemSelectedListener(spinnerItemListener);
 
@@ -434,8 +434,8 @@ public final class SettingFragment extends Fragment implements NativeAdListener 
                 int seekbarValue = value.intValue();
                 // 50 is the fallback when no volume was stored. Only a value different from the
                 // stored one marks settings as changed.
-                int timePickerValue = prefs.sharedPreferences.getInt(prefs.alertVolume, 50);
-                if (seekbarValue != timePickerValue) {
+                int storedVolume = prefs.sharedPreferences.getInt(prefs.alertVolume, 50);
+                if (seekbarValue != storedVolume) {
                     GlobalApplication.setAlarmActive(true);
                 }
             }
@@ -521,10 +521,10 @@ public final class SettingFragment extends Fragment implements NativeAdListener 
     MaterialSpinner.OnItemSelectedListener spinnerItemListener = new MaterialSpinner.OnItemSelectedListener() {
         @Override
         public void onItemSelected(MaterialSpinner view, int position, long id, Object item) {
-            String object = (String) item;
+            String selectedText = (String) item;
             if (view == toneSpinner) {
                 GlobalApplication.setAlarmActive(true);
-                selectedTone = object;
+                selectedTone = selectedText;
                 // Releases the previous player so its tone stops before the newly selected one
                 // plays.
                 if (mediaPlayer != null) {

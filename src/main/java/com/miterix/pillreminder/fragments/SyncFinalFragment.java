@@ -1,5 +1,6 @@
 package com.miterix.pillreminder.fragments;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.ComponentName;
 import android.content.Context;
@@ -55,9 +56,9 @@ public final class SyncFinalFragment extends Fragment
     static int screenWidth, screenHeight;
     static Typeface regularTypeface, boldTypeface, italicTypeface,restoreTypeface;
 
-    LinearLayout mainLayout, headerLayout, neverLayoutOuter, neverHoriLayoutOuter;
+    LinearLayout mainLayout, headerLayout, neverRow, neverRowHori;
     TextView headerText, neverText, dailyText, weeklyText, monthlyText;
-    LinearLayout neverLayout, neverHoriLayout, dailyLayout, dailyHoriLayout, weeklyLayout, weeklyHoriLayout;
+    LinearLayout dailyRow, dailyRowHori, weeklyRow, weeklyRowHori, monthlyRow, monthlyRowHori;
     LinearLayout switchNeverLayout, switchDailyLayout, switchWeeklyLayout, switchMonthlyLayout;
     LinearLayout restoreLayout, backupLayout;
     SwitchButton neverSwitch, dailySwitch, weeklySwitch, monthlySwitch;
@@ -103,7 +104,7 @@ public final class SyncFinalFragment extends Fragment
      */
     public static Fragment newInstance(Context con, Resources res, int width, int height, Typeface tfFiraBold,
             Typeface tfMuliRegular, Typeface tfMuliSemiBold, Typeface tfMuliLight) {
-        SyncFinalFragment f = new SyncFinalFragment();
+        SyncFinalFragment syncFragment = new SyncFinalFragment();
 
         context = con;
         resources = res;
@@ -114,7 +115,7 @@ public final class SyncFinalFragment extends Fragment
         restoreTypeface = tfMuliSemiBold;
         italicTypeface = tfMuliLight;
 
-        return f;
+        return syncFragment;
     }
 
     @Override
@@ -235,12 +236,12 @@ public final class SyncFinalFragment extends Fragment
             headerText = (TextView) v.findViewById(R.id.tv_header);
             headerText.setTypeface(boldTypeface);
 
-            neverLayoutOuter = (LinearLayout) v.findViewById(R.id.Linear_never);
-            neverLayoutOuter.setPadding(paddingSide, 0, paddingSide, 0);
+            neverRow = (LinearLayout) v.findViewById(R.id.Linear_never);
+            neverRow.setPadding(paddingSide, 0, paddingSide, 0);
             // Each option row is eight times paddingSide tall: 176 px at a width of 720.
-            neverLayoutOuter.getLayoutParams().height = paddingSide*8;
+            neverRow.getLayoutParams().height = paddingSide*8;
 
-            neverHoriLayoutOuter = (LinearLayout) v.findViewById(R.id.Linear_neverHori);
+            neverRowHori = (LinearLayout) v.findViewById(R.id.Linear_neverHori);
 
             neverText = (TextView) v.findViewById(R.id.tv_never);
             neverText.setTypeface(boldTypeface);
@@ -256,13 +257,13 @@ public final class SyncFinalFragment extends Fragment
             // restored.
             neverSwitch.setOnClickListener(new NeverClickListener(this));
 
-            neverLayout = (LinearLayout) v.findViewById(R.id.Linear_daily);
-            neverLayout.setPadding(paddingSide, 0, paddingSide, 0);
-            neverLayout.getLayoutParams().height = paddingSide*8;
+            dailyRow = (LinearLayout) v.findViewById(R.id.Linear_daily);
+            dailyRow.setPadding(paddingSide, 0, paddingSide, 0);
+            dailyRow.getLayoutParams().height = paddingSide*8;
 
             ((LinearLayout) v.findViewById(R.id.llNativeAd)).getLayoutParams().height = paddingSide*8;
 
-            neverHoriLayout = (LinearLayout) v.findViewById(R.id.Linear_dailyHori);
+            dailyRowHori = (LinearLayout) v.findViewById(R.id.Linear_dailyHori);
 
             dailyText = (TextView) v.findViewById(R.id.tv_daily);
             dailyText.setTypeface(boldTypeface);
@@ -274,11 +275,11 @@ public final class SyncFinalFragment extends Fragment
 
             dailySwitch.setOnClickListener(new DailyClickListener(this));
 
-            dailyLayout = (LinearLayout) v.findViewById(R.id.Linear_weekly);
-            dailyLayout.setPadding(paddingSide, 0, paddingSide, 0);
-            dailyLayout.getLayoutParams().height = paddingSide*8;
+            weeklyRow = (LinearLayout) v.findViewById(R.id.Linear_weekly);
+            weeklyRow.setPadding(paddingSide, 0, paddingSide, 0);
+            weeklyRow.getLayoutParams().height = paddingSide*8;
 
-            dailyHoriLayout = (LinearLayout) v.findViewById(R.id.Linear_weeklyHori);
+            weeklyRowHori = (LinearLayout) v.findViewById(R.id.Linear_weeklyHori);
 
             weeklyText = (TextView) v.findViewById(R.id.tv_weekly);
             weeklyText.setTypeface(boldTypeface);
@@ -290,11 +291,11 @@ public final class SyncFinalFragment extends Fragment
 
             weeklySwitch.setOnClickListener(new WeeklyClickListener(this));
 
-            weeklyLayout = (LinearLayout) v.findViewById(R.id.Linear_monthly);
-            weeklyLayout.setPadding(paddingSide, 0, paddingSide, 0);
-            weeklyLayout.getLayoutParams().height = paddingSide*8;
+            monthlyRow = (LinearLayout) v.findViewById(R.id.Linear_monthly);
+            monthlyRow.setPadding(paddingSide, 0, paddingSide, 0);
+            monthlyRow.getLayoutParams().height = paddingSide*8;
 
-            weeklyHoriLayout = (LinearLayout) v.findViewById(R.id.Linear_monthlyHori);
+            monthlyRowHori = (LinearLayout) v.findViewById(R.id.Linear_monthlyHori);
 
             monthlyText = (TextView) v.findViewById(R.id.tv_monthly);
             monthlyText.setTypeface(boldTypeface);
@@ -385,8 +386,8 @@ public final class SyncFinalFragment extends Fragment
         super.onActivityResult(requestCode, resultCode, data);
         DebugLog.log("FragmentSyncFinal", "resultCode --> " + resultCode);
         if (requestCode == 34) {
-            // -1 is Activity.RESULT_OK. Any other result only hides the progress dialog.
-            if (resultCode == -1) {
+            // Any result other than RESULT_OK only hides the progress dialog.
+            if (resultCode == Activity.RESULT_OK) {
 
                 // The returned sign-in result is not inspected; RESULT_OK alone lets the backup
                 // steps run.

@@ -122,20 +122,20 @@ public final class TodayMedicineFragment extends Fragment implements NativeAdLis
 
     /**
      * The arguments are stored in static fields, not on the instance, so each call replaces them
-     * for every instance of this fragment. Here d becomes selectedDate, which is compared as
+     * for every instance of this fragment. Here selectedDay becomes selectedDate, which is compared as
      * yyyy-MM-dd when the fragment resumes.
      */
-    public static Fragment newInstance(Context context, Resources resources, int screenWidth, int screenHeight, Typeface tf1, Typeface tf2, Typeface tf3, Typeface tf4, String date, String d, Prescription pillDay, boolean refill) {
+    public static Fragment newInstance(Context context, Resources resources, int screenWidth, int screenHeight, Typeface titleTypeface, Typeface messageTypeface, Typeface headingTypeface, Typeface bodyTypeface, String date, String selectedDay, Prescription pillDay, boolean refill) {
         TodayMedicineFragment.context = context;
         TodayMedicineFragment.resources = resources;
         TodayMedicineFragment.screenWidth = screenWidth;
         TodayMedicineFragment.screenHeight = screenHeight;
-        TodayMedicineFragment.typefaceTitle = tf1;
-        TodayMedicineFragment.typefaceMessage = tf2;
-        typefaceHeading = tf3;
-        typefaceBody = tf4;
+        TodayMedicineFragment.typefaceTitle = titleTypeface;
+        TodayMedicineFragment.typefaceMessage = messageTypeface;
+        typefaceHeading = headingTypeface;
+        typefaceBody = bodyTypeface;
         TodayMedicineFragment.pendingDate = date;
-        TodayMedicineFragment.selectedDate = d;
+        TodayMedicineFragment.selectedDate = selectedDay;
         TodayMedicineFragment.pillDay = pillDay;
         TodayMedicineFragment.refillCheck = refill;
         return new TodayMedicineFragment();
@@ -179,7 +179,7 @@ public final class TodayMedicineFragment extends Fragment implements NativeAdLis
         buttonSize = (int) ((screenWidth * 3.125) / 100);
         textPadding = (int) ((screenHeight * 2.083) / 100);
         // This uses whole-number math, so 1080 × 15 / 100 gives 162.
-        sideMargin = (int) ((screenWidth * 15) / 100);
+        sideMargin = (screenWidth * 15) / 100;
         cardWidth = (int) ((screenWidth * 78.125) / 100);
 
         // All items are cleared before the first one is marked, so exactly one menu entry is
@@ -261,7 +261,7 @@ public final class TodayMedicineFragment extends Fragment implements NativeAdLis
 
             if (refillNames.size() > 0) {
                 DebugLog.log("sadsajdhsajdhads", "---show dialog");
-                SweetAlertDialog dialog = new SweetAlertDialog(context, 3);
+                SweetAlertDialog dialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                 dialog.refillList = refillNames;
                 dialog.setTitleText("Refill Medicine")
                         .setContentText(context.getResources().getString(R.string.txt_refill_msg))
@@ -292,14 +292,14 @@ public final class TodayMedicineFragment extends Fragment implements NativeAdLis
     }
 
     @Override
-    public void onNativeAdLoaded(m bnl, String type) {
+    public void onNativeAdLoaded(m bannerAd, String type) {
 
         // A null ad is ignored, and the ad layout stays hidden.
-        if (bnl == null)
+        if (bannerAd == null)
             return;
         DebugLog.log("homeBannerLoaded", "----- ");
         nativeAdLayout.setVisibility(View.VISIBLE);
-        MainActivity.interstitialAds.showNativeAd(bnl, nativeAdFrame);
+        MainActivity.interstitialAds.showNativeAd(bannerAd, nativeAdFrame);
     }
 
     @Override
@@ -375,20 +375,20 @@ public final class TodayMedicineFragment extends Fragment implements NativeAdLis
                     // The date must be yyyy-MM-dd and the time must be hh:mm followed by AM or PM
                     // to match the pattern on the next line. For example, "07:45 PM" reads as hour
                     // 19, which is evening.
-                    String s = pillDay.date + " " + pillDay.doses.get(j).time;
-                    Date d = AppUtils.parseDateOrNow(s, "yyyy-MM-dd hh:mm aa");
-                    cal.setTime(d);
-                    int hr = cal.get(Calendar.HOUR_OF_DAY);
+                    String doseDateTime = pillDay.date + " " + pillDay.doses.get(j).time;
+                    Date doseDate = AppUtils.parseDateOrNow(doseDateTime, "yyyy-MM-dd hh:mm aa");
+                    cal.setTime(doseDate);
+                    int doseHour = cal.get(Calendar.HOUR_OF_DAY);
                     // The bucket ranges are hours 0–11, 12–15, 16–20 and 21–23, so every hour
                     // lands in exactly one section. For example, "03:30 PM" gives hour 15 and goes
                     // to afternoon, while "09:00 PM" gives hour 21 and goes to night.
-                    if (hr >= 0 && hr < 12) {
+                    if (doseHour >= 0 && doseHour < 12) {
                         morningPills.add(pillDay.doses.get(j));
-                    } else if (hr >= 12 && hr < 16) {
+                    } else if (doseHour >= 12 && doseHour < 16) {
                         afternoonPills.add(pillDay.doses.get(j));
-                    } else if (hr >= 16 && hr < 21) {
+                    } else if (doseHour >= 16 && doseHour < 21) {
                         eveningPills.add(pillDay.doses.get(j));
-                    } else if (hr >= 21 && hr < 24) {
+                    } else if (doseHour >= 21 && doseHour < 24) {
                         nightPills.add(pillDay.doses.get(j));
                     }
                 }
@@ -397,12 +397,12 @@ public final class TodayMedicineFragment extends Fragment implements NativeAdLis
                 // that fails to parse throws out of the sort into the outer catch. Since the
                 // sections are only added after all four sorts, dailySchedules is then left empty.
                 Collections.sort(morningPills, new Comparator() {
-                    DateFormat f = new SimpleDateFormat("hh:mm a", Locale.ENGLISH);
+                    DateFormat clockFormat = new SimpleDateFormat("hh:mm a", Locale.ENGLISH);
 
                     @Override
-                    public int compare(Object o1, Object o2) {
+                    public int compare(Object firstReminder, Object secondReminder) {
                         try {
-                            return f.parse(((Reminder) (o1)).time).compareTo(f.parse(((Reminder) (o2)).time));
+                            return clockFormat.parse(((Reminder) (firstReminder)).time).compareTo(clockFormat.parse(((Reminder) (secondReminder)).time));
                         } catch (ParseException e) {
                             throw new IllegalArgumentException(e);
                         }
@@ -411,12 +411,12 @@ public final class TodayMedicineFragment extends Fragment implements NativeAdLis
                 });
 
                 Collections.sort(afternoonPills, new Comparator() {
-                    DateFormat f = new SimpleDateFormat("hh:mm a", Locale.ENGLISH);
+                    DateFormat clockFormat = new SimpleDateFormat("hh:mm a", Locale.ENGLISH);
 
                     @Override
-                    public int compare(Object o1, Object o2) {
+                    public int compare(Object firstReminder, Object secondReminder) {
                         try {
-                            return f.parse(((Reminder) (o1)).time).compareTo(f.parse(((Reminder) (o2)).time));
+                            return clockFormat.parse(((Reminder) (firstReminder)).time).compareTo(clockFormat.parse(((Reminder) (secondReminder)).time));
                         } catch (ParseException e) {
                             throw new IllegalArgumentException(e);
                         }
@@ -425,12 +425,12 @@ public final class TodayMedicineFragment extends Fragment implements NativeAdLis
                 });
 
                 Collections.sort(eveningPills, new Comparator() {
-                    DateFormat f = new SimpleDateFormat("hh:mm a", Locale.ENGLISH);
+                    DateFormat clockFormat = new SimpleDateFormat("hh:mm a", Locale.ENGLISH);
 
                     @Override
-                    public int compare(Object o1, Object o2) {
+                    public int compare(Object firstReminder, Object secondReminder) {
                         try {
-                            return f.parse(((Reminder) (o1)).time).compareTo(f.parse(((Reminder) (o2)).time));
+                            return clockFormat.parse(((Reminder) (firstReminder)).time).compareTo(clockFormat.parse(((Reminder) (secondReminder)).time));
                         } catch (ParseException e) {
                             throw new IllegalArgumentException(e);
                         }
@@ -439,12 +439,12 @@ public final class TodayMedicineFragment extends Fragment implements NativeAdLis
                 });
 
                 Collections.sort(nightPills, new Comparator() {
-                    DateFormat f = new SimpleDateFormat("hh:mm a", Locale.ENGLISH);
+                    DateFormat clockFormat = new SimpleDateFormat("hh:mm a", Locale.ENGLISH);
 
                     @Override
-                    public int compare(Object o1, Object o2) {
+                    public int compare(Object firstReminder, Object secondReminder) {
                         try {
-                            return f.parse(((Reminder) (o1)).time).compareTo(f.parse(((Reminder) (o2)).time));
+                            return clockFormat.parse(((Reminder) (firstReminder)).time).compareTo(clockFormat.parse(((Reminder) (secondReminder)).time));
                         } catch (ParseException e) {
                             throw new IllegalArgumentException(e);
                         }
@@ -475,7 +475,7 @@ public final class TodayMedicineFragment extends Fragment implements NativeAdLis
         }
 
         @Override
-        protected void onPostExecute(Object o) {
+        protected void onPostExecute(Object taskResult) {
             DebugLog.log("sdsjdkasahdadj", "===> " + loadingDialog);
             dailySchedules.clear();
             dailySchedules.addAll(loadedSchedules);
@@ -497,20 +497,20 @@ public final class TodayMedicineFragment extends Fragment implements NativeAdLis
                                 // compares against times parsed with "hh:mm a". The comparison
                                 // only holds if timeFormat carries time fields alone, so both
                                 // values share the same base date.
-                                Date c = AppUtils.parseDateOrNow(new SimpleDateFormat(MainActivity.timeFormat, Locale.ENGLISH).format(new Date()), MainActivity.timeFormat);
-                                ArrayList<Reminder> tmp = new ArrayList<Reminder>();
-                                tmp.addAll(morningPills);
-                                tmp.addAll(afternoonPills);
-                                tmp.addAll(eveningPills);
-                                tmp.addAll(nightPills);
+                                Date nowTime = AppUtils.parseDateOrNow(new SimpleDateFormat(MainActivity.timeFormat, Locale.ENGLISH).format(new Date()), MainActivity.timeFormat);
+                                ArrayList<Reminder> orderedPills = new ArrayList<Reminder>();
+                                orderedPills.addAll(morningPills);
+                                orderedPills.addAll(afternoonPills);
+                                orderedPills.addAll(eveningPills);
+                                orderedPills.addAll(nightPills);
                                 // The first reminder whose time is now or later becomes the scroll
-                                // target. Because tmp holds the four sections in order, each
+                                // target. Because orderedPills holds the four sections in order, each
                                 // already sorted, this is the next upcoming dose. If every dose
                                 // has passed, pos stays 0 and the list scrolls to the top.
-                                for (int k = 0; k < tmp.size(); k++) {
-                                    Date pillT = AppUtils.parseDateOrNow(tmp.get(k).time, "hh:mm a");
-                                    if (c.before(pillT) ||
-                                            c.equals(pillT)) {
+                                for (int k = 0; k < orderedPills.size(); k++) {
+                                    Date pillTime = AppUtils.parseDateOrNow(orderedPills.get(k).time, "hh:mm a");
+                                    if (nowTime.before(pillTime) ||
+                                            nowTime.equals(pillTime)) {
                                         pos = k;
                                         break;
                                     }
@@ -519,7 +519,7 @@ public final class TodayMedicineFragment extends Fragment implements NativeAdLis
                                 // height, so rows are treated as evenly sized. For example, a
                                 // height of 1000 becomes 960 after the 40 is taken off; with 8
                                 // reminders that is 120 per row, and pos 3 scrolls to 360.
-                                final int t = (listViewHeight / tmp.size()) * pos;
+                                final int scrollY = (listViewHeight / orderedPills.size()) * pos;
 
                                 listScrollView.post(new Runnable() {
                                     @Override
@@ -528,7 +528,7 @@ public final class TodayMedicineFragment extends Fragment implements NativeAdLis
                                         // fling(0) stops any scroll already in motion before the
                                         // smooth scroll to the target.
                                         listScrollView.fling(0);
-                                        listScrollView.smoothScrollTo(0, t);
+                                        listScrollView.smoothScrollTo(0, scrollY);
                                     }
                                 });
                             }
@@ -541,21 +541,21 @@ public final class TodayMedicineFragment extends Fragment implements NativeAdLis
                         listViewHeight -= 40;
                         scrollContainer.setPadding(0, 0, 0, bottomPadding);
                         int pos = 0;
-                        Date c = AppUtils.parseDateOrNow(new SimpleDateFormat(MainActivity.timeFormat, Locale.ENGLISH).format(new Date()), MainActivity.timeFormat);
-                        ArrayList<Reminder> tmp = new ArrayList<Reminder>();
-                        tmp.addAll(morningPills);
-                        tmp.addAll(afternoonPills);
-                        tmp.addAll(eveningPills);
-                        tmp.addAll(nightPills);
-                        for (int k = 0; k < tmp.size(); k++) {
-                            Date pillT = AppUtils.parseDateOrNow(tmp.get(k).time, "hh:mm a");
-                            if (c.before(pillT) ||
-                                    c.equals(pillT)) {
+                        Date nowTime = AppUtils.parseDateOrNow(new SimpleDateFormat(MainActivity.timeFormat, Locale.ENGLISH).format(new Date()), MainActivity.timeFormat);
+                        ArrayList<Reminder> orderedPills = new ArrayList<Reminder>();
+                        orderedPills.addAll(morningPills);
+                        orderedPills.addAll(afternoonPills);
+                        orderedPills.addAll(eveningPills);
+                        orderedPills.addAll(nightPills);
+                        for (int k = 0; k < orderedPills.size(); k++) {
+                            Date pillTime = AppUtils.parseDateOrNow(orderedPills.get(k).time, "hh:mm a");
+                            if (nowTime.before(pillTime) ||
+                                    nowTime.equals(pillTime)) {
                                 pos = k;
                                 break;
                             }
                         }
-                        final int t = (listViewHeight / tmp.size()) * pos;
+                        final int scrollY = (listViewHeight / orderedPills.size()) * pos;
 
 
                         if (getActivity() != null) {
@@ -567,7 +567,7 @@ public final class TodayMedicineFragment extends Fragment implements NativeAdLis
                                         public void run() {
                                             AppUtils.dismissDialog(loadingDialog);
                                             listScrollView.fling(0);
-                                            listScrollView.smoothScrollTo(0, t);
+                                            listScrollView.smoothScrollTo(0, scrollY);
                                         }
                                     });
                                 }
