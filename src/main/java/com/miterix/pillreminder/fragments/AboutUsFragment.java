@@ -74,17 +74,17 @@ public final class AboutUsFragment extends Fragment implements NativeAdListener 
         AboutUsFragment.screenHeight = defaultDisplay.getHeight();
         // Sizes are percentages of the screen, truncated to int. For a 720 px width, paddingTiny =
         // 0.3125*720/100 = 2.25 → 2 and paddingMedium = 22.5 → 22.
-        paddingTiny = (int) ((0.3125d * ((double) screenWidth)) / 100.0d);
-        spaceMini = (int) ((0.2083d * ((double) screenHeight)) / 100.0d);
-        spaceSmall = (int) ((0.625d * ((double) screenHeight)) / 100.0d);
-        spaceLarge = (int) ((0.8333d * ((double) screenHeight)) / 100.0d);
-        paddingSmall = (int) ((1.5625d * ((double) screenWidth)) / 100.0d);
-        spaceMedium = (int) ((1.042d * ((double) screenHeight)) / 100.0d);
-        spaceHuge = (int) ((1.6667d * ((double) screenHeight)) / 100.0d);
-        paddingMedium = (int) ((3.125d * ((double) screenWidth)) / 100.0d);
-        spaceXLarge = (int) ((2.083d * ((double) screenHeight)) / 100.0d);
+        paddingTiny = (int) ((0.3125d * screenWidth) / 100.0d);
+        spaceMini = (int) ((0.2083d * screenHeight) / 100.0d);
+        spaceSmall = (int) ((0.625d * screenHeight) / 100.0d);
+        spaceLarge = (int) ((0.8333d * screenHeight) / 100.0d);
+        paddingSmall = (int) ((1.5625d * screenWidth) / 100.0d);
+        spaceMedium = (int) ((1.042d * screenHeight) / 100.0d);
+        spaceHuge = (int) ((1.6667d * screenHeight) / 100.0d);
+        paddingMedium = (int) ((3.125d * screenWidth) / 100.0d);
+        spaceXLarge = (int) ((2.083d * screenHeight) / 100.0d);
         iconSize = (screenWidth * 15) / 100;
-        imageWidth = (int) ((78.125d * ((double) screenWidth)) / 100.0d);
+        imageWidth = (int) ((78.125d * screenWidth) / 100.0d);
         // Clears the selection on every menu entry, then marks entry 8; menuItems must hold at
         // least nine entries or get(8) throws.
         for (int i = 0; i < MainActivity.menuItems.size(); i++)

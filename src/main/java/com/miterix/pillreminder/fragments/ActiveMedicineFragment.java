@@ -95,17 +95,17 @@ public final class ActiveMedicineFragment extends Fragment implements NativeAdLi
         Display defaultDisplay = getActivity().getWindowManager().getDefaultDisplay();
         ActiveMedicineFragment.screenWidth = defaultDisplay.getWidth();
         ActiveMedicineFragment.screenHeight = defaultDisplay.getHeight();
-        paddingTiny = (int) ((0.3125d * ((double) screenWidth)) / 100.0d);
-        spaceMini = (int) ((0.2083d * ((double) screenHeight)) / 100.0d);
-        spaceSmall = (int) ((0.625d * ((double) screenHeight)) / 100.0d);
-        spaceLarge = (int) ((0.8333d * ((double) screenHeight)) / 100.0d);
-        paddingSmall = (int) ((1.5625d * ((double) screenWidth)) / 100.0d);
-        spaceMedium = (int) ((1.042d * ((double) screenHeight)) / 100.0d);
-        spaceHuge = (int) ((1.6667d * ((double) screenHeight)) / 100.0d);
-        paddingMedium = (int) ((3.125d * ((double) screenWidth)) / 100.0d);
-        spaceXLarge = (int) ((2.083d * ((double) screenHeight)) / 100.0d);
+        paddingTiny = (int) ((0.3125d * screenWidth) / 100.0d);
+        spaceMini = (int) ((0.2083d * screenHeight) / 100.0d);
+        spaceSmall = (int) ((0.625d * screenHeight) / 100.0d);
+        spaceLarge = (int) ((0.8333d * screenHeight) / 100.0d);
+        paddingSmall = (int) ((1.5625d * screenWidth) / 100.0d);
+        spaceMedium = (int) ((1.042d * screenHeight) / 100.0d);
+        spaceHuge = (int) ((1.6667d * screenHeight) / 100.0d);
+        paddingMedium = (int) ((3.125d * screenWidth) / 100.0d);
+        spaceXLarge = (int) ((2.083d * screenHeight) / 100.0d);
         iconSize = (screenWidth * 15) / 100;
-        imageWidth = (int) ((78.125d * ((double) screenWidth)) / 100.0d);
+        imageWidth = (int) ((78.125d * screenWidth) / 100.0d);
 
         adContainer = activeView.findViewById(R.id.native_banner_ad_container);
 

@@ -73,7 +73,7 @@ public class GlobalApplication extends Application{
 				.cacheInMemory(true).imageScaleType(ImageScaleType.EXACTLY)
 				.displayer(new FadeInBitmapDisplayer(300)).build();
 		
-		// 100L * 1024 * 1024 = 104,857,600 bytes.
+		// 100 * 1024 * 1024 = 104,857,600 bytes.
 		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(this)
 				.defaultDisplayImageOptions(defaultOptions).memoryCache(new WeakMemoryCache())
 				.diskCacheSize(100 * 1024 * 1024).build();
