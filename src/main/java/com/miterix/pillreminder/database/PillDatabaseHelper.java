@@ -71,8 +71,8 @@ public final class PillDatabaseHelper extends SQLiteOpenHelper {
     }
 
     @Override // android.database.sqlite.SQLiteOpenHelper
-    public final void onUpgrade(SQLiteDatabase sqLiteDatabase, int i, int i2) {
-        DebugLog.log(logTag, "Updating table from " + i + " to " + i2);
+    public final void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion) {
+        DebugLog.log(logTag, "Updating table from " + oldVersion + " to " + newVersion);
         // This runs for every upgrade, whatever old and new versions are passed in. It succeeds
         // only while the column is absent. A database built by onCreate here already has it, so
         // onUpgrade is not reached for those.
@@ -84,11 +84,11 @@ public final class PillDatabaseHelper extends SQLiteOpenHelper {
      * their cursors on the same shared database object are still being iterated. Returns true only
      * when a row with that id exists.
      */
-    private boolean updateTmpDate(int i, String tmpDate) {
+    private boolean updateTmpDate(int reminderId, String tmpDate) {
         this.database = getWritableDatabase();
         ContentValues contentValues = new ContentValues();
         contentValues.put("medi_TmpDate", tmpDate);
-        if (this.database.update("tbl_addreminder", contentValues, "addreminder_id = ?", new String[]{String.valueOf(i)}) > 0) {
+        if (this.database.update("tbl_addreminder", contentValues, "addreminder_id = ?", new String[]{String.valueOf(reminderId)}) > 0) {
             DebugLog.log(logTag, "updateTmpDate InAddReminderTbl");
             return true;
         }
@@ -101,7 +101,7 @@ public final class PillDatabaseHelper extends SQLiteOpenHelper {
      * inside its cursor loop. An exception during the update is swallowed and reported as false,
      * the same as no matching row.
      */
-    private boolean updateActiveFlag(int i, boolean activeFlag) {
+    private boolean updateActiveFlag(int reminderId, boolean activeFlag) {
         this.database = getWritableDatabase();
         ContentValues contentValues = new ContentValues();
         // The boolean is written as 1 or 0, which is what the medi_isActive = 1 and medi_isActive
@@ -109,7 +109,7 @@ public final class PillDatabaseHelper extends SQLiteOpenHelper {
         contentValues.put("medi_isActive", Boolean.valueOf(activeFlag));
         long updatedRows = 0;
         try {
-            updatedRows = this.database.update("tbl_addreminder", contentValues, "addreminder_id = ? ", new String[]{String.valueOf(i)});
+            updatedRows = this.database.update("tbl_addreminder", contentValues, "addreminder_id = ? ", new String[]{String.valueOf(reminderId)});
         } catch (Exception e) {
         }
         if (updatedRows > 0) {
@@ -146,8 +146,8 @@ public final class PillDatabaseHelper extends SQLiteOpenHelper {
      * Returns 0 both when the id has no row and when the stock really is 0. addreminder_id is the
      * primary key, so the loop reads at most one row.
      */
-    public final int getUnitsInStock(int i) {
-        String sql = "SELECT medi_unit_instock FROM tbl_addreminder WHERE addreminder_id = " + i;
+    public final int getUnitsInStock(int reminderId) {
+        String sql = "SELECT medi_unit_instock FROM tbl_addreminder WHERE addreminder_id = " + reminderId;
         SQLiteDatabase writableDatabase = getWritableDatabase();
         Cursor rawQuery = writableDatabase.rawQuery(sql, null);
         int unitsLeft = 0;
@@ -200,13 +200,13 @@ public final class PillDatabaseHelper extends SQLiteOpenHelper {
      * The integer goes into a varchar(1) column. Text affinity stores it as text, so
      * getPillsForDate reads back "1" for 1. Exceptions are ignored, and the caller gets no result.
      */
-    public final void setRefillPopupShown(int i, int popupShown) {
+    public final void setRefillPopupShown(int reminderId, int popupShown) {
         this.database = getWritableDatabase();
         ContentValues contentValues = new ContentValues();
         contentValues.put("medi_isShowedRefillPopup", Integer.valueOf(popupShown));
-        DebugLog.log(logTag, "setShowRefillPopUp--- " + i + " --- " + popupShown);
+        DebugLog.log(logTag, "setShowRefillPopUp--- " + reminderId + " --- " + popupShown);
         try {
-            this.database.update("tbl_addreminder", contentValues, "addreminder_id = ? ", new String[]{String.valueOf(i)});
+            this.database.update("tbl_addreminder", contentValues, "addreminder_id = ? ", new String[]{String.valueOf(reminderId)});
         } catch (Exception e) {
         }
     }
@@ -216,8 +216,8 @@ public final class PillDatabaseHelper extends SQLiteOpenHelper {
      * uses. Returns 0 when nothing matches. AUTOINCREMENT ids start at 1, so 0 never names a real
      * row.
      */
-    public final int getHistoryId(int i, String doseTime, String isoDate) {
-        String sql = "SELECT medihistory_id FROM tbl_medihistory WHERE addreminder_id = " + i + " AND medihistory_Time = ? AND medihistory_inserTime = ?";
+    public final int getHistoryId(int reminderId, String doseTime, String isoDate) {
+        String sql = "SELECT medihistory_id FROM tbl_medihistory WHERE addreminder_id = " + reminderId + " AND medihistory_Time = ? AND medihistory_inserTime = ?";
         SQLiteDatabase writableDatabase = getWritableDatabase();
         Cursor rawQuery = writableDatabase.rawQuery(sql, new String[]{String.valueOf(doseTime), String.valueOf(isoDate)});
         DebugLog.log("checkAvailable", " Query==> " + sql + " cursor-- " + rawQuery.getCount());
@@ -247,7 +247,7 @@ public final class PillDatabaseHelper extends SQLiteOpenHelper {
      * reset to today, and the medi_shedual interval in getPillsForDate is counted from today from
      * then on.
      */
-    public final boolean updateRefillData(int i, int unitsLeft, int remindThreshold, boolean keepTmpDate) {
+    public final boolean updateRefillData(int reminderId, int unitsLeft, int remindThreshold, boolean keepTmpDate) {
         this.database = getWritableDatabase();
         if (unitsLeft <= 0) {
             unitsLeft = 0;
@@ -258,7 +258,7 @@ public final class PillDatabaseHelper extends SQLiteOpenHelper {
         if (!keepTmpDate) {
             contentValues.put("medi_TmpDate", DateUtils.convertDate(DateUtils.getFullFormattedCurrentTime(), "EEE MMM dd HH:mm:ss zzz yyyy", "yyyy-MM-dd"));
         }
-        long updatedRows = this.database.update("tbl_addreminder", contentValues, "addreminder_id = ? ", new String[]{String.valueOf(i)});
+        long updatedRows = this.database.update("tbl_addreminder", contentValues, "addreminder_id = ? ", new String[]{String.valueOf(reminderId)});
         this.database.close();
         if (updatedRows > 0) {
             DebugLog.log(logTag, "updateRefillMediData ");
@@ -272,7 +272,7 @@ public final class PillDatabaseHelper extends SQLiteOpenHelper {
      * Matches on both the reminder id and the history id. medihistory_inserTime is not touched, so
      * the row stays under the day it was first logged on.
      */
-    public final boolean updateHistoryDetail(int i, int historyRowId, Pill pill) {
+    public final boolean updateHistoryDetail(int reminderId, int historyRowId, Pill pill) {
         DebugLog.log(logTag, "UpdateMediHistoryDetail is_nothing ---> " + pill.taken + " is_skip ---> " + pill.skipped + " is_taken ---> " + pill.enabled);
         this.database = getWritableDatabase();
         ContentValues contentValues = new ContentValues();
@@ -281,7 +281,7 @@ public final class PillDatabaseHelper extends SQLiteOpenHelper {
         contentValues.put("medihistory_isNothing", Boolean.valueOf(pill.taken));
         contentValues.put("medihistory_Time", pill.title);
         contentValues.put("medihistory_updateTime", DateUtils.convertDate(DateUtils.getFullFormattedCurrentTime(), "EEE MMM dd HH:mm:ss zzz yyyy", "yyyy-MM-dd"));
-        long updatedRows = this.database.update("tbl_medihistory", contentValues, "addreminder_id = ? AND medihistory_id = ? ", new String[]{String.valueOf(i), String.valueOf(historyRowId)});
+        long updatedRows = this.database.update("tbl_medihistory", contentValues, "addreminder_id = ? AND medihistory_id = ? ", new String[]{String.valueOf(reminderId), String.valueOf(historyRowId)});
         this.database.close();
         if (updatedRows > 0) {
             DebugLog.log(logTag, "UpdateMediHistoryDetail ");
@@ -295,11 +295,11 @@ public final class PillDatabaseHelper extends SQLiteOpenHelper {
      * The same write as updateActiveFlag, but it lets exceptions through and closes the shared
      * connection when done.
      */
-    public final boolean setMedicineActive(int i, boolean activeFlag) {
+    public final boolean setMedicineActive(int reminderId, boolean activeFlag) {
         SQLiteDatabase writableDatabase = getWritableDatabase();
         ContentValues contentValues = new ContentValues();
         contentValues.put("medi_isActive", Boolean.valueOf(activeFlag));
-        long updatedRows = writableDatabase.update("tbl_addreminder", contentValues, "addreminder_id = ? ", new String[]{String.valueOf(i)});
+        long updatedRows = writableDatabase.update("tbl_addreminder", contentValues, "addreminder_id = ? ", new String[]{String.valueOf(reminderId)});
         writableDatabase.close();
         if (updatedRows > 0) {
             DebugLog.log(logTag, "UpdateMediIs_Active ");
@@ -775,8 +775,8 @@ public final class PillDatabaseHelper extends SQLiteOpenHelper {
      * The query already requires medi_isRefill = 1, so the result is true exactly when the id has
      * such a row.
      */
-    public final boolean isRefillMedicine(int i) {
-        String sql = "SELECT medi_unit_instock , medi_isRefill FROM tbl_addreminder WHERE addreminder_id = " + i + " AND medi_isRefill = 1";
+    public final boolean isRefillMedicine(int reminderId) {
+        String sql = "SELECT medi_unit_instock , medi_isRefill FROM tbl_addreminder WHERE addreminder_id = " + reminderId + " AND medi_isRefill = 1";
         SQLiteDatabase writableDatabase = getWritableDatabase();
         Cursor rawQuery = writableDatabase.rawQuery(sql, null);
         boolean refillTracked = false;
@@ -808,8 +808,8 @@ public final class PillDatabaseHelper extends SQLiteOpenHelper {
         String sql = "SELECT * FROM tbl_medihistory WHERE medihistory_inserTime = ?";
         SQLiteDatabase writableDatabase = getWritableDatabase();
         Cursor rawQuery = writableDatabase.rawQuery(sql, new String[]{String.valueOf(isoDate)});
-        int i2 = 0;
-        int i = 0;
+        int takenCount = 0;
+        int missedCount = 0;
         try {
             if (rawQuery.moveToFirst()) {
                 do {
@@ -831,11 +831,11 @@ public final class PillDatabaseHelper extends SQLiteOpenHelper {
                     reminder.taken = rawQuery.getInt(rawQuery.getColumnIndex("medihistory_isTaken")) != 0;
                     reminder.time = rawQuery.getString(rawQuery.getColumnIndex("medihistory_Time"));
                     if (rawQuery.getInt(rawQuery.getColumnIndex("medihistory_isTaken")) == 1) {
-                        i2++;
+                        takenCount++;
                     }
                     // A row flagged both skipped and no-action is counted once.
                     if (rawQuery.getInt(rawQuery.getColumnIndex("medihistory_isSkip")) == 1 || rawQuery.getInt(rawQuery.getColumnIndex("medihistory_isNothing")) == 1) {
-                        i++;
+                        missedCount++;
                     }
                     arrayList.add(reminder);
                 } while (rawQuery.moveToNext());
@@ -849,8 +849,8 @@ public final class PillDatabaseHelper extends SQLiteOpenHelper {
         schedule.doses = arrayList;
         // hour carries the taken count and minute the skipped-or-no-action count. For example, 3
         // taken and 1 skipped gives hour 3, minute 1.
-        schedule.hour = i2;
-        schedule.minute = i;
+        schedule.hour = takenCount;
+        schedule.minute = missedCount;
         return schedule;
     }
 
@@ -905,11 +905,11 @@ public final class PillDatabaseHelper extends SQLiteOpenHelper {
      * Only sets medi_isDelete. The row, its times and its history stay in place. Every listing
      * query here filters on medi_isDelete = 0.
      */
-    public final boolean deleteMedicine(int i) {
+    public final boolean deleteMedicine(int reminderId) {
         SQLiteDatabase writableDatabase = getWritableDatabase();
         ContentValues contentValues = new ContentValues();
         contentValues.put("medi_isDelete", (Integer) 1);
-        long updatedRows = writableDatabase.update("tbl_addreminder", contentValues, "addreminder_id = ? ", new String[]{String.valueOf(i)});
+        long updatedRows = writableDatabase.update("tbl_addreminder", contentValues, "addreminder_id = ? ", new String[]{String.valueOf(reminderId)});
         writableDatabase.close();
         if (updatedRows > 0) {
             DebugLog.log(logTag, "DeleteMedicine ");
@@ -1012,9 +1012,9 @@ public final class PillDatabaseHelper extends SQLiteOpenHelper {
     /**
      * There is no ORDER BY, so the times come back in whatever order SQLite returns them.
      */
-    public final ArrayList<Tag> getTimeValues(int i) {
+    public final ArrayList<Tag> getTimeValues(int reminderId) {
         ArrayList<Tag> arrayList = new ArrayList<>();
-        String sql = "SELECT time_value FROM tbl_time WHERE addreminder_id = " + i;
+        String sql = "SELECT time_value FROM tbl_time WHERE addreminder_id = " + reminderId;
         SQLiteDatabase writableDatabase = getWritableDatabase();
         Cursor rawQuery = writableDatabase.rawQuery(sql, null);
         try {
