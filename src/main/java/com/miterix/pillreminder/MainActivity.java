@@ -688,18 +688,18 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 // AlarmManager.cancel removes only alarms whose PendingIntent matches this one: the
                 // same receiver class and request code 0.
                 Intent intent = new Intent(activity, SendAlertBroadcast.class);
-                PendingIntent pendingintent = PendingIntent.getBroadcast(activity, 0, intent, 0);
-                AlarmManager alarmmanager = (AlarmManager)activity.getSystemService(Context.ALARM_SERVICE);
-                DebugLog.log("sdkdadhasjkdahda"," alarm cancel "+alarmmanager);
+                PendingIntent alertPendingIntent = PendingIntent.getBroadcast(activity, 0, intent, 0);
+                AlarmManager alertAlarmManager = (AlarmManager)activity.getSystemService(Context.ALARM_SERVICE);
+                DebugLog.log("sdkdadhasjkdahda"," alarm cancel "+alertAlarmManager);
                 // getSystemService may return null. In that case nothing is cancelled.
-                if(alarmmanager != null)
-                    alarmmanager.cancel(pendingintent);
+                if(alertAlarmManager != null)
+                    alertAlarmManager.cancel(alertPendingIntent);
                 intent = new Intent(activity, SendReminder_Broadcast.class);
-                PendingIntent pendingintent2 = PendingIntent.getBroadcast(activity, 0, intent, 0);
-                AlarmManager alarmmanager2 = (AlarmManager)activity.getSystemService(Context.ALARM_SERVICE);
-                DebugLog.log("sdkdadhasjkdahda"," alarm cancel "+alarmmanager2);
-                if(alarmmanager2 != null)
-                    alarmmanager2.cancel(pendingintent2);
+                PendingIntent reminderPendingIntent = PendingIntent.getBroadcast(activity, 0, intent, 0);
+                AlarmManager reminderAlarmManager = (AlarmManager)activity.getSystemService(Context.ALARM_SERVICE);
+                DebugLog.log("sdkdadhasjkdahda"," alarm cancel "+reminderAlarmManager);
+                if(reminderAlarmManager != null)
+                    reminderAlarmManager.cancel(reminderPendingIntent);
             }
         }
 
