@@ -152,8 +152,7 @@ public final class AboutUsFragment extends Fragment implements NativeAdListener 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        if (MainActivity.interstitialAds.listener == this)
-            MainActivity.interstitialAds.listener = null;
+        MainActivity.interstitialAds.release(this);
     }
 
     /**

@@ -173,8 +173,7 @@ public final class ActiveMedicineFragment extends Fragment implements NativeAdLi
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        if (MainActivity.interstitialAds.listener == this)
-            MainActivity.interstitialAds.listener = null;
+        MainActivity.interstitialAds.release(this);
     }
 
     @Override

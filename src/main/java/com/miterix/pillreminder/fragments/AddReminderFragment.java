@@ -778,8 +778,7 @@ public final class AddReminderFragment extends Fragment implements NativeAdListe
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
-		if (MainActivity.interstitialAds.listener == this)
-			MainActivity.interstitialAds.listener = null;
+		MainActivity.interstitialAds.release(this);
 	}
 
 	@Override

@@ -1306,8 +1306,7 @@ public final class AddReminderFragment2 extends Fragment implements
     public void onDestroyView()
     {
         super.onDestroyView();
-        if (MainActivity.interstitialAds.listener == this)
-            MainActivity.interstitialAds.listener = null;
+        MainActivity.interstitialAds.release(this);
     }
 
     @Override

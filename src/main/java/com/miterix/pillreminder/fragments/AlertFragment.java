@@ -378,8 +378,7 @@ public final class AlertFragment extends Fragment implements NativeAdListener {
         }
         if (vibrator != null)
             vibrator.cancel();
-        if (MainActivity.interstitialAds.listener == this)
-            MainActivity.interstitialAds.listener = null;
+        MainActivity.interstitialAds.release(this);
     }
 
 }

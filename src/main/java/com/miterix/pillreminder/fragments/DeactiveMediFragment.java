@@ -217,8 +217,7 @@ public final class DeactiveMediFragment extends Fragment implements NativeAdList
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        if (com.miterix.pillreminder.MainActivity.interstitialAds.listener == this)
-            com.miterix.pillreminder.MainActivity.interstitialAds.listener = null;
+        com.miterix.pillreminder.MainActivity.interstitialAds.release(this);
         context = null;
         resources = null;
         swipeLayout = null;

@@ -552,8 +552,7 @@ public final class SettingFragment extends Fragment implements NativeAdListener 
             mediaPlayer.release();
             mediaPlayer = null;
         }
-        if (MainActivity.interstitialAds.listener == this)
-            MainActivity.interstitialAds.listener = null;
+        MainActivity.interstitialAds.release(this);
         context = null;
         toneSpinner = dateFormatSpinner = timeFormatSpinner = null;
         volumeSeekbar = null;

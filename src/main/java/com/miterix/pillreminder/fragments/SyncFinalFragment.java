@@ -449,8 +449,7 @@ public final class SyncFinalFragment extends Fragment
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        if (MainActivity.interstitialAds.listener == this)
-            MainActivity.interstitialAds.listener = null;
+        MainActivity.interstitialAds.release(this);
     }
 
     @Override

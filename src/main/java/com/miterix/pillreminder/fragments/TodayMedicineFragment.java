@@ -317,8 +317,7 @@ public final class TodayMedicineFragment extends Fragment implements NativeAdLis
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        if (MainActivity.interstitialAds.listener == this)
-            MainActivity.interstitialAds.listener = null;
+        MainActivity.interstitialAds.release(this);
     }
 
     @Override

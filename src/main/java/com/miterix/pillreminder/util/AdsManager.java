@@ -34,6 +34,12 @@ public final class AdsManager {
         frame.removeAllViews();
     }
 
+    /** A screen that goes lets go of the listener, so late answers do not reach it. */
+    public void release(NativeAdListener screen) {
+        if (listener == screen)
+            listener = null;
+    }
+
     // Posted, as the SDK answers later: callers set the listener right after asking.
     private void answerNoAd(final String placement) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
